@@ -1,0 +1,64 @@
+package tv.focal.base.component
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import tv.focal.base.ContextUtil
+
+@SuppressLint("StaticFieldLeak")
+object MyActivityLifecycleCallback : Application.ActivityLifecycleCallbacks {
+    /**
+     * Keyed by canonical class name, so only the newest instance of each activity class is held,
+     * and destroying any instance of that class drops the entry.
+     */
+    private val activityMap = HashMap<String, Activity>()
+
+    override fun onActivityDestroyed(activity: Activity) {
+        activityMap.remove(activity.javaClass.canonicalName!!)
+    }
+
+
+    override fun onActivityStopped(activity: Activity?) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
+
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activityMap[activity.javaClass.canonicalName!!] = activity
+    }
+
+    override fun onActivityStarted(activity: Activity?) {
+    }
+
+    override fun onActivityResumed(activity: Activity?) {
+    }
+
+    override fun onActivityPaused(activity: Activity?) {
+    }
+
+    @JvmStatic
+    fun topActivity(): Activity? {
+        val activityManager = ContextUtil.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val runningTaskInfos = activityManager.getRunningTasks(1)
+        // A null task list counts as empty.
+        if (runningTaskInfos?.size ?: 0 > 0) {
+            try {
+                // Returns null when the front task's top activity was never recorded here or its
+                // class cannot be resolved.
+                return activityMap[Class.forName(runningTaskInfos[0].topActivity.className).canonicalName!!]
+                        .apply {
+                            Log.i("hwh", "activity = $this")
+                        }
+            } catch (ex: Exception) {
+                return null
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,6 @@
+package tv.focal.base.upgrade;
+
+public interface CancelListener {
+
+    void onCancel();
+}

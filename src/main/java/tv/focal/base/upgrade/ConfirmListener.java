@@ -1,0 +1,5 @@
+package tv.focal.base.upgrade;
+
+public interface ConfirmListener {
+    void confirm();
+}

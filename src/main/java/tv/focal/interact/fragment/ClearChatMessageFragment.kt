@@ -1,0 +1,117 @@
+package tv.focal.interact.fragment
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import tv.focal.base.domain.user.UserProfile
+import tv.focal.base.util.DeviceUtil
+import tv.focal.interact.R
+
+/**
+ * Confirmation dialog for clearing chat messages.
+ */
+class ClearChatMessageFragment : DialogFragment() {
+
+    private var targetUserId: Int = 0
+    private var userProfile: UserProfile? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Back presses and taps outside are both ignored, so the dialog closes only through
+        // dismiss(), as the Cancel button does.
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(false)
+        setStyle(STYLE_NO_TITLE, 0)
+        // A transparent window background leaves only the inflated layout visible, without the
+        // default dialog frame.
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_dialog_clear_message, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUpViews()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        setupDialogAttributes()
+        // The window exists by onStart, so its size is set here: 70% of the screen width in
+        // landscape, 72% in portrait. On a 1080 px wide screen that is 756 px or 777 px. Height
+        // wraps the content.
+        dialog?.window?.setLayout(
+            if (context!!.resources.getBoolean(R.bool.is_landscape)) (DeviceUtil.sScreenWidthPx * 0.7).toInt() else (DeviceUtil.sScreenWidthPx * 0.72).toInt(),
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        )
+        dialog?.window?.setWindowAnimations(R.style.app_menu_popup_style)
+    }
+
+    private fun setUpViews() {
+        requireView().findViewById<Button>(R.id.btnCancel).setOnClickListener {
+            dismiss()
+        }
+
+        requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+            clearChatMessage()
+        }
+    }
+
+    private fun clearChatMessage() {
+
+    }
+
+    /**
+     * Dims whatever is behind the dialog to 40%.
+     */
+    private fun setupDialogAttributes() {
+        if (dialog != null) {
+            val window = dialog!!.window
+            val windowParams = window!!.attributes
+            windowParams.dimAmount = 0.4f
+            windowParams.flags = windowParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            dialog?.window?.attributes = windowParams
+        }
+    }
+
+    companion object {
+        @JvmField
+        var TAG: String = ClearChatMessageFragment::class.java.canonicalName!!
+
+        @JvmStatic
+        fun getInstance(uid: Int): ClearChatMessageFragment {
+            val fragment = ClearChatMessageFragment()
+            return fragment
+        }
+
+        @JvmStatic
+        fun show(activity: FragmentActivity, uid: Int) {
+            val instance = getInstance(uid)
+            val ft = activity.supportFragmentManager.beginTransaction()
+            // Any dialog already shown under TAG is removed in the same transaction, so only one
+            // copy stays on screen.
+            val cache = activity.supportFragmentManager.findFragmentByTag(TAG)
+            if (cache != null) {
+                ft.remove(cache)
+            }
+            ft.addToBackStack(null)
+            instance.show(ft, TAG)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package tv.focal.profile;
+
+/**
+ * Binding variable ids used by data binding. 0 (_all) means every variable.
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int viewModel = 1;
+    public static final int item = 2;
+    public static final int toolbar = 3;
+    public static final int toolbarViewModel = 4;
+    public static final int data = 5;
+}

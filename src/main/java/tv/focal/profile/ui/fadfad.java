@@ -1,0 +1,7 @@
+package tv.focal.profile.ui;
+
+/**
+ * Declares no members, fields or behavior, so it adds nothing beyond an empty type.
+ */
+public class fadfad {
+}

@@ -1,0 +1,25 @@
+package tv.focal.upload
+
+import android.content.Context
+import android.net.Uri
+import com.alibaba.android.arouter.facade.annotation.Route
+import tv.focal.base.modules.upload.IUploadServiceKt
+import tv.focal.base.modules.upload.UploadObservable
+
+@Route(path = "/upload/service_impl_kt")
+class UploadServiceImplKt : IUploadServiceKt {
+    override fun upload(path: String): UploadObservable {
+        val uri = Uri.parse(path)
+        return upload(uri)
+    }
+
+    override fun upload(uri: Uri): UploadObservable {
+        return AliOssManager.get().upload(uri)
+    }
+
+    /**
+     * Does nothing, so AliOssManager.get().init must run before any upload.
+     */
+    override fun init(context: Context?) {
+    }
+}
