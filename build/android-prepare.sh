@@ -9,18 +9,7 @@
 #      package; resources.ap_ with the merged manifest
 #   4. write com/android/tools/test_config.properties for Robolectric into target/test-classes
 set -euo pipefail
-: "${BASEDIR:?}" "${TARGET:?}"
-
-# After kapt: the tree commits some ARouter `X$$ARouter$$Autowired` classes (Java and Kotlin) that
-# arouter-compiler generates again; the committed copy is the one built.
-if [ "${1:-}" = after-kapt ]; then
-  find "$BASEDIR/src/main/java" -name '*$$ARouter$$Autowired.*' | while read -r f; do
-    rel="${f#$BASEDIR/src/main/java/}"
-    rm -f "$TARGET/generated-sources/kapt/compile/${rel%.*}.java"
-  done
-  exit 0
-fi
-: "${APP_PACKAGE:?}"
+: "${APP_PACKAGE:?}" "${BASEDIR:?}" "${TARGET:?}"
 EXTRA_PACKAGES="${EXTRA_PACKAGES:-}"
 R2_PACKAGES="${R2_PACKAGES:-}"
 FRAMEWORK_RES="${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}"

@@ -396,6 +396,9 @@ class SharingProvider : ISharingProvider {
             SHARE_MEDIA.WEIXIN -> {
                 platform = "wechat"
             }
+
+            else -> {
+            }
         }
 
         return platform

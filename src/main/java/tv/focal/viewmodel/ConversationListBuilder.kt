@@ -20,7 +20,7 @@ internal class ConversationListBuilder(private val model: MessageCenterViewModel
       model.syncConversationTime(conversation)
       val name = model.getConversationNameSync(conversation)
       // Conversations rejected by filterConversation are dropped entirely.
-      if (conversation.filterConversation(name)) {
+      if (filterConversation(conversation, name)) {
         val icon = model.getPeerIconSync(conversation)
         // A peer id that is missing or not a number becomes 0.
         val peerId = try {

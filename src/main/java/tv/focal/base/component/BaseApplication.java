@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
         SoundPoolUtil.init(this);
         VibratorUtil.init(this);
         Utils.init(this);
-        ToastUtils.setBgColor(Color.parseColor("#343434"));
+        ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#343434"));
         // Modules, logger adapters and the avatar cache are set up only in the main process; other
         // processes return here with no Logger adapters added.
         if (!ProcessUtil.isMainProcess()) {

@@ -14,18 +14,12 @@ class ViewHolderKt(itemView: View) : RecyclerView.ViewHolder(itemView), LayoutCo
     /**
      * Synthetic view lookups search within this row's view.
      */
-    override val containerView: View? get() = itemView
-
-    private var binding: ViewDataBinding? = null
-
-    fun getBinding(): ViewDataBinding? = binding
+    override val containerView: View get() = itemView
 
     /**
      * Lets a caller replace or clear the binding made at construction.
      */
-    fun setBinding(binding: ViewDataBinding?) {
-        this.binding = binding
-    }
+    var binding: ViewDataBinding? = null
 
     init {
         // The binding stays null for layouts that are not data-binding layouts.

@@ -223,8 +223,8 @@ fun <T : View> T.circleOutline(): T {
  * circle.
  */
 fun <T> GlideRequest<T>.avatar(): RequestBuilder<T> {
-    return placeholder(CircleAvatarCache.getDrawable())
-            .error(CircleAvatarCache.getDrawable())
+    return placeholder(CircleAvatarCache.drawable)
+            .error(CircleAvatarCache.drawable)
             .transform(CircleCrop())
 }
 

@@ -52,7 +52,7 @@ class InteractViewModel : ViewModel() {
 
     fun joinConversation() {
         openLeanCloud()
-            .flatMap { join(it, chatRoomId) }
+            .flatMap { it.join(chatRoomId) }
             .doOnNext {
                 // doOnNext runs before the subscriber, so the id is cached before observers
                 // receive the conversation.
@@ -66,7 +66,7 @@ class InteractViewModel : ViewModel() {
 
     fun quitConversation() {
         openLeanCloud()
-            .doOnNext { avimClient -> quit(avimClient, chatRoomId) }
+            .doOnNext { avimClient -> avimClient.quit(chatRoomId) }
     }
 
     fun joinChannelByShopId() {

@@ -39,7 +39,7 @@ class PrivateChatViewModel(app: Application) : BaseViewModel(app) {
             .flatMap { userInfo: UserProfile ->
                 openLeanCloud().flatMap {
                     // Members are the target user and the current user, both as string ids.
-                    createConversation(it, listOf(targetUserId.toString(), UserUtil.getInstance().uid.toString()), userInfo.nickname)
+                    it.createConversation(listOf(targetUserId.toString(), UserUtil.getInstance().uid.toString()), userInfo.nickname)
                 }
             }.doOnNext {
                 LCIMConversationItemCache.getInstance().insertConversation(it.conversationId)

@@ -2,7 +2,6 @@ package tv.focal.adv.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -10,13 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import tv.focal.adv.R;
 
 /** The Android side of the build: aapt's R and layouts, run under Robolectric. */
-// The manifest's BaseApplication is held out of the build until tv.focal.base is whole.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilTest {
 

@@ -6,12 +6,12 @@ package tv.focal.base.domain.pay
  * Throws if day does not have three numeric parts separated by dashes; month and day behave the
  * same way.
  */
-val OrderSchedule.year: Int get() = day.split("-")[0].toInt()
+fun OrderSchedule.getYear(): Int = day.split("-")[0].toInt()
 
-val OrderSchedule.month: Int get() = day.split("-")[1].toInt()
+fun OrderSchedule.getMonth(): Int = day.split("-")[1].toInt()
 
-val OrderSchedule.day: Int get() = day.split("-")[2].toInt()
+fun OrderSchedule.getDay(): Int = day.split("-")[2].toInt()
 
 // number of bits set in the minute mask
-val OrderSchedule.minute: Int get() =
+fun OrderSchedule.getMinute(): Int =
     Integer.bitCount((minute ushr 32).toInt()) + Integer.bitCount(minute.toInt())

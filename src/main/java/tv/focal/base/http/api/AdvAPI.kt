@@ -310,7 +310,7 @@ object AdvAPI {
      * The default uid is read from UserUtil at each call rather than once, so it follows the
      * current user.
      */
-    fun getShopList(uid: Long = UserUtil.getInstance().uid, type: Int = 0, limit: Int = 20,
+    fun getShopList(uid: Long = UserUtil.getInstance().uid.toLong(), type: Int = 0, limit: Int = 20,
                     offset: Int = 0): Observable<ApiResp<List<ShopInfo>>> {
 
         return API.getShopList(uid, type, limit, offset).subscribeOn(Schedulers.io())

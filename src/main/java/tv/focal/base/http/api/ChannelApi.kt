@@ -6,9 +6,6 @@ import io.reactivex.schedulers.Schedulers
 import tv.focal.base.domain.channel.Channel
 import tv.focal.base.http.HttpException
 
-object ChannelApiKt {
-
-    @JvmStatic
     fun getChannelByNumber(channelNumber: String): Observable<Channel> {
         // Emits only one channel; a nonzero code or an empty result ends the stream with
         // HttpException.
@@ -29,4 +26,3 @@ object ChannelApiKt {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
-}

@@ -1,0 +1,21 @@
+package tv.focal.base.http
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * An Observer that ignores what its subclass does not override.
+ */
+open class SimpleObserver<T> : Observer<T> {
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: T) {
+    }
+
+    override fun onError(e: Throwable) {
+    }
+
+    override fun onComplete() {
+    }
+}
