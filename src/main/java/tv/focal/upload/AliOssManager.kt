@@ -27,6 +27,7 @@ import tv.focal.base.modules.upload.UploadObservable
 import tv.focal.base.modules.upload.UploadResult
 import tv.focal.base.util.UserUtil
 import tv.focal.base.util.VideoInfoUtil
+import tv.focal.base.http.RetrofitHelper
 
 class AliOssManager {
 
@@ -39,7 +40,7 @@ class AliOssManager {
             try {
                 // Returns null on any failure: a non-zero code, a network or parse error, or a
                 // missing JSON field.
-                val url = URL("https://credentials.example/oss/credential")
+                val url = URL(RetrofitHelper.backendUrl("https://credentials.example/oss/credential"))
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 10 * 1000
                 val s = IOUtils.readStreamAsString(connection.inputStream, "utf-8")
@@ -79,7 +80,7 @@ class AliOssManager {
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 50 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        ossClient = OSSClient(this.context, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf)
+        ossClient = OSSClient(this.context, RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf)
         initialization = true
     }
 

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import tv.focal.base.http.RetrofitHelper;
 
 /**
  * A process-wide holder for one OSS client whose credentials come from the STS endpoint below.
@@ -37,7 +38,7 @@ public class AliOssUtils {
         public OSSFederationToken getFederationToken() {
             OSSFederationToken ossFederationToken = null;
             try {
-                URL stsUrl = new URL("https://res.api.upload-service.example/oss/credential");
+                URL stsUrl = new URL(RetrofitHelper.backendUrl("https://res.api.upload-service.example/oss/credential"));
                 HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
                 // Only the connect phase is limited to 10 s here.
                 conn.setConnectTimeout(10000);
@@ -100,7 +101,7 @@ public class AliOssUtils {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         // The client always talks to the Shenzhen region endpoint.
-        mOSS = new OSSClient(mContext, "https://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        mOSS = new OSSClient(mContext, RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
     }
 
 

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import tv.focal.base.http.RetrofitHelper;
 
 /**
  * Lazily created singleton that wraps one OSS client for the whole app.
@@ -37,7 +38,7 @@ public class AliOssUtils {
         @Override
         public OSSFederationToken getFederationToken() {
             try {
-                URL stsUrl = new URL("https://res.api.sample-media.example/oss/credential");
+                URL stsUrl = new URL(RetrofitHelper.backendUrl("https://res.api.sample-media.example/oss/credential"));
                 HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
                 // Connect timeout is 10 × 1000 = 10000 ms. No read timeout is set.
                 conn.setConnectTimeout(10 * 1000);
@@ -93,7 +94,7 @@ public class AliOssUtils {
         conf.setMaxConcurrentRequest(50); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         // Credentials come from credentialProvider rather than from keys given here.
-        mOSS = new OSSClient(mContext, "http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+        mOSS = new OSSClient(mContext, RetrofitHelper.backendUrl("http://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
     }
 
     public OSS getOSS() {

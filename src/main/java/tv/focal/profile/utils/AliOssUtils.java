@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
+import tv.focal.base.http.RetrofitHelper;
 
 public class AliOssUtils {
     private static final String TAG = AliOssUtils.class.getName();
@@ -33,7 +34,7 @@ public class AliOssUtils {
         @Override
         public OSSFederationToken getFederationToken() {
             try {
-                URL stsUrl = new URL("https://res.api.example/oss/credential");
+                URL stsUrl = new URL(RetrofitHelper.backendUrl("https://res.api.example/oss/credential"));
                 HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
                 // Only the connect phase is bounded, at 10 s. Reading the body has no timeout set
                 // here.
@@ -95,7 +96,7 @@ public class AliOssUtils {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
 
-        String endpoint = "https://oss-cn-shenzhen.aliyuncs.com";
+        String endpoint = RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com");
 
         // The client is built once, together with this singleton, against one fixed regional
         // endpoint.
