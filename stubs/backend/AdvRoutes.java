@@ -1,13 +1,429 @@
 /*
- * Part of the backend stand-in (see FocalBackend): shops, screens and ads, for the calls of
- * tv.focal.base.http.api.AdvAPI.
+ * Part of the backend stand-in (see FocalBackend): the calls of tv.focal.base.http.api.AdvAPI that
+ * the ad home (AdvActivity and its ad / orders / screen-owner tabs) makes: the benefit notices,
+ * the user's shops and their screens (bind, remarks, idle and welcome videos), the uploaded
+ * pictures and videos, the ad orders and the ad showcase channels. The shop and order calls name
+ * the user in their path; the content calls name no user, so the content library is one for all.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import static backend.FocalBackend.ERROR;
+import static backend.FocalBackend.fail;
+import static backend.FocalBackend.ok;
+
 public class AdvRoutes {
+    static final String HOST = "api.adscreen.example";
+    /** The user's phone number is not recorded as a merchant: no shops (AdvActivity checks it). */
+    public static final int CODE_NOT_MERCHANT = 13026;
+    /** How many of a shop's screens the shop list carries; the rest come from the screen list. */
+    static final int SCREENS_IN_SHOP_LIST = 2;
+
     private final FocalBackend backend;
+    private long nextId = 1;
+    /** Newest first. */
+    private final LinkedList<String> broadcasts = new LinkedList<>();
+    private final Map<Long, Shop> shops = new LinkedHashMap<>();
+    private final Map<String, Screen> screens = new LinkedHashMap<>();
+    private final Map<Long, Content> contents = new LinkedHashMap<>();
+    /** Welcome videos per shop id, as content ids. */
+    private final Map<Long, List<Long>> welcome = new HashMap<>();
+    /** Newest first. */
+    private final LinkedList<Order> orders = new LinkedList<>();
+    private final List<Long> showcaseChannels = new ArrayList<>();
 
     AdvRoutes(FocalBackend backend) {
         this.backend = backend;
+        backend.route("GET", HOST, "/benefit/broadcasts", r -> ok(new ArrayList<>(broadcasts)));
+        backend.route("GET", HOST, "/channels/yiqishow", r ->
+                ok(Collections.singletonMap("channel_ids", new ArrayList<>(showcaseChannels))));
+        routeShops();
+        routeContents();
+        routeOrders();
+    }
+
+    // ---- what tests (and the backend's other clients) put in ----------------------------------
+
+    public void addBenefitBroadcast(String text) {
+        broadcasts.addFirst(text);
+    }
+
+    /** A shop of user uid (who is thereby a merchant); returns its id. */
+    public long addShop(int uid, String name, String addr, int industryType, String industryName) {
+        Shop shop = new Shop();
+        shop.id = nextId++;
+        shop.owner = uid;
+        shop.name = name;
+        shop.addr = addr;
+        shop.industry_type = industryType;
+        shop.industry_name = industryName;
+        shops.put(shop.id, shop);
+        return shop.id;
+    }
+
+    /** A screen set up in a shop, as binding it from the app does. */
+    public void addScreen(long shopId, String screenId, String modelName, int model) {
+        Screen screen = screens.computeIfAbsent(screenId, id -> new Screen());
+        screen.id = screenId;
+        screen.shop_id = shopId;
+        screen.model_name = modelName;
+        screen.model = model;
+    }
+
+    /** A picture (resource type 1) or video (2) in the content library, as an upload leaves it; returns its id. */
+    public long addContent(int resourceType, String name, String url, String cover, long durationMillis) {
+        Content c = new Content();
+        c.id = nextId++;
+        c.resource_type = resourceType;
+        c.name = name;
+        c.ad_url = url;
+        c.cover = cover;
+        c.ad_duration = durationMillis;
+        c.created_at = String.valueOf(System.currentTimeMillis());
+        contents.put(c.id, c);
+        return c.id;
+    }
+
+    /** A content played on the screen when it has no ad (as the screen owner sets it). */
+    public void addScreenContent(String screenId, long contentId) {
+        List<Long> idle = screens.get(screenId).idle;
+        if (!idle.contains(contentId)) {
+            idle.add(contentId);
+        }
+    }
+
+    /** A channel the "go to the ad channel" button may pick. */
+    public void addShowcaseChannel(long channelId) {
+        showcaseChannels.add(channelId);
+    }
+
+    /** A paid regular ad order of user uid; returns its order id. */
+    public String addOrder(int uid, String title, int orientation, int priceCents, long... contentIds) {
+        return addOrder(uid, title, orientation, priceCents, false, contentIds);
+    }
+
+    /** A paid exclusive (whole-screen) ad order of user uid; returns its order id. */
+    public String addExclusiveOrder(int uid, String title, int priceCents, long... contentIds) {
+        return addOrder(uid, title, 0, priceCents, true, contentIds);
+    }
+
+    /** What the backend holds about a screen: shop_id, comment, model_name, the idle content ids. */
+    public Map<String, Object> screen(String screenId) {
+        Screen s = screens.get(screenId);
+        if (s == null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("shop_id", s.shop_id);
+        m.put("comment", s.comment);
+        m.put("model_name", s.model_name);
+        m.put("adv_channel", s.advChannel);
+        m.put("contents", new ArrayList<>(s.idle));
+        return m;
+    }
+
+    /** The welcome videos of a shop, as content ids. */
+    public List<Long> welcomeContents(long shopId) {
+        return new ArrayList<>(welcome.getOrDefault(shopId, Collections.emptyList()));
+    }
+
+    // ---- shops and screens ---------------------------------------------------------------------
+
+    private void routeShops() {
+        backend.route("GET", HOST, "/users/{user_id}/shop", r -> {
+            int uid = Integer.parseInt(r.path("user_id"));
+            int type = intParam(r, "industry_type", 0);
+            List<Shop> mine = new ArrayList<>();
+            for (Shop shop : shops.values()) {
+                if (shop.owner == uid) {
+                    mine.add(shop);
+                }
+            }
+            if (mine.isEmpty()) {
+                return fail(CODE_NOT_MERCHANT, "手机号未登记商户");
+            }
+            List<Shop> ofType = new ArrayList<>();
+            for (Shop shop : mine) {
+                if (type == 0 || shop.industry_type == type) {
+                    ofType.add(shop);
+                }
+            }
+            List<Shop> result = page(ofType, r);
+            for (Shop shop : result) {
+                List<Screen> of = screensOf(shop.id, "", 0);
+                shop.screen_number = of.size();
+                shop.screens = new ArrayList<>();
+                for (Screen s : of.subList(0, Math.min(SCREENS_IN_SHOP_LIST, of.size()))) {
+                    shop.screens.add(s.withVideos(contents));
+                }
+            }
+            return ok(result);
+        });
+        backend.route("GET", HOST, "/shop/{shop_id}/screen", r -> {
+            long shopId = Long.parseLong(r.path("shop_id"));
+            if (!shops.containsKey(shopId)) {
+                return fail(ERROR, "no such shop");
+            }
+            List<Map<String, Object>> result = new ArrayList<>();
+            for (Screen s : page(screensOf(shopId, r.param("keywords"), intParam(r, "model", 0)), r)) {
+                result.add(s.withVideos(contents));
+            }
+            return ok(result);
+        });
+        backend.route("POST", HOST, "/shop/{shop_id}/screen/bind", r -> {
+            long shopId = Long.parseLong(r.path("shop_id"));
+            String screenId = r.param("device_id");
+            if (!shops.containsKey(shopId) || screenId == null || screenId.isEmpty()) {
+                return fail(ERROR, "no such shop or screen");
+            }
+            addScreen(shopId, screenId, String.valueOf(r.param("model")), 0);
+            screens.get(screenId).advChannel = r.param("adv_channel");
+            return ok(null);
+        });
+        backend.route("POST", HOST, "/screen/{screen_id}", r -> {
+            Screen s = screens.get(r.path("screen_id"));
+            if (s == null) {
+                return fail(ERROR, "no such screen");
+            }
+            s.comment = r.param("comment") == null ? "" : r.param("comment");
+            return ok(null);
+        });
+        backend.route("POST", HOST, "/content/screenowner/idle_setting", r -> {
+            Screen s = screens.get(r.param("screen_id"));
+            if (s == null) {
+                return fail(ERROR, "no such screen");
+            }
+            for (long id : ids(r, "content_id")) {
+                if (contents.containsKey(id)) {
+                    addScreenContent(s.id, id);
+                }
+            }
+            return ok(null);
+        });
+        backend.route("POST", HOST, "/content/screenowner/delete", r -> {
+            Screen s = screens.get(r.param("screen_id"));
+            if (s == null || !s.idle.remove(Long.valueOf(r.param("content_id")))) {
+                return fail(ERROR, "no such screen content");
+            }
+            return ok(null);
+        });
+        backend.route("GET", HOST, "/content/screenowner/greeting", r -> {
+            List<Content> result = new ArrayList<>();
+            for (long id : welcome.getOrDefault(Long.valueOf(r.param("shop_id")), Collections.emptyList())) {
+                result.add(contents.get(id));
+            }
+            return ok(result);
+        });
+        backend.route("POST", HOST, "/content/screenowner/greeting", r -> {
+            long shopId = Long.parseLong(r.param("shop_id"));
+            if (!shops.containsKey(shopId)) {
+                return fail(ERROR, "no such shop");
+            }
+            List<Long> ids = new ArrayList<>();
+            for (long id : ids(r, "content_id")) {
+                if (contents.containsKey(id)) {
+                    ids.add(id);
+                }
+            }
+            welcome.put(shopId, ids);
+            return ok(null);
+        });
+    }
+
+    private List<Screen> screensOf(long shopId, String keywords, int model) {
+        List<Screen> result = new ArrayList<>();
+        for (Screen s : screens.values()) {
+            if (s.shop_id == shopId && (model == 0 || s.model == model)
+                    && (keywords == null || keywords.isEmpty() || s.id.contains(keywords) || s.comment.contains(keywords))) {
+                result.add(s);
+            }
+        }
+        return result;
+    }
+
+    // ---- uploaded pictures and videos ----------------------------------------------------------
+
+    private void routeContents() {
+        backend.route("GET", HOST, "/content/user/recent_upload", r -> ok(page(contentsOf(intParam(r, "resource_type", 0), false), r)));
+        backend.route("GET", HOST, "/content/screenowner/greeting/upload", r -> ok(page(contentsOf(intParam(r, "resource_type", 2), true), r)));
+        backend.route("POST", HOST, "/content/custom_adv/user/contribute", r -> contribute(r, 2, false));
+        backend.route("POST", HOST, "/content/image/user/contribute", r -> contribute(r, 1, false));
+        backend.route("POST", HOST, "/content/screenowner/greeting/upload", r -> contribute(r, intParam(r, "resource_type", 2), true));
+    }
+
+    private Map<String, Object> contribute(FocalBackend.Req r, int resourceType, boolean forWelcome) {
+        String url = r.param("ad_url");
+        if (url == null || url.isEmpty()) {
+            return fail(ERROR, "no ad_url");
+        }
+        long id = addContent(resourceType, r.param("name"), url, resourceType == 1 ? url : "",
+                r.param("ad_duration") == null ? 0 : Long.parseLong(r.param("ad_duration")));
+        Content c = contents.get(id);
+        c.width = intParam(r, "width", 0);
+        c.height = intParam(r, "height", 0);
+        c.forWelcome = forWelcome;
+        return ok(Collections.singletonMap("content_id", id));
+    }
+
+    /** Newest first. */
+    private List<Content> contentsOf(int resourceType, boolean forWelcome) {
+        LinkedList<Content> result = new LinkedList<>();
+        for (Content c : contents.values()) {
+            if ((resourceType == 0 || c.resource_type == resourceType) && (!forWelcome || c.forWelcome)) {
+                result.addFirst(c);
+            }
+        }
+        return result;
+    }
+
+    // ---- ad orders -----------------------------------------------------------------------------
+
+    private void routeOrders() {
+        backend.route("GET", HOST, "/users/{user_id}/orders", r -> ok(page(ordersOf(r, false), r)));
+        backend.route("GET", HOST, "/users/{user_id}/orders/baping", r -> ok(page(ordersOf(r, true), r)));
+    }
+
+    private String addOrder(int uid, String title, int orientation, int priceCents, boolean exclusive, long[] contentIds) {
+        Order o = new Order();
+        o.yiqishow_order_id = String.valueOf(nextId++);
+        o.owner = uid;
+        o.exclusive = exclusive;
+        o.title = title;
+        o.orientation = orientation;
+        o.price = priceCents;
+        o.created_at = System.currentTimeMillis();
+        for (long id : contentIds) {
+            if (contents.containsKey(id)) {
+                o.content.add(contents.get(id));
+            }
+        }
+        orders.addFirst(o);
+        return o.yiqishow_order_id;
+    }
+
+    private List<Order> ordersOf(FocalBackend.Req r, boolean exclusive) {
+        int uid = Integer.parseInt(r.path("user_id"));
+        List<Order> result = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.owner == uid && o.exclusive == exclusive) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static int intParam(FocalBackend.Req r, String name, int otherwise) {
+        String v = r.param(name);
+        return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
+    }
+
+    /** The part of the list that limit and offset ask for (20 from 0 when they are missing). */
+    private static <T> List<T> page(List<T> all, FocalBackend.Req r) {
+        int offset = Math.min(intParam(r, "offset", 0), all.size());
+        int limit = intParam(r, "limit", 20);
+        return new ArrayList<>(all.subList(offset, Math.min(all.size(), offset + limit)));
+    }
+
+    /** A list of ids in the JSON body, or a single id. */
+    private static List<Long> ids(FocalBackend.Req r, String name) {
+        List<Long> ids = new ArrayList<>();
+        JsonElement e = r.body.get(name);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement id : (JsonArray) e) {
+                ids.add(id.getAsLong());
+            }
+        } else if (r.param(name) != null) {
+            ids.add(Long.valueOf(r.param(name)));
+        }
+        return ids;
+    }
+
+    // ---- what is kept, under the JSON names of tv.focal.base.domain.adv / .pay -----------------
+
+    /** ShopInfo. */
+    static class Shop {
+        long id;
+        String name;
+        String addr;
+        String tel;
+        double lng;
+        double lat;
+        int industry_type;
+        String industry_name = "";
+        String industry_icon = "";
+        int screen_number;
+        List<Map<String, Object>> screens;
+        transient int owner;
+    }
+
+    /** ScreenInfo. */
+    static class Screen {
+        String id;
+        String comment = "";
+        String model_name = "";
+        int model;
+        long shop_id;
+        transient String advChannel;
+        /** Content ids played when the screen has no ad, shown as baping_contents. */
+        transient List<Long> idle = new ArrayList<>();
+
+        Map<String, Object> withVideos(Map<Long, Content> contents) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id);
+            m.put("comment", comment);
+            m.put("model_name", model_name);
+            m.put("model", model);
+            m.put("shop_id", shop_id);
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (long contentId : idle) {
+                Content c = contents.get(contentId);
+                Map<String, Object> v = new LinkedHashMap<>();
+                v.put("content_id", c.id);
+                v.put("resource_type", c.resource_type);
+                v.put("ad_url", c.ad_url);
+                v.put("cover", c.cover);
+                videos.add(v);
+            }
+            m.put("baping_contents", videos);
+            return m;
+        }
+    }
+
+    /** CustomAdvMedia / MediaContent. */
+    static class Content {
+        long id;
+        int resource_type;
+        String name = "";
+        String ad_url = "";
+        String cover = "";
+        long ad_duration;
+        int width;
+        int height;
+        String created_at;
+        transient boolean forWelcome;
+    }
+
+    /** AdvOrder / ScreenOrder. */
+    static class Order {
+        String yiqishow_order_id;
+        String title;
+        int orientation;
+        int price;
+        long created_at;
+        List<Content> content = new ArrayList<>();
+        transient int owner;
+        transient boolean exclusive;
     }
 }

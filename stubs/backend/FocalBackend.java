@@ -41,6 +41,8 @@ public class FocalBackend {
     /** What the backend holds: app versions by platform/app, and the files it serves by name. */
     final Map<String, Map<String, Object>> versions = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** Object storage (the OSS that the app uploads to, one bucket): bytes by key. */
+    final Map<String, byte[]> objects = new HashMap<>();
     /** The parts of the backend, each with its calls and its data. */
     public final UserRoutes users;
     public final AdvRoutes adv;
@@ -53,7 +55,7 @@ public class FocalBackend {
     }
 
     private FocalBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
         routeResources();
@@ -62,7 +64,7 @@ public class FocalBackend {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
     /** How many calls the server has answered. */
@@ -75,6 +77,11 @@ public class FocalBackend {
     }
 
     // ---- resources-backend.example ----------------------------------------------------------
+
+    /** What the app has stored under that key in the object storage, or null. */
+    public byte[] object(String key) {
+        return objects.get(key);
+    }
 
     /**
      * Publishes a version of an app, as the release process does: the package is served from
@@ -116,6 +123,20 @@ public class FocalBackend {
             Map<String, Object> v = versions.get(r.path("type") + "/" + r.path("app"));
             return v == null ? fail(ERROR, "no version") : ok(v);
         });
+        // object storage: temporary credentials, then path-style puts and gets of objects
+        for (String host : new String[]{"res.api.example", "res.api.sample-media.example",
+                "res.api.upload-service.example", "credentials.example"}) {
+            route("GET", host, "/oss/credential", r -> {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("accesskey_id", "STS." + java.util.UUID.randomUUID());
+                c.put("accesskey_secret", java.util.UUID.randomUUID().toString());
+                c.put("security_token", java.util.UUID.randomUUID().toString());
+                java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+                c.put("expiration", iso.format(new java.util.Date(System.currentTimeMillis() + 3_600_000L)));
+                return ok(c);
+            });
+        }
         route("GET", "files", "/{name}", r -> files.containsKey(r.path("name")) ? files.get(r.path("name")) : fail(404, "no such file"));
     }
 
@@ -126,6 +147,7 @@ public class FocalBackend {
         final Map<String, String> pathValues = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
+        byte[] bodyBytes = new byte[0];
         HttpExchange exchange;
 
         public String path(String name) {
@@ -200,7 +222,8 @@ public class FocalBackend {
             req.exchange = ex;
             readQuery(ex.getRequestURI().getRawQuery(), req.query);
             byte[] body = readAll(ex.getRequestBody());
-            if (body.length > 0) {
+            req.bodyBytes = body;
+            if (body.length > 0 && !"PUT".equals(ex.getRequestMethod())) {
                 String text = new String(body, StandardCharsets.UTF_8);
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 if (type.contains("form-urlencoded")) {
@@ -216,7 +239,17 @@ public class FocalBackend {
                     break;
                 }
             }
-            if (found == null) {
+            // OSS puts to an address as "//<key>", which the URI reads as an authority and a path
+            String key = decode(ex.getRequestURI().toString().replaceFirst("^/+", ""));
+            if (found == null && "PUT".equals(ex.getRequestMethod())) {
+                // an object put to the storage (the app has one bucket)
+                objects.put(key, body);
+                ex.getResponseHeaders().set("ETag", "\"" + md5(body).toUpperCase() + "\"");
+                ex.getResponseHeaders().set("x-oss-request-id", java.util.UUID.randomUUID().toString());
+                out = new byte[0];
+            } else if (found == null && objects.containsKey(key)) {
+                out = objects.get(key);
+            } else if (found == null) {
                 status = 404;
                 out = fail(404, "no such call: " + ex.getRequestMethod() + " " + host + Arrays.toString(parts));
             } else {
@@ -238,12 +271,16 @@ public class FocalBackend {
     }
 
     private static boolean match(String[] pattern, String[] parts, Req req) {
-        if (pattern.length != parts.length) {
+        boolean rest = pattern.length > 0 && pattern[pattern.length - 1].startsWith("{*");
+        if (rest ? parts.length < pattern.length : pattern.length != parts.length) {
             return false;
         }
         Map<String, String> values = new HashMap<>();
         for (int i = 0; i < pattern.length; i++) {
-            if (pattern[i].startsWith("{")) {
+            if (pattern[i].startsWith("{*")) {
+                String[] tail = Arrays.copyOfRange(parts, i, parts.length);
+                values.put(pattern[i].substring(2, pattern[i].length() - 1), decode(String.join("/", tail)));
+            } else if (pattern[i].startsWith("{")) {
                 values.put(pattern[i].substring(1, pattern[i].length() - 1), decode(parts[i]));
             } else if (!pattern[i].equals(parts[i])) {
                 return false;

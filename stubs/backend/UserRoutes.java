@@ -1,13 +1,343 @@
 /*
  * Part of the backend stand-in (see FocalBackend): users, sign-in codes, tokens and profiles, for
- * the calls of tv.focal.base.http.api.UserAPI.
+ * the calls of tv.focal.base.http.api.UserAPI that the sign-in screens make. Codes are 4 digits
+ * (the code screens take 4), kept per phone and purpose (the request's "type": register, login,
+ * profile ...) until used once; they are never sent back to the app, a test reads them with
+ * lastCode(). Each sign-in hands out a new token.
  */
 package backend;
 
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import static backend.FocalBackend.ERROR;
+import static backend.FocalBackend.fail;
+import static backend.FocalBackend.ok;
+import static backend.FocalBackend.okList;
+
 public class UserRoutes {
+    static final String HOST = "user.api.sample-host.example";
+    /** A code asked for again too soon; the message holds the seconds to wait (LoginCodeFragment). */
+    public static final int CODE_WAIT = 30;
+    static final long RESEND_MILLIS = 60_000L;
+
     private final FocalBackend backend;
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 10001;
+    private final Map<Integer, User> users = new HashMap<>();
+    private final Map<String, Integer> idsByTel = new HashMap<>();
+    private final Map<String, Integer> idsByOauth = new HashMap<>();
+    private final Map<String, Integer> uidsByToken = new HashMap<>();
+    /** Codes waiting to be used, by tel + "/" + type. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** When a code was last sent, by tel + "/" + type + "/" + sms or voice. */
+    private final Map<String, Long> sentAt = new HashMap<>();
+    private final Map<String, String> lastCodes = new HashMap<>();
+    /** Phones whose register code was checked (verifyPhoneAuthCode) and that may now register. */
+    private final Set<String> verifiedTels = new HashSet<>();
+
+    static class User {
+        int id;
+        String tel;
+        String password;
+        String nickname;
+        String avatar;
+        int sex;
+        String birthday;
+        String introduction;
+    }
 
     UserRoutes(FocalBackend backend) {
         this.backend = backend;
+        backend.route("POST", HOST, "/user/auth_code", r -> sendCode(r.param("tel"), r.param("type"), "sms"));
+        backend.route("POST", HOST, "/user/voice/auth_code", r -> sendCode(r.param("tel"), r.param("type"), "voice"));
+        backend.route("POST", HOST, "/user/auth_code/verify", r -> {
+            if (!useCode(r.param("tel"), r.param("auth_code"), "register")) {
+                return fail(ERROR, "验证码错误");
+            }
+            verifiedTels.add(r.param("tel"));
+            return ok(null);
+        });
+        backend.route("POST", HOST, "/user/is_mobile_phone_registered", r -> {
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("tel", r.param("tel"));
+            status.put("is_registered", idsByTel.containsKey(r.param("tel")));
+            return okList(Collections.singletonList(status));
+        });
+        backend.route("POST", HOST, "/user/login", r -> {
+            User user = byTel(r.param("tel"));
+            if (user == null) {
+                return fail(ERROR, "该手机号未注册");
+            }
+            if (user.password == null || !user.password.equals(r.param("password"))) {
+                return fail(ERROR, "密码错误");
+            }
+            return okList(Collections.singletonList(loginResp(user, newToken(user), false)));
+        });
+        backend.route("POST", HOST, "/login/tel", r -> {
+            String tel = r.param("tel");
+            if (!useCode(tel, r.param("auth_code"), "login", "register")) {
+                return fail(ERROR, "验证码错误");
+            }
+            User user = byTel(tel);
+            boolean isNew = user == null;
+            if (isNew) {
+                user = newUser(tel, null);
+            }
+            return ok(loginResp(user, newToken(user), isNew));
+        });
+        backend.route("POST", HOST, "/users/register", r -> {
+            String tel = r.param("tel");
+            if (idsByTel.containsKey(tel)) {
+                return fail(ERROR, "该手机号已注册");
+            }
+            if (!verifiedTels.remove(tel)) {
+                return fail(ERROR, "请先验证手机号");
+            }
+            User user = newUser(tel, r.param("password"));
+            Map<String, Object> resp = new LinkedHashMap<>();
+            resp.put("id", user.id);
+            resp.put("token", newToken(user));
+            resp.put("is_new", "1");
+            return ok(resp);
+        });
+        // modifyMyProfile and registerModifyMyProfile: the uid comes as a header or as user_id.
+        backend.route("POST", HOST, "/user/profile/modify", r -> {
+            String uid = r.header("uid") != null ? r.header("uid") : r.param("user_id");
+            Integer owner = uidsByToken.get(r.param("token"));
+            if (owner == null || !String.valueOf(owner).equals(uid)) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            User user = users.get(owner);
+            if (r.param("nickname") != null) {
+                user.nickname = r.param("nickname");
+            }
+            if (r.param("avatar") != null) {
+                user.avatar = r.param("avatar");
+            }
+            if (r.param("sex") != null) {
+                user.sex = Integer.parseInt(r.param("sex"));
+            }
+            if (r.param("birthday") != null) {
+                user.birthday = r.param("birthday");
+            }
+            if (r.param("introduction") != null) {
+                user.introduction = r.param("introduction");
+            }
+            Map<String, Object> domain = userDomain(user);
+            domain.put("token", r.param("token"));
+            return okList(Collections.singletonList(domain));
+        });
+        backend.route("POST", HOST, "/user/profile/password/reset", r -> {
+            User user = byTel(r.param("tel"));
+            if (user == null) {
+                return fail(ERROR, "该手机号未注册");
+            }
+            if (!useCode(r.param("tel"), r.param("auth_code"), "profile")) {
+                return fail(ERROR, "验证码错误");
+            }
+            user.password = r.param("password");
+            return okList(new ArrayList<>());
+        });
+        // The carrier's token can only be turned into a phone number by the carrier.
+        backend.route("POST", HOST, "/login/tel/onekeylogin", r -> fail(ERROR, "一键登录不可用，请使用验证码登录"));
+        backend.route("POST", HOST, "/user/oauth_login", r -> {
+            String account = firstNonEmpty(r.param("unionid"), r.param("openid"), r.param("uid"));
+            if (account == null) {
+                return fail(ERROR, "授权失败");
+            }
+            String key = r.param("platform") + "/" + account;
+            User user = users.get(idsByOauth.get(key));
+            if (user == null) {
+                user = newUser(null, null);
+                user.nickname = r.param("name");
+                user.avatar = r.param("iconurl");
+                user.sex = "女".equals(r.param("gender")) ? 1 : "男".equals(r.param("gender")) ? 2 : 0;
+                idsByOauth.put(key, user.id);
+            }
+            Map<String, Object> domain = userDomain(user);
+            domain.put("token", newToken(user));
+            return okList(Collections.singletonList(domain));
+        });
+        backend.route("POST", HOST, "/user/logout", r -> {
+            uidsByToken.remove(r.param("token"));
+            return okList(new ArrayList<>());
+        });
+        backend.route("POST", HOST, "/user/profile", r -> {
+            User user = users.get(parseInt(r.param("query_user_id")));
+            return user == null ? fail(ERROR, "用户不存在") : okList(Collections.singletonList(userProfile(user)));
+        });
+        backend.route("GET", HOST, "/users/{id}/profile", r -> {
+            User user = users.get(parseInt(r.path("id")));
+            return user == null ? fail(ERROR, "用户不存在") : ok(userProfile(user));
+        });
+    }
+
+    // ---- for tests and the other parts of the backend --------------------------------------
+
+    /** The last code sent to this phone (SMS or voice, any purpose), null if none was sent. */
+    public String lastCode(String phone) {
+        synchronized (backend) {
+            return lastCodes.get(phone);
+        }
+    }
+
+    /** The code waiting for this phone and purpose ("register", "login", "profile" ...). */
+    public String lastCode(String phone, String type) {
+        synchronized (backend) {
+            return codes.get(phone + "/" + type);
+        }
+    }
+
+    /** The user a token was handed to, null for an unknown or logged-out token. */
+    public Integer uidForToken(String token) {
+        synchronized (backend) {
+            return uidsByToken.get(token);
+        }
+    }
+
+    /** Registers an account with a password, as the register screens end up doing; its id. */
+    public int addUser(String tel, String password) {
+        synchronized (backend) {
+            return newUser(tel, password).id;
+        }
+    }
+
+    /** What is stored for the user of this phone, by UserDomain's JSON names; null if none. */
+    public Map<String, Object> userByTel(String tel) {
+        synchronized (backend) {
+            User user = byTel(tel);
+            return user == null ? null : userDomain(user);
+        }
+    }
+
+    /** What is stored for this user, by UserDomain's JSON names; null if none. */
+    public Map<String, Object> user(int id) {
+        synchronized (backend) {
+            User user = users.get(id);
+            return user == null ? null : userDomain(user);
+        }
+    }
+
+    // ---- the work ----------------------------------------------------------------------------
+
+    private Object sendCode(String tel, String type, String channel) {
+        if (tel == null || !tel.matches("1\\d{10}")) {
+            return fail(ERROR, "请输入正确的手机号");
+        }
+        String sendKey = tel + "/" + type + "/" + channel;
+        long now = System.currentTimeMillis();
+        Long last = sentAt.get(sendKey);
+        if (last != null && now - last < RESEND_MILLIS) {
+            long wait = (RESEND_MILLIS - (now - last) + 999) / 1000;
+            return fail(CODE_WAIT, "请" + wait + "秒后再试");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        codes.put(tel + "/" + type, code);
+        lastCodes.put(tel, code);
+        sentAt.put(sendKey, now);
+        return ok(null);
+    }
+
+    /** Whether the code matches the one waiting for tel under one of the types; it is then used up. */
+    private boolean useCode(String tel, String code, String... types) {
+        for (String type : types) {
+            String waiting = codes.get(tel + "/" + type);
+            if (waiting != null && code != null && parseInt(waiting) == parseInt(code)) {
+                codes.remove(tel + "/" + type);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private User byTel(String tel) {
+        Integer id = tel == null ? null : idsByTel.get(tel);
+        return id == null ? null : users.get(id);
+    }
+
+    private User newUser(String tel, String password) {
+        User user = new User();
+        user.id = nextId++;
+        user.tel = tel;
+        user.password = password;
+        user.nickname = tel != null ? "用户" + tel.substring(Math.max(0, tel.length() - 4)) : "用户" + user.id;
+        user.introduction = "";
+        users.put(user.id, user);
+        if (tel != null) {
+            idsByTel.put(tel, user.id);
+        }
+        return user;
+    }
+
+    private String newToken(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        uidsByToken.put(token, user.id);
+        return token;
+    }
+
+    private static Map<String, Object> loginResp(User user, String token, boolean isNew) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", user.id);
+        m.put("nickname", user.nickname);
+        m.put("tel", user.tel);
+        m.put("avatar", user.avatar);
+        m.put("sex", user.sex);
+        m.put("introduction", user.introduction);
+        m.put("token", token);
+        m.put("roles", new ArrayList<>());
+        m.put("is_new", isNew);
+        return m;
+    }
+
+    private static Map<String, Object> userDomain(User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", user.id);
+        m.put("nickname", user.nickname);
+        m.put("avatar", user.avatar);
+        m.put("sex", user.sex);
+        m.put("tel", user.tel);
+        m.put("birthday", user.birthday);
+        m.put("introduction", user.introduction);
+        return m;
+    }
+
+    private static Map<String, Object> userProfile(User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("user_id", user.id);
+        m.put("nickname", user.nickname);
+        m.put("avatar", user.avatar);
+        m.put("sex", user.sex);
+        m.put("introduction", user.introduction);
+        m.put("birthday", user.birthday);
+        if (user.birthday != null && user.birthday.matches("\\d{4}-.*")) {
+            m.put("age", Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(user.birthday.substring(0, 4)));
+        }
+        return m;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static String firstNonEmpty(String... values) {
+        for (String v : values) {
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
     }
 }

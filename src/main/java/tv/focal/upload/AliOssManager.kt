@@ -80,7 +80,7 @@ class AliOssManager {
         conf.socketTimeout = 15 * 1000 // socket超时
         conf.maxConcurrentRequest = 50 // 最大并发请求数
         conf.maxErrorRetry = 2 // 失败后最大重试次数
-        ossClient = OSSClient(this.context, RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf)
+        ossClient = OSSClient(this.context, RetrofitHelper.ossEndpoint(conf, "https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf)
         initialization = true
     }
 
@@ -101,7 +101,7 @@ class AliOssManager {
                 val put = PutObjectRequest("wanzi-product", key, uri.path)
 
                 // Progress is dropped while no listener is set.
-                put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize -> progressListener?.onProgress(currentSize, totalSize) }
+                put.progressCallback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize -> getProgressListener()?.onProgress(currentSize, totalSize) }
 
                 val metadata = ObjectMetadata()
                 // A Uri without a path throws here; Observable.create routes that to onError.

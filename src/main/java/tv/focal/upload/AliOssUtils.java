@@ -101,7 +101,7 @@ public class AliOssUtils {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
         // The client always talks to the Shenzhen region endpoint.
-        mOSS = new OSSClient(mContext, RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
+        mOSS = new OSSClient(mContext, RetrofitHelper.ossEndpoint(conf, "https://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
     }
 
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import backend.FocalBackend;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -18,14 +19,16 @@ import org.robolectric.Shadows;
 
 /**
  * The README's start command (./start): runs the launcher activity that the manifest names, with
- * the manifest's Application, follows the activities that it starts, and prints the activity that
- * it reaches and the texts on its screen. Left out of the test run (pom: surefire excludes).
+ * the manifest's Application and the backend stand-in, follows the activities that it starts, and
+ * prints the activity that it reaches and the texts on its screen. Left out of the test run (pom: surefire excludes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
   @Test
   public void start() throws Exception {
+    FocalBackend backend = FocalBackend.start();
+    System.out.println("Backend: " + backend.url());
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(RuntimeEnvironment.getApplication().getPackageName());
     List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -36,7 +39,12 @@ public class StartApp {
       Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       activity = Robolectric.buildActivity(type, intent).setup().get();
       Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-      intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      intent = null;
+      for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (next.getComponent() != null) {
+          intent = next;
+        }
+      }
     }
     System.out.println("Reached: " + activity.getClass().getName());
     printTexts(activity.getWindow().getDecorView());

@@ -193,7 +193,7 @@ class AdvActivity : BaseActivity() {
                                                             screenId,
                                                             advChannel,
                                                             shopList).apply {
-                                                        setOnShopSelectedListener(object :
+                                                        onShopSelectedListener = (object :
                                                                 SelectBindingShopDialogFragment
                                                                 .OnShopSelectedListener {
                                                             override fun onShopSelected(
@@ -205,7 +205,7 @@ class AdvActivity : BaseActivity() {
                                                                 selectedShopInfo = shopInfo
                                                             }
                                                         })
-                                                        setOnConfirmClickListener { dialog ->
+                                                        onConfirmClickListener = View.OnClickListener { dialog ->
                                                             AdvAPI
                                                                     .bindScreenToShop(screenId,
                                                                             advChannel,

@@ -61,7 +61,8 @@ class AdvBenefitActivity : BaseActivity() {
         benefitViewModel.queryAdvBenefitMonthList()
         // monthAdapter is assigned later, in setUpViews, but LiveData only delivers once the
         // activity reaches STARTED, after onCreate has returned, so the adapter exists by then.
-        benefitViewModel.getAdvBenefitMonthList().observe(this, Observer { benefitMonth ->
+        benefitViewModel.advBenefitMonthList.observe(this, Observer { benefitMonth ->
+            benefitMonth ?: return@Observer
             TimeUtil.getMonthArray(benefitMonth.monthBegin * 1000L, benefitMonth.monthEnd * 1000L)?.let {
                 monthAdapter.updateData(it)
             }
@@ -87,7 +88,7 @@ class AdvBenefitActivity : BaseActivity() {
             // The empty view shows whenever the total income is zero or less.
             viewEmptyAdvBenefit.visibility = if (benefitMonth.screenTotalIncome > 0L) View.GONE else View.VISIBLE
         })
-        benefitViewModel.getAdvScreenBenefitList().observe(this, Observer { screenBenefit ->
+        benefitViewModel.advScreenBenefitList.observe(this, Observer { screenBenefit ->
             screenBenefit?.apply {
                 textBenefitOfMonth.text = "¥" + FormatUtil.formatFloat2(
                     this.screenMonthIncome / 100.0f)

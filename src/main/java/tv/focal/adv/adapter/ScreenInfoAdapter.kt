@@ -19,7 +19,7 @@ import tv.focal.adv.fragment.ImageDisplayDialogFragment
 import tv.focal.adv.fragment.ModifyRemarksDialogFragment
 import tv.focal.adv.fragment.UploadDialogFragment
 import tv.focal.adv.subject.DeleteScreenVideoSubject
-import tv.focal.adv.ui.dialog.show
+import tv.focal.adv.ui.dialog.ConfirmDialogFragmentKt.Companion.show
 import tv.focal.adv.viewmodel.ShopViewModel
 import tv.focal.base.domain.ApiResp
 import tv.focal.base.domain.adv.CustomAdvMedia
@@ -147,7 +147,7 @@ class ScreenInfoAdapter(private val activity: FragmentActivity) :
 
     private fun showDeleteVideoDialogFragment(contentId: Long, screenId: String?) {
         show(activity, activity.getString(R.string.hint_delete_screen_video)) {
-            AdvAPI.deleteScreenLeisureVideo(contentId = contentId, screenId = screenId)
+            AdvAPI.deleteScreenLeisureVideo(contentId = contentId, screenId = screenId.orEmpty())
                 .subscribe(object : HttpObserver<ApiResp<Any>>() {
                     override fun onNext(t: ApiResp<Any>) {
                         super.onNext(t)

@@ -32,11 +32,11 @@ class AMapEventsDelegate(private var mMapEventsListener: MapEventsListener?)
 
     override fun onCameraChange(cameraPosition: CameraPosition) {
         // The flag stays true from the first camera move until onCameraChangeFinish clears it.
-        MapStateStore.isCameraIsChanging = true
+        MapStateStore.setCameraIsChanging(true)
     }
 
     override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
-        MapStateStore.isCameraIsChanging = false
+        MapStateStore.setCameraIsChanging(false)
     }
 
     override fun onMapClick(point: LatLng?) {

@@ -348,7 +348,7 @@ class AMapLocationDelegate(
         val searchedArea = SearchFilterStore.distance.radius
         val lastSearchCenter = MapStateStore.myPosition
         lastSearchCenter?.let {
-            var shopsInsideArea = viewModel.getLoadedShops().value ?: mutableListOf()
+            var shopsInsideArea = viewModel.loadedShops.value ?: mutableListOf()
             // The circle and mini markers are drawn only when shops are already loaded. The
             // selection is still replaced, possibly with an empty list.
             if (shopsInsideArea.isNotEmpty()) {
@@ -467,7 +467,7 @@ class AMapLocationDelegate(
     }
 
     private fun filterShopStatistics(shops: List<Shop>?) {
-        val selectedShops = viewModel.getInsideAreaSelectedShops().value
+        val selectedShops = viewModel.insideAreaSelectedShops.value
         selectedShops?.run {
             if (!isEmpty()) {
                 val selectedAndStillNearby = mutableListOf<Shop>()
@@ -491,7 +491,7 @@ class AMapLocationDelegate(
     }
 
     private fun addShopMarkersToMap() {
-        val selectedShops = viewModel.getInsideAreaSelectedShops().value
+        val selectedShops = viewModel.insideAreaSelectedShops.value
         for (i in 1..shops.size) {
             val shop = shops[i - 1]
             val shopPos = LatLng(shop.lat, shop.lng)
@@ -514,7 +514,7 @@ class AMapLocationDelegate(
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
                                 // Only a shop that is both selected and mock is skipped.
-                                if (!selected || !shop.isMock()) {
+                                if (!selected || !shop.isMock) {
                                     // On failure the z-index rises with list position (101, 102,
                                     // …). A successful load always uses 101, as when i is 1.
                                     addShopMarkerToMap(addShopMarkerView(shop, selected), shopPos, shop, true, (MARKER_STARTING_INDEX + i).toFloat())
@@ -522,7 +522,7 @@ class AMapLocationDelegate(
                             }
 
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                if (!selected || !shop.isMock()) {
+                                if (!selected || !shop.isMock) {
                                     addShopMarkerToMap(addShopMarkerView(shop, selected), shopPos, shop, true, 101F)
                                 }
                             }
@@ -546,13 +546,13 @@ class AMapLocationDelegate(
 
                             override fun onLoadFailed(errorDrawable: Drawable?) {
                                 super.onLoadFailed(errorDrawable)
-                                if (!shop.isMock()) {
+                                if (!shop.isMock) {
                                     addShopMarkerToMap(getShopMiniMarkerView(shop), shopPos, shop, false, (MARKER_STARTING_INDEX + i).toFloat())
                                 }
                             }
 
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                if (!shop.isMock()) {
+                                if (!shop.isMock) {
                                     addShopMarkerToMap(getShopMiniMarkerView(shop), shopPos, shop, false, 101F)
                                 }
                             }
@@ -575,8 +575,8 @@ class AMapLocationDelegate(
     private fun updateMarkerToMap(isSelected: Boolean) {
         // This requires clickSelectShop to be set before UpdateMarkerSubject emits.
         val selectedShop = MapStateStore.clickSelectShop!!
-        val loadedShops = viewModel.getLoadedShops().value
-        val selectedShops = viewModel.getInsideAreaSelectedShops().value
+        val loadedShops = viewModel.loadedShops.value
+        val selectedShops = viewModel.insideAreaSelectedShops.value
         var unlimited = loadedShops != null &&
                 !loadedShops.isEmpty() &&
                 selectedShops != null &&

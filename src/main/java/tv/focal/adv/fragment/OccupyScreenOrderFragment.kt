@@ -69,7 +69,7 @@ class OccupyScreenOrderFragment : Fragment() {
         })
         // Each emission replaces the whole adapter content, including pages appended by
         // queryOrders. Null or empty shows the empty view.
-        viewModel.screenOrderList.observe(this, Observer<List<ScreenOrder>> { t ->
+        viewModel.getScreenOrderList().observe(this, Observer<List<ScreenOrder>> { t ->
             if (t != null && t.isNotEmpty()) {
                 orderAdapter!!.updateData(t)
                 viewEmpty.visibility = View.GONE

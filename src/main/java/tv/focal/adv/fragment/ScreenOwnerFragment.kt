@@ -202,7 +202,7 @@ class ScreenOwnerFragment : BaseFragment() {
         }
 
         //请求更多数据
-        AdvAPI.getShopList(UserUtil.getInstance().uid, 0, 20, page * 20)
+        AdvAPI.getShopList(UserUtil.getInstance().uid.toLong(), 0, 20, page * 20)
             .subscribe(object : HttpObserver<ApiResp<List<ShopInfo>>>() {
                 override fun onNext(resp: ApiResp<List<ShopInfo>>) {
                     super.onNext(resp)

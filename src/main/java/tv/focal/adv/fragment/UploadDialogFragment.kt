@@ -158,20 +158,20 @@ class UploadDialogFragment : DialogFragment() {
                     ToastUtil.showTip(activity!!, "请选择视频")
                 }
             } else {
-                if (welcomeViewModel.getSelectIds().isEmpty()) {
+                if (welcomeViewModel.selectIds.isEmpty()) {
                     MyToastUtil.showShort("请选择要设置的欢迎视频")
                     return@setOnClickListener
                 }
                 // toList copies the ids, so later changes in the view model do not reach the
                 // receiver.
-                confirm?.invoke(welcomeViewModel.getSelectIds().toList())
+                confirm?.invoke(welcomeViewModel.selectIds.toList())
                 dismiss()
             }
         }
         requireView().findViewById<UploadedVideosView>(R.id.uploadedVideosView).layoutManager =
                 LinearLayoutManager(this@UploadDialogFragment.activity, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<UploadedVideosView>(R.id.uploadedVideosView).apply {
-            this.adapter = UploadedAdvVideoAdapter(this@UploadDialogFragment.activity!!, object : OnRecyclerViewItemClickListener<CustomAdvMedia>() {
+            this.adapter = UploadedAdvVideoAdapter(this@UploadDialogFragment.activity!!, object : OnRecyclerViewItemClickListener<CustomAdvMedia> {
                 override fun onRecyclerViewItemClick(v: View?, item: CustomAdvMedia?, position: Int) {
                     if (!isWelcome) {
                         // A selected item adds its id, and an unselected one removes a single
@@ -193,7 +193,7 @@ class UploadDialogFragment : DialogFragment() {
                 welcomeViewModel.bindVideoAdapter(this)
                 // Set after bindVideoAdapter so the adapter knows the mode before it receives
                 // data.
-                setWelcome(this@UploadDialogFragment.isWelcome)
+                isWelcome = this@UploadDialogFragment.isWelcome
             }
         }
         requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).layoutManager =
@@ -201,7 +201,7 @@ class UploadDialogFragment : DialogFragment() {
 
         requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).apply {
             this.adapter = UploadedAdvImageAdapter(this@UploadDialogFragment.activity!!).apply {
-                setOnItemClickListener(object : OnRecyclerViewItemClickListener<CustomAdvMedia>() {
+                onItemClickListener = (object : OnRecyclerViewItemClickListener<CustomAdvMedia> {
                     override fun onRecyclerViewItemClick(v: View?, item: CustomAdvMedia?, position: Int) {
                         if (item!!.selected) {
                             // Image picks go into the same list as video picks, so confirm sends
@@ -222,7 +222,7 @@ class UploadDialogFragment : DialogFragment() {
                 uploadedCustomAdvMedias(100, 1, 2, null)
                 // The list observers exist only outside welcome mode. In welcome mode, rvList from
                 // welcomeViewModel feeds the adapter.
-                this.uploadedCustomAdv.observe(this@UploadDialogFragment, Observer { list ->
+                this.getUploadedCustomAdv().observe(this@UploadDialogFragment, Observer { list ->
                     if (!list.isNullOrEmpty()) {
                         val adapter: UploadedAdvVideoAdapter = requireView().findViewById<UploadedVideosView>(R.id.uploadedVideosView).adapter as UploadedAdvVideoAdapter
                         // Ids already in selectedVideoIdList are left out of the list. A null or
@@ -230,7 +230,7 @@ class UploadDialogFragment : DialogFragment() {
                         adapter.updateData(list.filterNot { selectedVideoIdList.contains(it.id) })
                     }
                 })
-                this.uploadedCustomAdvImage.observe(this@UploadDialogFragment, Observer { list ->
+                this.getUploadedCustomAdvImage().observe(this@UploadDialogFragment, Observer { list ->
                     if (!list.isNullOrEmpty()) {
                         val adapter: UploadedAdvImageAdapter = requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).adapter as UploadedAdvImageAdapter
                         adapter.updateData(list.filterNot { selectedVideoIdList.contains(it.id) })

@@ -63,7 +63,7 @@ class VideoDeliveryOrderFragment : Fragment() {
             .setColorSchemeResources(R.color.adv_base_light_color)
 
         orderAdapter = OrderAdapter(activity!!)
-        orderAdapter!!.setOnItemClickListener { _, _, data ->
+        orderAdapter!!.onItemClickListener = { _, _, data ->
             OrderDetailActivity.start(activity!!, data.yiqishow_order_id)
         }
         view!!.findViewById<TextView>(R.id.textEmptyTitle).text =
@@ -104,7 +104,7 @@ class VideoDeliveryOrderFragment : Fragment() {
         }
 
         //更新数据
-        viewModel.orderList.observe(this, Observer { list ->
+        viewModel.getOrderList().observe(this, Observer { list ->
             orderAdapter?.updateData(list ?: ArrayList())
             view!!.findViewById<LinearLayout>(R.id.viewEmpty).visibility =
                 if (list?.isNotEmpty() == true) View.GONE else View.VISIBLE

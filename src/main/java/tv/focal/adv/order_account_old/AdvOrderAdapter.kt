@@ -38,8 +38,8 @@ class AdvOrderAdapter(val onOrderDeletedListener: OnOrderDeletedListener) :
         // one wins.
         for (index in 1..mData.size) {
             for (priceIndex in 1..prices.size) {
-                if (mData[index - 1].getShop()!!.id == prices[priceIndex - 1].getShop_id()) {
-                    mData[index - 1].setPrice(prices[priceIndex - 1].getPrice())
+                if (mData[index - 1].shop!!.id == prices[priceIndex - 1].shop_id) {
+                    mData[index - 1].price = prices[priceIndex - 1].price
                 }
             }
         }
@@ -72,17 +72,17 @@ class AdvOrderAdapter(val onOrderDeletedListener: OnOrderDeletedListener) :
 
             // The price is in hundredths, so 12345 shows as "123.45".
             containerView.tv_dollar_value_item.text =
-                String.format("%.2f", advTransactOrder.getPrice().toFloat() / 100F)
+                String.format("%.2f", advTransactOrder.price.toFloat() / 100F)
 
-            containerView.tv_shop_name.text = advTransactOrder.getShop()?.name
+            containerView.tv_shop_name.text = advTransactOrder.shop?.name
 
             val screenString: String =
                     String.format(
                             context.resources.getString(R.string.string_format_screen_number),
-                            advTransactOrder.getShop()?.getScreenNumber()
+                            advTransactOrder.shop?.screenNumber
                     )
 
-            val cbd: String? = advTransactOrder.getShop()?.cbd
+            val cbd: String? = advTransactOrder.shop?.cbd
 
             // The business area and its divider are hidden or shown together.
             if (cbd.isNullOrEmpty()) {
@@ -96,7 +96,7 @@ class AdvOrderAdapter(val onOrderDeletedListener: OnOrderDeletedListener) :
 
             containerView.tv_shop_screen_number.text = screenString
 
-            val industryName = advTransactOrder.getShop()?.getIndustryName()
+            val industryName = advTransactOrder.shop?.industryName
 
             if (industryName.isNullOrEmpty()) {
                 containerView.tv_shop_type.visibility = View.GONE
@@ -131,7 +131,7 @@ class AdvOrderAdapter(val onOrderDeletedListener: OnOrderDeletedListener) :
          * Rows are the same item when their shop ids match. A null shop on either side throws.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                oldItems[oldItemPosition].getShop()!!.id == newItems[newItemPosition].getShop()!!.id
+                oldItems[oldItemPosition].shop!!.id == newItems[newItemPosition].shop!!.id
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 oldItems[oldItemPosition] == newItems[newItemPosition]

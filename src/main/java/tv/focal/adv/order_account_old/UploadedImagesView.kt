@@ -38,7 +38,7 @@ class UploadedImagesView @JvmOverloads constructor(
         disposable.add(
             AdvImageChosenSubject.asObservable().subscribe { bundle ->
                 AdvImageUploader.getInstance()
-                    .uploadAdvImage(null, Uri.parse(bundle.getString("path")))
+                    .uploadAdvImage("", Uri.parse(bundle.getString("path")))
                 (adapter as UploadedAdvImageAdapter).addImageItem()
             }
         )
@@ -68,7 +68,7 @@ class UploadedImagesView @JvmOverloads constructor(
      */
     private fun updateLoadingProgress(progress: Int) {
         layoutManager?.findViewByPosition(1)?.apply {
-            findViewById<LoadingVideoView>(R.id.loading_view).setUploadingProgress(progress);
+            findViewById<LoadingVideoView>(R.id.loadingVideoView).uploadingProgress = progress;
         }
         adapter?.notifyItemChanged(1);
     }

@@ -35,13 +35,13 @@ class UploadedVideosView @JvmOverloads constructor(
         disposable.add(
             AdvVideoChosenSubject.asObservable().subscribe { bundle ->
                 AdvVideoUploader.getInstance()
-                    .uploadAdvVideo(null, Uri.parse(bundle.getString("path")))
+                    .uploadAdvVideo("", Uri.parse(bundle.getString("path")))
                 (adapter as UploadedAdvVideoAdapter).addVideoItem()
             }
         )
         disposable.add(
             UploadProgressSubject.getInstance().asObservable().subscribe { uploadResult ->
-                AdvUploadStore.setUploading(uploadResult.status == 2)
+                AdvUploadStore.isUploading = uploadResult.status == 2
                 val videoAdapter = adapter as UploadedAdvVideoAdapter
                 // Status 0 sets the progress to 100, 1 removes the item, and 2 forwards the
                 // progress. Other values change nothing here.
@@ -60,7 +60,7 @@ class UploadedVideosView @JvmOverloads constructor(
      */
     private fun updateLoadingProgress(progress:Int){
         layoutManager?.findViewByPosition(1)?.apply {
-            findViewById<LoadingVideoView>(R.id.loading_view).setUploadingProgress(progress);
+            findViewById<LoadingVideoView>(R.id.loadingVideoView).uploadingProgress = progress;
         }
         adapter?.notifyItemChanged(1);
     }

@@ -59,7 +59,7 @@ class ShopViewModel : ViewModel() {
     fun requestShopList(page: Int, position: Int = -1) {
         // The page parameter, not the page property, sets the offset: page 2 requests 20 shops
         // starting at 40.
-        AdvAPI.getShopList(UserUtil.getInstance().uid, 0, LIMIT, page * LIMIT)
+        AdvAPI.getShopList(UserUtil.getInstance().uid.toLong(), 0, LIMIT, page * LIMIT)
             .map(CommonMap())
             .flatMap {
                 Observable.fromIterable(it)
@@ -69,8 +69,8 @@ class ShopViewModel : ViewModel() {
                         AdvAPI.getScreenInfo(shopInfo.id)
                             .map(CommonMap()),
                         BiFunction<ShopInfo, List<ScreenInfo>, ShopInfo> { t1, t2 ->
-                            t1.screens?.clear()
-                            t1.screens?.addAll(t2)
+                            (t1.screens as? MutableList)?.clear()
+                            (t1.screens as? MutableList)?.addAll(t2)
                             t1
                         })
                 } else {
@@ -223,7 +223,7 @@ class ShopViewModel : ViewModel() {
                     val shops = shopList.value!!
                     for (index in shops.indices) {
                         if (shops[index].id == shopId) {
-                            shops[index].screens?.run {
+                            (shops[index].screens as? MutableList)?.run {
                                 this.clear()
                                 this.addAll(result)
                             }

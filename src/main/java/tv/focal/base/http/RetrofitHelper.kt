@@ -1,5 +1,6 @@
 package tv.focal.base.http
 
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -37,6 +38,19 @@ object RetrofitHelper {
         }
         return backend.trimEnd('/') + "/" + parsed.host() + parsed.encodedPath() +
                 (parsed.encodedQuery()?.let { "?$it" } ?: "")
+    }
+
+    /**
+     * The OSS endpoint to give an OSSClient made with [conf]. An endpoint that the setting moves to
+     * an address needs the Host header that OSS takes for addresses.
+     */
+    @JvmStatic
+    fun ossEndpoint(conf: ClientConfiguration, endpoint: String): String {
+        val target = backendUrl(endpoint)
+        if (target != endpoint) {
+            conf.ipWithHeader = HttpUrl.parse(endpoint)?.host()
+        }
+        return target
     }
 
     private fun build(url: String, connectTimeout: Long, readTimeout: Long): Retrofit {

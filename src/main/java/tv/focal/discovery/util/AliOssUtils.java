@@ -94,7 +94,7 @@ public class AliOssUtils {
         conf.setMaxConcurrentRequest(50); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         // Credentials come from credentialProvider rather than from keys given here.
-        mOSS = new OSSClient(mContext, RetrofitHelper.backendUrl("http://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
+        mOSS = new OSSClient(mContext, RetrofitHelper.ossEndpoint(conf, "http://oss-cn-shenzhen.aliyuncs.com"), credentialProvider, conf);
     }
 
     public OSS getOSS() {

@@ -32,6 +32,7 @@ import tv.focal.base.listener.SimpleTextWatcher;
 import tv.focal.base.util.DeviceUtil;
 import tv.focal.base.view.AlertDialogFragment;
 import tv.focal.profile.R;
+import tv.focal.profile.R2;
 import tv.focal.profile.utils.SpecialFilter;
 
 /**

@@ -96,7 +96,7 @@ public class AliOssUtils {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
 
-        String endpoint = RetrofitHelper.backendUrl("https://oss-cn-shenzhen.aliyuncs.com");
+        String endpoint = RetrofitHelper.ossEndpoint(conf, "https://oss-cn-shenzhen.aliyuncs.com");
 
         // The client is built once, together with this singleton, against one fixed regional
         // endpoint.

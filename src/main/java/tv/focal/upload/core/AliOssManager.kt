@@ -107,7 +107,7 @@ class AliOssManager private constructor() {
     fun upload(path: String): Observable<PutObjectResult> {
         val uri = Uri.parse(path)
 
-        return upload(uri, null)
+        return upload<Any>(uri, null)
     }
 
     fun <T> upload(

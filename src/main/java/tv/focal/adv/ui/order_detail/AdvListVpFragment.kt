@@ -68,7 +68,7 @@ class AdvListVpFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         advListAdapter = AdvListAdapterNew().apply {
-            setOnItemClickListener { view, position, data ->
+            onItemClickListener = { view, position, data ->
                 orderDetailViewModel.onClickAdvListItem(view, position, data)
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import tv.focal.adv.R
 import tv.focal.adv.ui.order_detail.model.OrderPlayCountExt
-import tv.focal.adv.ui.order_detail.model.getPlayedText
+import tv.focal.adv.ui.order_detail.model.playedText
 import tv.focal.adv.ui.order_detail.model.isError
 import tv.focal.base.component.BaseFragment
 import tv.focal.base.component.CommonFragmentPagerAdapter
@@ -80,9 +80,9 @@ class OrderPlayDetailFragment: BaseFragment() {
 
       override fun convert(holder: ViewHolder, data: OrderPlayCountExt, position: Int) {
         holder.setText(R.id.tv_screen_name, data.actual.screenComment)
-        holder.setText(R.id.tv_play_time, data.getPlayedText())
+        holder.setText(R.id.tv_play_time, data.playedText)
         // The tip text is always "异常"; only its visibility depends on the data.
-        holder.setVisible(R.id.tv_tips, data.isError())
+        holder.setVisible(R.id.tv_tips, data.isError)
         holder.setText(R.id.tv_tips, "异常")
       }
     }

@@ -105,7 +105,7 @@ class OrderPlayDetailViewModel : ViewModel() {
 
                             // Only a first schedule day strictly before today is selected;
                             // otherwise the page reports no data.
-                            if (firstDayItem < CalendarUtil.currentDayItem) {
+                            if (firstDayItem.compareTo(CalendarUtil.getCurrentDayItem()) < 0) {
                                 selectDayItem(firstDayItem)
 
                                 hasData.value = true
@@ -164,7 +164,7 @@ class OrderPlayDetailViewModel : ViewModel() {
         // Today and later days are NOT_PLAY. For a past day, one plan whose expected and actual
         // play times differ marks the whole day PLAY_ERROR. A missing or empty plan list counts as
         // PLAYED.
-        if (CalendarUtil.currentDayItem > calculateDayItemFromDay(day)) {
+        if (CalendarUtil.getCurrentDayItem().compareTo(calculateDayItemFromDay(day)) > 0) {
             var playError = false
             planList?.forEach {
                 if (it.expectedPlayTime != it.actualPlayTime) {

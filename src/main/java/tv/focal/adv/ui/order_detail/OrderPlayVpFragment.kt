@@ -68,7 +68,7 @@ class OrderPlayVpFragment : BaseFragment() {
     private fun setupRecyclerView() = MultiTypeAdapter().also {
         it.register(WeekItem::class.java, TimeChooseDayFragment.WeekItemType())
         it.register(DayWithPlayStatus::class.java, PlayDayItemType().also { dayItemType ->
-            dayItemType.setOnItemClickListener { holder, position, data ->
+            dayItemType.onItemClickListener = { holder, position, data ->
                 // days without any play status are not selectable
                 if (data.playStatus != PlayStatus.NONE) {
                     orderPlayDetailViewModel.selectDayItem(data.dayItem)

@@ -14,7 +14,7 @@ class OrderPlayVpViewModel : ViewModel() {
     fun refreshList(month: Int, outViewModel: OrderPlayDetailViewModel) {
         val list = mutableListOf<Any>()
         // Week headers go before the day items, so they take the first cells of the grid.
-        list.addAll(CalendarUtil.getWeekList())
+        list.addAll(CalendarUtil.weekList)
         list.addAll(outViewModel.buildDayPlayStatusList(month))
         rvList.value = list
     }

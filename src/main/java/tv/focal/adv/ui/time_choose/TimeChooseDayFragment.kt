@@ -64,7 +64,7 @@ class TimeChooseDayFragment : BaseFragment() {
 
             DayItemTypeNew().apply {
                 // A tap toggles only selectable days. An unselectable day always stays unselected.
-                setOnItemClickListener { holder, position, item: DayItemWrap ->
+                onItemClickListener = { holder, position, item: DayItemWrap ->
                     item.selected = !item.selected && item.selectable
 
                     dayAdapter.notifyItemChanged(position)
@@ -90,7 +90,7 @@ class TimeChooseDayFragment : BaseFragment() {
 
         // Every expand or collapse rebuilds the whole list. Selected state is read back from the
         // view model, so it survives the rebuild.
-        timeChooseViewModel.isExpand().observe(this, Observer {
+        timeChooseViewModel.isExpand.observe(this, Observer {
             dayAdapter.items = buildItemList(month, it)
             dayAdapter.notifyDataSetChanged()
         })
@@ -105,7 +105,7 @@ class TimeChooseDayFragment : BaseFragment() {
      */
     private fun buildItemList(month: Int, expand: Boolean): MutableList<Any> {
         val list = mutableListOf<Any>()
-        list.addAll(CalendarUtil.getWeekList())
+        list.addAll(CalendarUtil.weekList)
         var select = false
 
         val dayList = if (expand) {

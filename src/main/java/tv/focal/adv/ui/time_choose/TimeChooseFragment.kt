@@ -182,7 +182,7 @@ class TimeChooseFragment : BaseFragment() {
                 selectIcon.isSelected = item.selected
             }
         }
-        minuteAdapter.setOnItemClickListener { view, position, item ->
+        minuteAdapter.onItemClickListener = { view, position, item ->
             if (checkSelectMinuteIsLegal(position)) {
                 // Same order as select-all: recount the hour, update the total, then the
                 // select-all flag and icon.
@@ -207,7 +207,7 @@ class TimeChooseFragment : BaseFragment() {
     private fun setupHourRecyclerView() {
         hourAdapter = HourAdapter()
         hourAdapter.items = timeChooseViewModel.getHourItemList(onlyToday)
-        hourAdapter.setOnItemClickListener { view, position, item ->
+        hourAdapter.onItemClickListener = { view, position, item ->
             onHourSelected(position)
             refreshMinuteSelectAll()
         }

@@ -1,0 +1,101 @@
+package tv.focal.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import com.alibaba.android.arouter.launcher.ARouter;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import tv.focal.base.domain.user.UserDomain;
+import tv.focal.base.util.UserUtil;
+
+/** Drives the app as a user would: the screens it starts, typing, clicks, toasts. */
+public final class App {
+  private App() {
+  }
+
+  /**
+   * A fresh start of the app in a test: ARouter and the signed-in user live in static state, which
+   * the tests of one run share. Nobody is signed in, as after a logout.
+   */
+  public static void freshStart() {
+    ARouter.openDebug();
+    ARouter.getInstance().destroy();
+    ARouter.init(RuntimeEnvironment.getApplication());
+    UserUtil.getInstance().setUp(new UserDomain());
+  }
+
+  /** Waits for the app to start that activity, skipping others, and starts it. */
+  public static <T extends Activity> T started(Class<T> type) {
+    Intent[] found = {null};
+    MainLooper.idleUntil("the app starts " + type.getSimpleName(), () -> {
+      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+          found[0] = i;
+        }
+      }
+      return found[0] != null;
+    });
+    return Robolectric.buildActivity(type, found[0]).setup().get();
+  }
+
+  public static View view(Activity activity, int id) {
+    View view = activity.findViewById(id);
+    assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+    return view;
+  }
+
+  public static void type(Activity activity, int id, String text) {
+    ((EditText) view(activity, id)).setText(text);
+    MainLooper.idleUntil("typing", () -> true);
+  }
+
+  public static void click(View view) {
+    if (!view.performClick()) {
+      fail("nothing happens on a click of " + view.getResources().getResourceEntryName(view.getId()));
+    }
+    MainLooper.idleUntil("the click", () -> true);
+  }
+
+  public static void click(Activity activity, int id) {
+    click(view(activity, id));
+  }
+
+  /** The text of the latest toast, whether set as text or shown in a view of its own. */
+  public static String toast() {
+    Toast toast = ShadowToast.getLatestToast();
+    if (toast == null) {
+      return null;
+    }
+    View view = toast.getView();
+    if (view instanceof TextView) {
+      return ((TextView) view).getText().toString();
+    }
+    if (view instanceof ViewGroup) {
+      return firstText((ViewGroup) view);
+    }
+    return ShadowToast.getTextOfLatestToast();
+  }
+
+  private static String firstText(ViewGroup group) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      if (child instanceof TextView) {
+        return ((TextView) child).getText().toString();
+      }
+      if (child instanceof ViewGroup && firstText((ViewGroup) child) != null) {
+        return firstText((ViewGroup) child);
+      }
+    }
+    return null;
+  }
+}
