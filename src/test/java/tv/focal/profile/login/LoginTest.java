@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import tv.focal.MainActivity;
 import tv.focal.adv.activity.AdvActivity;
 
@@ -147,7 +148,11 @@ public class LoginTest {
     awaitStep(login, R.id.loginCodeFragment);
     MainLooper.idleUntil("the code", () -> backend.users.lastCode("13800000003") != null);
     ViewGroup boxes = (ViewGroup) view(login, R.id.verificationCodeView);
-    ((EditText) boxes.getChildAt(0)).setText(backend.users.lastCode("13800000003"));
+    String code = backend.users.lastCode("13800000003");
+    ((EditText) boxes.getChildAt(0)).setText(code.equals("1111") ? "2222" : "1111");
+    MainLooper.idleUntil("the refusal", () -> "验证码错误".equals(toast()));
+    assertFalse(UserUtil.getInstance().isLogin());
+    ((EditText) boxes.getChildAt(0)).setText(code);
 
     started(AdvActivity.class);
     assertEquals("13800000003", UserUtil.getInstance().getUser().getTel());
@@ -193,5 +198,36 @@ public class LoginTest {
     type(login, R.id.edit_login_password, "new12345");
     click(login, R.id.btn_login);
     started(AdvActivity.class);
+  }
+
+  @Test
+  public void aNewPhoneSignsInByCodeAndCompletesItsProfile() {
+    LoginActivity login = openLogin();
+    type(login, R.id.edit_login_input_phone, "13800000006");
+    click(login, R.id.btn_next);
+    awaitStep(login, R.id.loginCodeFragment);
+    MainLooper.idleUntil("the code", () -> backend.users.lastCode("13800000006") != null);
+    ((EditText) ((ViewGroup) view(login, R.id.verificationCodeView)).getChildAt(0))
+        .setText(backend.users.lastCode("13800000006"));
+    awaitStep(login, R.id.loginMessageFragment);
+    click(login, R.id.girlBtn);
+    click(login, R.id.finishBtn);
+
+    started(AdvActivity.class);
+    assertEquals(1, ((Number) backend.users.userByTel("13800000006").get("sex")).intValue());
+  }
+
+  @Test
+  public void weChatAndQqSignInEndFailed() {
+    LoginActivity login = openLogin();
+    nav(login).navigate(R.id.loginFragment);
+    MainLooper.idleUntil("the phone step", () -> true);
+    click(login, R.id.agree_icon_bac);
+    click(login, R.id.iv_wechat_login);
+    MainLooper.idleUntil("WeChat's answer", () -> "登录失败".equals(toast()));
+    ShadowToast.reset();
+    click(login, R.id.iv_qq_login);
+    MainLooper.idleUntil("QQ's answer", () -> "登录失败".equals(toast()));
+    assertFalse(UserUtil.getInstance().isLogin());
   }
 }

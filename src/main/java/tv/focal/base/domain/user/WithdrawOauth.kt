@@ -5,7 +5,7 @@ package tv.focal.base.domain.user
  */
 data class WithdrawOauth(
         var platform: String?,
-        var unionid: String?,
+        var unionId: String?,
         var openId: String?,
         var iconUrl: String?,
         var gender: String?,
