@@ -117,26 +117,6 @@ public class AdvRoutes {
         return addOrder(uid, title, 0, priceCents, true, contentIds);
     }
 
-    /** What the backend holds about a screen: shop_id, comment, model_name, the idle content ids. */
-    public Map<String, Object> screen(String screenId) {
-        Screen s = screens.get(screenId);
-        if (s == null) {
-            return null;
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("shop_id", s.shop_id);
-        m.put("comment", s.comment);
-        m.put("model_name", s.model_name);
-        m.put("adv_channel", s.advChannel);
-        m.put("contents", new ArrayList<>(s.idle));
-        return m;
-    }
-
-    /** The welcome videos of a shop, as content ids. */
-    public List<Long> welcomeContents(long shopId) {
-        return new ArrayList<>(welcome.getOrDefault(shopId, Collections.emptyList()));
-    }
-
     // ---- shops and screens ---------------------------------------------------------------------
 
     private void routeShops() {

@@ -197,13 +197,6 @@ public class UserRoutes {
         }
     }
 
-    /** The user a token was handed to, null for an unknown or logged-out token. */
-    public Integer uidForToken(String token) {
-        synchronized (backend) {
-            return uidsByToken.get(token);
-        }
-    }
-
     /** Registers an account with a password, as the register screens end up doing; its id. */
     public int addUser(String tel, String password) {
         synchronized (backend) {
@@ -215,14 +208,6 @@ public class UserRoutes {
     public Map<String, Object> userByTel(String tel) {
         synchronized (backend) {
             User user = byTel(tel);
-            return user == null ? null : userDomain(user);
-        }
-    }
-
-    /** What is stored for this user, by UserDomain's JSON names; null if none. */
-    public Map<String, Object> user(int id) {
-        synchronized (backend) {
-            User user = users.get(id);
             return user == null ? null : userDomain(user);
         }
     }

@@ -19,10 +19,6 @@ public class AVIMMessage {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getFrom() {
         return from;
     }
