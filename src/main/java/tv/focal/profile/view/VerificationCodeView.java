@@ -3,7 +3,6 @@ package tv.focal.profile.view;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -12,6 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import tv.focal.base.listener.SimpleTextWatcher;
 
 /**
  * Row of one-digit boxes for a verification code. Typing a digit moves on to the next box, the
@@ -45,15 +46,7 @@ public class VerificationCodeView extends LinearLayout {
             EditText box = new EditText(context);
             box.setInputType(InputType.TYPE_CLASS_NUMBER);
             box.setGravity(Gravity.CENTER);
-            box.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
+            box.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     onBoxChanged(index, s.toString());
