@@ -13,6 +13,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -35,7 +37,7 @@ public class UserRoutes {
     private final Map<Integer, User> users = new HashMap<>();
     private final Map<String, Integer> idsByTel = new HashMap<>();
     private final Map<String, Integer> idsByOauth = new HashMap<>();
-    private final Map<String, Integer> uidsByToken = new HashMap<>();
+    private final Map<String, Integer> uidsByToken = new LinkedHashMap<>();
     /** Codes waiting to be used, by tel + "/" + type. */
     private final Map<String, String> codes = new HashMap<>();
     /** When a code was last sent, by tel + "/" + type + "/" + sms or voice. */
@@ -53,6 +55,10 @@ public class UserRoutes {
         int sex;
         String birthday;
         String introduction;
+        /** Whom this user follows, by id, in the order followed. */
+        final Set<Integer> following = new LinkedHashSet<>();
+        /** Real-name audit status (1 pending, 2 passed, 3 failed); null when never applied. */
+        Integer auditStatus;
     }
 
     UserRoutes(FocalBackend backend) {
@@ -179,6 +185,155 @@ public class UserRoutes {
             User user = users.get(parseInt(r.path("id")));
             return user == null ? fail(ERROR, "用户不存在") : ok(userProfile(user));
         });
+        routeAccount();
+    }
+
+    /** Follows, password and phone changes and the audit state of a signed-in user (my page, settings). */
+    private void routeAccount() {
+        backend.route("POST", HOST, "/relation/follow", r -> {
+            User me = users.get(parseInt(r.param("user_id")));
+            User other = users.get(parseInt(r.param("followee")));
+            if (me == null || other == null) {
+                return fail(ERROR, "用户不存在");
+            }
+            if (me == other) {
+                return fail(ERROR, "不能关注自己");
+            }
+            me.following.add(other.id);
+            return okList(new ArrayList<>());
+        });
+        backend.route("POST", HOST, "/relation/unfollow", r -> {
+            User me = users.get(parseInt(r.param("user_id")));
+            if (me == null || !me.following.remove(parseInt(r.param("followee")))) {
+                return fail(ERROR, "未关注该用户");
+            }
+            return okList(new ArrayList<>());
+        });
+        backend.route("GET", HOST, "/relation/status/follow", r -> {
+            User me = sessionUser();
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("is_follow", me != null && me.following.contains(parseInt(r.param("who"))));
+            return ok(state);
+        });
+        backend.route("POST", HOST, "/relation/followee", r -> {
+            User me = users.get(uidsByToken.get(r.param("token")));
+            if (me == null) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int id : me.following) {
+                list.add(relation(users.get(id), true));
+            }
+            return okList(page(list, r));
+        });
+        backend.route("POST", HOST, "/relation/follower", r -> {
+            User me = users.get(uidsByToken.get(r.param("token")));
+            if (me == null) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (User fan : users.values()) {
+                if (fan.following.contains(me.id)) {
+                    list.add(relation(fan, me.following.contains(fan.id)));
+                }
+            }
+            return okList(page(list, r));
+        });
+        backend.route("POST", HOST, "/user/profile/password/modify", r -> {
+            User me = signedIn(r);
+            if (me == null) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            if (me.password == null || !me.password.equals(r.param("old_password"))) {
+                return fail(ERROR, "原密码错误");
+            }
+            me.password = r.param("password");
+            return ok(null);
+        });
+        backend.route("POST", HOST, "/user/profile/tel/bind", r -> {
+            User me = signedIn(r);
+            if (me == null) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            return moveTel(me, r.param("tel"), r.param("auth_code"), r.param("password"));
+        });
+        backend.route("POST", HOST, "/user/profile/tel/modify", r -> {
+            User me = signedIn(r);
+            if (me == null) {
+                return fail(ERROR, "登录已失效，请重新登录");
+            }
+            return moveTel(me, r.param("tel"), r.param("auth_code"), me.password);
+        });
+        backend.route("POST", HOST, "/users/{uid}/profile/tel", r -> {
+            User user = users.get(parseInt(r.path("uid")));
+            if (user == null) {
+                return fail(ERROR, "用户不存在");
+            }
+            return ok(Collections.singletonMap("tel", user.tel));
+        });
+        backend.route("GET", HOST, "/user/audit/info", r -> {
+            User me = sessionUser();
+            List<Map<String, Object>> audits = new ArrayList<>();
+            if (me != null && me.auditStatus != null) {
+                Map<String, Object> audit = new LinkedHashMap<>();
+                audit.put("status", me.auditStatus);
+                audit.put("user_id", me.id);
+                audit.put("tel", me.tel);
+                audits.add(audit);
+            }
+            return okList(audits);
+        });
+    }
+
+    /** Binds tel (checked by its "profile" code, free of other users) to the user, with that password. */
+    private Object moveTel(User me, String tel, String code, String password) {
+        if (idsByTel.containsKey(tel) && idsByTel.get(tel) != me.id) {
+            return fail(ERROR, "该手机号已被其他账号绑定");
+        }
+        if (!useCode(tel, code, "profile")) {
+            return fail(ERROR, "验证码错误");
+        }
+        if (me.tel != null) {
+            idsByTel.remove(me.tel);
+        }
+        me.tel = tel;
+        me.password = password;
+        idsByTel.put(tel, me.id);
+        return ok(null);
+    }
+
+    /** The caller of a body with user_id and token, if they match. */
+    private User signedIn(FocalBackend.Req r) {
+        Integer owner = uidsByToken.get(r.param("token"));
+        return owner != null && owner == parseInt(r.param("user_id")) ? users.get(owner) : null;
+    }
+
+    /**
+     * The signed-in user of this device, for the calls that carry neither token nor user id: the
+     * latest sign-in that has not logged out.
+     */
+    User sessionUser() {
+        Integer id = null;
+        for (Integer uid : uidsByToken.values()) {
+            id = uid;
+        }
+        return id == null ? null : users.get(id);
+    }
+
+    User user(int id) {
+        return users.get(id);
+    }
+
+    static List<Map<String, Object>> page(List<Map<String, Object>> list, FocalBackend.Req r) {
+        int offset = Math.max(0, parseInt(r.param("offset")));
+        int limit = r.param("limit") == null ? list.size() : parseInt(r.param("limit"));
+        return new ArrayList<>(list.subList(Math.min(offset, list.size()), Math.min(offset + limit, list.size())));
+    }
+
+    private Map<String, Object> relation(User user, boolean followed) {
+        Map<String, Object> m = userProfile(user);
+        m.put("followed", followed);
+        return m;
     }
 
     // ---- for tests and the other parts of the backend --------------------------------------
@@ -201,6 +356,49 @@ public class UserRoutes {
     public int addUser(String tel, String password) {
         synchronized (backend) {
             return newUser(tel, password).id;
+        }
+    }
+
+    /** A sign-in of the user on this device, as the sign-in screens end with; its token. */
+    public String signIn(int userId) {
+        synchronized (backend) {
+            return newToken(users.get(userId));
+        }
+    }
+
+    /** Whether the token is still signed in. */
+    public boolean signedIn(String token) {
+        synchronized (backend) {
+            return uidsByToken.containsKey(token);
+        }
+    }
+
+    /** Sets the user's real-name audit status, as the audit review does (1 pending, 2 passed, 3 failed). */
+    public void audit(int userId, int status) {
+        synchronized (backend) {
+            users.get(userId).auditStatus = status;
+        }
+    }
+
+    /** The user follows the other, as their follow button does. */
+    public void follow(int userId, int otherId) {
+        synchronized (backend) {
+            users.get(userId).following.add(otherId);
+        }
+    }
+
+    /** Whether the user of this phone signs in with that password. */
+    public boolean passwordIs(String tel, String password) {
+        synchronized (backend) {
+            User user = byTel(tel);
+            return user != null && password.equals(user.password);
+        }
+    }
+
+    /** Whether the user follows the other. */
+    public boolean follows(int userId, int otherId) {
+        synchronized (backend) {
+            return users.get(userId).following.contains(otherId);
         }
     }
 
@@ -295,8 +493,15 @@ public class UserRoutes {
         return m;
     }
 
-    private static Map<String, Object> userProfile(User user) {
+    private Map<String, Object> userProfile(User user) {
         Map<String, Object> m = new LinkedHashMap<>();
+        m.put("focaltv_id", user.id);
+        m.put("follow_num", user.following.size());
+        int fans = 0;
+        for (User other : users.values()) {
+            fans += other.following.contains(user.id) ? 1 : 0;
+        }
+        m.put("followed_num", fans);
         m.put("user_id", user.id);
         m.put("nickname", user.nickname);
         m.put("avatar", user.avatar);

@@ -149,7 +149,7 @@ class ChannelVisitedFragment : BaseFragment() {
 
         // The observers reach the list through the ViewModel's copy of this adapter. This must be
         // set before those observers can fire.
-        channelVisitedViewModel.setRvAdapter(rvAdapter)
+        channelVisitedViewModel.rvAdapter = rvAdapter
 
         val rvRecentVisited = requireView().findViewById<RecyclerView>(R.id.recent_visited_recycler_view)
         rvRecentVisited.adapter = rvAdapter

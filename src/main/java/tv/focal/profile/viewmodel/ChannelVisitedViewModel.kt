@@ -37,7 +37,7 @@ class ChannelVisitedViewModel : ViewModel() {
             override fun onNext(resp: FocalResp<Channel>) {
                 val channels = DataUtil.getArray(resp)
                 mChannels.value = channels
-                hasData.value = channels.isNotEmpty()
+                hasData.value = !channels.isNullOrEmpty()
             }
 
             override fun onError(e: Throwable) {

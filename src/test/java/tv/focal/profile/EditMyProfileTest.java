@@ -1,0 +1,98 @@
+package tv.focal.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static tv.focal.testing.App.click;
+import static tv.focal.testing.App.started;
+import static tv.focal.testing.App.toast;
+import static tv.focal.testing.App.type;
+import static tv.focal.testing.App.view;
+
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import backend.FocalBackend;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import tv.focal.base.component.BaseActivity;
+import tv.focal.base.modules.settings.SettingsIntent;
+import tv.focal.base.subject.SelectImageSubject;
+import tv.focal.profile.fragment.BirthdaySelectDialogFragment;
+import tv.focal.profile.fragment.GenderSelectDialogFragment;
+import tv.focal.profile.utils.AliOssUtils;
+import tv.focal.settings.SettingActivity;
+import tv.focal.testing.App;
+import tv.focal.testing.MainLooper;
+
+/** Editing my profile from the settings: avatar, nickname, gender and birthday. */
+@RunWith(RobolectricTestRunner.class)
+public class EditMyProfileTest {
+  private FocalBackend backend;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = FocalBackend.start();
+    App.freshStart();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    backend.stop();
+    // the app keeps one upload client, made for this test's backend
+    Field client = AliOssUtils.class.getDeclaredField("sInstance");
+    client.setAccessible(true);
+    client.set(null, null);
+  }
+
+  private static void tap(EditMyProfileActivity screen, String tag, int id) {
+    DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    click(dialog.getDialog().findViewById(id));
+  }
+
+  @Test
+  public void iSaveANewAvatarNicknameGenderAndBirthdayButNoEmptyNickname() throws Exception {
+    Session.signIn(backend, "13800000061");
+    SettingsIntent.launchSetting(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    SettingActivity settings = started(SettingActivity.class);
+    MainLooper.idleUntil("the settings", () -> view(settings, R.id.layout_setting_edit_my_info).hasOnClickListeners());
+    click(settings, R.id.layout_setting_edit_my_info);
+    EditMyProfileActivity edit = started(EditMyProfileActivity.class);
+    EditText nickname = (EditText) view(edit, R.id.edit_my_nickname);
+    MainLooper.idleUntil("my profile", () -> "用户0061".contentEquals(nickname.getText()));
+
+    click(edit, R.id.layout_my_gender);
+    tap(edit, GenderSelectDialogFragment.TAG, R.id.text_woman_selector);
+    click(edit, R.id.layout_my_birthday);
+    tap(edit, BirthdaySelectDialogFragment.TAG, R.id.text_confirm);
+    File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+    try (FileOutputStream out = new FileOutputStream(avatar)) {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    // what the album posts when the user has picked a picture
+    SelectImageSubject.getInstance().post(avatar.getPath());
+    MainLooper.idleUntil("the picture", () -> true);
+    assertTrue(view(edit, R.id.save).isEnabled());
+
+    type(edit, R.id.edit_my_nickname, "  ");
+    assertFalse(view(edit, R.id.save).isEnabled());
+    type(edit, R.id.edit_my_nickname, "小红");
+    click(edit, R.id.save);
+    MainLooper.idleUntil("the save", () -> "保存成功".equals(toast()));
+    Map<String, Object> me = backend.users.userByTel("13800000061");
+    assertEquals("小红", me.get("nickname"));
+    assertEquals(1, me.get("sex"));
+    assertNotNull(me.get("birthday"));
+    assertNotNull("the avatar was uploaded", backend.object(((String) me.get("avatar")).split(":", 2)[1]));
+  }
+}
