@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.settings.SettingsIntent;
 import tv.focal.base.subject.SelectImageSubject;
@@ -94,5 +95,17 @@ public class EditMyProfileTest {
     assertEquals(1, me.get("sex"));
     assertNotNull(me.get("birthday"));
     assertNotNull("the avatar was uploaded", backend.object(((String) me.get("avatar")).split(":", 2)[1]));
+
+    // later only the nickname changes, and the avatar stays
+    click(settings, R.id.layout_setting_edit_my_info);
+    EditMyProfileActivity again = started(EditMyProfileActivity.class);
+    EditText name = (EditText) view(again, R.id.edit_my_nickname);
+    MainLooper.idleUntil("my new profile", () -> "小红".contentEquals(name.getText()));
+    type(again, R.id.edit_my_nickname, "小丽");
+    ShadowToast.reset();
+    click(again, R.id.save);
+    MainLooper.idleUntil("the second save", () -> "保存成功".equals(toast()));
+    assertEquals("小丽", backend.users.userByTel("13800000061").get("nickname"));
+    assertEquals(me.get("avatar"), backend.users.userByTel("13800000061").get("avatar"));
   }
 }
