@@ -53,28 +53,28 @@ class MyRechargeFragment: BaseFragment(){
     }
 
     private fun setupView() {
-        view.findViewById<ImageButton>(R.id.base_toolbar_image_back).setOnClickListener {
+        view!!.findViewById<ImageButton>(R.id.base_toolbar_image_back).setOnClickListener {
             activity?.finish()
         }
         // WeChat starts selected, and the click handlers keep exactly one of the two flags set.
-        view.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = true
-        view.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = false
-        view.findViewById<LinearLayout>(R.id.ll_wechat_recharge).setOnClickListener {
-            view.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = true
-            view.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = false
+        view!!.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = true
+        view!!.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = false
+        view!!.findViewById<LinearLayout>(R.id.ll_wechat_recharge).setOnClickListener {
+            view!!.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = true
+            view!!.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = false
         }
-        view.findViewById<LinearLayout>(R.id.ll_alipay_recharge).setOnClickListener {
-            view.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = false
-            view.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = true
+        view!!.findViewById<LinearLayout>(R.id.ll_alipay_recharge).setOnClickListener {
+            view!!.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected = false
+            view!!.findViewById<ImageView>(R.id.ali_pay_selected).isSelected = true
         }
-        view.findViewById<EditText>(R.id.recharge_money).filters = arrayOf<InputFilter>(CashierInputFilter(9999.0F))
-        view.findViewById<Button>(R.id.btn_recharge_confirm).setOnClickListener {
+        view!!.findViewById<EditText>(R.id.recharge_money).filters = arrayOf<InputFilter>(CashierInputFilter(9999.0F))
+        view!!.findViewById<Button>(R.id.btn_recharge_confirm).setOnClickListener {
             recharge()
         }
     }
 
     private fun recharge(){
-        val moneyStr = if ("" == view.findViewById<EditText>(R.id.recharge_money).text.toString()) "0" else view.findViewById<EditText>(R.id.recharge_money).text.toString()
+        val moneyStr = if ("" == view!!.findViewById<EditText>(R.id.recharge_money).text.toString()) "0" else view!!.findViewById<EditText>(R.id.recharge_money).text.toString()
         val moneyValue = moneyStr.toDouble()
         if(moneyValue<=0){
             ToastUtils.showShort("请输入金额")
@@ -88,10 +88,10 @@ class MyRechargeFragment: BaseFragment(){
         }
         // The method string and the PaymentMethod enum below both come from the WeChat flag;
         // anything not WeChat is Alipay.
-        val paymentMethod = if(view.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected) "weixin" else "alipay"
+        val paymentMethod = if(view!!.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected) "weixin" else "alipay"
         // The amount is multiplied by 100 as a Float, so 12.5 entered is sent as 1250.0.
         val param = RechargePaymentInfo(paymentMethod, "price", moneyValue.toFloat() * 100, "recharge")
-        PaymentUtil.payRecharge(activity as Context, RechargeParam(if(view.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected) PaymentMethod.WECHAT_PAY else PaymentMethod.ALIPAY, param, object : PayReqSentListener{
+        PaymentUtil.payRecharge(activity as Context, RechargeParam(if(view!!.findViewById<ImageView>(R.id.wechat_pay_selected).isSelected) PaymentMethod.WECHAT_PAY else PaymentMethod.ALIPAY, param, object : PayReqSentListener{
             override fun onPayReqSent() {
             }
         }))
