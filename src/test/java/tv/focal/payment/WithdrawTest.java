@@ -141,6 +141,11 @@ public class WithdrawTest {
     WithdrawMethodActivity methods = openWithdrawMethods("30");
     click(methods, R.id.btn_withdraw_confirm);
     MainLooper.idleUntil("the confirmation", () -> methods.getSupportFragmentManager().findFragmentByTag(WithdrawConfirmDialogFragment.getTAG()) != null);
+    android.app.Dialog sheet = ((DialogFragment) methods.getSupportFragmentManager().findFragmentByTag(WithdrawConfirmDialogFragment.getTAG())).getDialog();
+    // changing the account goes to the sharing provider's authorisation, which fails here
+    click(sheet.findViewById(R.id.btn_change));
+    assertEquals(methods.getString(R.string.wechat_not_installed), App.toast());
+    assertEquals("小张", ((android.widget.TextView) sheet.findViewById(R.id.text_account)).getText().toString());
     confirm(methods);
     assertEquals("微信 小张 ", text(started(WithdrawCompleteActivity.class), R.id.text_bank_card));
     assertEquals(2000, backend.wallet.balance(uid));
