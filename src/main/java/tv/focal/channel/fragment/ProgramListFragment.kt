@@ -73,7 +73,7 @@ class ProgramListFragment : BaseFragment() {
      * shimmer runs from subscription until a response or an error arrives.
      */
     private fun requestLatestChannelArrangement() {
-        PlayAPI.getLatestArrangement(HomeStateStore.getCurrentChannel()?.id ?: 0L)
+        PlayAPI.getLatestArrangement(HomeStateStore.currentChannel?.id ?: 0L)
             .subscribe(object : HttpObserver<ApiResp<ChannelArrangement>>() {
 
                 override fun onSubscribe(d: Disposable) {

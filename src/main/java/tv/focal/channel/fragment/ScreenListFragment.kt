@@ -45,7 +45,7 @@ class ScreenListFragment : BaseFragment() {
         // The view model is scoped to this fragment. The observer only delivers while the fragment
         // is at least started.
         shopViewModel = ViewModelProviders.of(this).get(ShopViewModel::class.java).also {
-            it.getChannelAllianceShops().observe(this, object : Observer<List<ShopInfo>> {
+            it.channelAllianceShops.observe(this, object : Observer<List<ShopInfo>> {
                 override fun onChanged(t: List<ShopInfo>) {
                     setupView(t)
                 }
@@ -53,12 +53,12 @@ class ScreenListFragment : BaseFragment() {
         }
         // The shops are fetched here and again on every onStart. When no channel is current, the
         // id falls back to 0.
-        shopViewModel.fetchChannelAllianceShops(HomeStateStore.getCurrentChannel()?.id ?: 0L)
+        shopViewModel.fetchChannelAllianceShops(HomeStateStore.currentChannel?.id ?: 0L)
     }
 
     override fun onStart() {
         super.onStart()
-        shopViewModel.fetchChannelAllianceShops(HomeStateStore.getCurrentChannel()?.id ?: 0L)
+        shopViewModel.fetchChannelAllianceShops(HomeStateStore.currentChannel?.id ?: 0L)
     }
 
     /**

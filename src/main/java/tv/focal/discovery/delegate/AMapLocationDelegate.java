@@ -153,6 +153,13 @@ public class AMapLocationDelegate implements
 	}
 
 	/**
+	 * Queries the channels around the camera again, as after the camera stopped moving.
+	 */
+	public void refreshData() {
+		mHandler.sendEmptyMessage(MSG_REFRESH);
+	}
+
+	/**
 	 * After this, location callbacks still update MapStateStore but no longer reach a listener.
 	 */
 	public void destroy() {
@@ -338,6 +345,7 @@ public class AMapLocationDelegate implements
 				private void requestPageData() {
 					LatLng cameraPosition = mMap.getCameraPosition().target;
 					queryChannelsNearby(cameraPosition);
+					requestShopNearby(cameraPosition);
 				}
 
 				private void requestShopNearby(final LatLng position) {

@@ -68,4 +68,16 @@ public class UserAuditInfo implements Serializable {
     public String getHoldingId() {
         return holdingId;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public void setIdNumber(String idNumber) {
+        this.idNumber = idNumber;
+    }
 }
