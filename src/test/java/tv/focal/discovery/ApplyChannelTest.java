@@ -170,6 +170,26 @@ public class ApplyChannelTest {
   }
 
   @Test
+  public void aChannelIsEditedWithItsOwnDetails() {
+    long id = backend.channels.addChannel("老王面馆", uid, 31.2306, 121.4739, "二十年老店", "面馆");
+    Map<String, Object> stored = backend.channels.channel(id);
+    stored.put("icon", "http://127.0.0.1:9/icon.jpg");
+    stored.put("address", "南京路1号");
+    stored.put("person_in_charge", "王老板");
+    stored.put("contact_number", "13800000060");
+    stored.put("tag", "美食");
+    DiscoveryIntent.launchApplyChannel(Robolectric.buildActivity(BaseActivity.class).setup().get(), (int) id);
+    ApplyChannelActivity edit = Frames.started(ApplyChannelActivity.class);
+    Frames.idleUntil("the channel's details", () -> view(edit, R.id.btn_submit_application).isEnabled());
+    assertEquals("老王面馆", ((TextView) view(edit, R.id.edit_channel_name)).getText().toString());
+    type(edit, R.id.edit_channel_description, "三十年老店");
+    click(edit, R.id.btn_submit_application);
+    Frames.started(ApplyStatusActivity.ChannelPending.class);
+    assertEquals("三十年老店", backend.channels.channel(id).get("channel_desc"));
+    assertEquals("南京路1号", backend.channels.channel(id).get("address"));
+  }
+
+  @Test
   public void aRefusedApplicationShowsWhyAndLeadsToANewOne() {
     SystemMessage message = GsonUtils.parse2Obj("{\"id\":3,\"title\":\"频道申请未通过\",\"body\":\"频道名称已被使用\"}", SystemMessage.class);
     DiscoveryIntent.launchApplyChannelFailed(Robolectric.buildActivity(BaseActivity.class).setup().get(), message);
