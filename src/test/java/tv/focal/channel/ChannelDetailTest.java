@@ -131,12 +131,20 @@ public class ChannelDetailTest {
   }
 
   @Test
-  public void sharingToWeChatEndsInTheShareServicesError() {
-    ChannelDetailActivity detail = openDetail();
-    click(detail, R.id.image_share);
-    click(inDialog(detail, tv.focal.channel.fragment.SocialSharingDialogFragment.TAG, R.id.text_share_wechat));
+  public void sharingToWeChatEndsInTheShareServicesErrorAndTheLinkCanBeCopied() {
+    // the home's share button
+    BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    ChannelIntent.showShareDialog(home);
+    click(inDialog(home, tv.focal.channel.fragment.SocialSharingDialogFragment.TAG, R.id.text_share_wechat));
     MainLooper.idleUntil("the share's end", () -> toast() != null && toast().contains("WEIXIN"));
     assertEquals("WEIXIN is not installed", toast());
+
+    ChannelIntent.showShareDialog(home);
+    click(inDialog(home, tv.focal.channel.fragment.SocialSharingDialogFragment.TAG, R.id.text_share_copy_link));
+    android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+        home.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+    String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    assertTrue(link, link.startsWith("http://share-site.example/yqx_share?user_id=" + uid + "&channel_number=1001"));
   }
 
   @Test

@@ -45,6 +45,7 @@ import tv.focal.discovery.activity.ApplyStatusActivity;
 import tv.focal.discovery.activity.ApplyUserAuditActivity;
 import tv.focal.discovery.activity.ApplyVideoAuditFailedActivity;
 import tv.focal.discovery.activity.DiscoveryActivity;
+import tv.focal.discovery.activity.PoiQueryActivity;
 import tv.focal.discovery.activity.PoiSelectActivity;
 import tv.focal.testing.App;
 import tv.focal.testing.Frames;
@@ -170,6 +171,30 @@ public class ApplyChannelTest {
   }
 
   @Test
+  public void aPlaceIsFoundByItsName() throws Exception {
+    backend.channels.addPoi("老王面馆", "餐饮服务", "南京路1号", 31.2306, 121.4739);
+    backend.channels.addPoi("老王烧烤", "餐饮服务", "福州路8号", 31.2350, 121.4800);
+    backend.channels.addPoi("人民公园", "风景名胜", "南京西路231号", 31.2320, 121.4700);
+    openMapAt(31.2304, 121.4737);
+    DiscoveryIntent.launchApplyChannel(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    ApplyChannelActivity apply = Frames.started(ApplyChannelActivity.class);
+    click(apply, R.id.layout_channel_poi_selector);
+    PoiSelectActivity places = Frames.started(PoiSelectActivity.class);
+    click(places, R.id.text_search_poi_around);
+    PoiQueryActivity query = Frames.started(PoiQueryActivity.class);
+    type(query, R.id.edit_search, "老王");
+    ((android.widget.EditText) view(query, R.id.edit_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    RecyclerView found = (RecyclerView) view(query, R.id.recycler_poi_around);
+    Frames.idleUntil("the places found", () -> found.getAdapter().getItemCount() == 2);
+    found.measure(0, 0);
+    found.layout(0, 0, 1000, 2000);
+    click(found.getChildAt(1));
+    assertTrue(query.isFinishing());
+    Frames.idleUntil("the place list closes", places::isFinishing);
+    assertEquals("福州路8号", ((TextView) view(apply, R.id.text_channel_poi)).getText().toString());
+  }
+
+  @Test
   public void aChannelIsEditedWithItsOwnDetails() {
     long id = backend.channels.addChannel("老王面馆", uid, 31.2306, 121.4739, "二十年老店", "面馆");
     Map<String, Object> stored = backend.channels.channel(id);
@@ -180,7 +205,8 @@ public class ApplyChannelTest {
     stored.put("tag", "美食");
     DiscoveryIntent.launchApplyChannel(Robolectric.buildActivity(BaseActivity.class).setup().get(), (int) id);
     ApplyChannelActivity edit = Frames.started(ApplyChannelActivity.class);
-    Frames.idleUntil("the channel's details", () -> view(edit, R.id.btn_submit_application).isEnabled());
+    Frames.idleUntil("the channel's details", () -> ((TextView) view(edit, R.id.edit_channel_name)).getText().length() > 0);
+    assertTrue(view(edit, R.id.btn_submit_application).isEnabled());
     assertEquals("老王面馆", ((TextView) view(edit, R.id.edit_channel_name)).getText().toString());
     type(edit, R.id.edit_channel_description, "三十年老店");
     click(edit, R.id.btn_submit_application);
