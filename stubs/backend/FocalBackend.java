@@ -48,6 +48,7 @@ public class FocalBackend {
     public final AdvRoutes adv;
     public final ProfileRoutes profile;
     public final WalletRoutes wallet;
+    public final ChannelRoutes channels;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -65,6 +66,7 @@ public class FocalBackend {
         adv = new AdvRoutes(this);
         profile = new ProfileRoutes(this);
         wallet = new WalletRoutes(this);
+        channels = new ChannelRoutes(this);
     }
 
     public String url() {

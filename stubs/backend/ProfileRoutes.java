@@ -89,8 +89,10 @@ public class ProfileRoutes {
             for (long id : blacklistOf(parseInt(r.path("id")))) {
                 Map<String, Object> channel = new LinkedHashMap<>();
                 channel.put("id", id);
-                channel.put("name", channels.get(id).get("name"));
-                channel.put("avatar", channels.get(id).get("icon"));
+                // a channel of the channel pages (ChannelRoutes) where this part doesn't hold it
+                Map<String, Object> held = channels.containsKey(id) ? channels.get(id) : backend.channels.channel(id);
+                channel.put("name", held.get("name"));
+                channel.put("avatar", held.get("icon"));
                 list.add(channel);
             }
             return ok(list);
@@ -287,7 +289,7 @@ public class ProfileRoutes {
         return list;
     }
 
-    private Set<Long> blacklistOf(int userId) {
+    Set<Long> blacklistOf(int userId) {
         return blacklists.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 

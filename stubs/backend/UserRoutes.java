@@ -29,6 +29,8 @@ public class UserRoutes {
     static final String HOST = "user.api.sample-host.example";
     /** A code asked for again too soon; the message holds the seconds to wait (LoginCodeFragment). */
     public static final int CODE_WAIT = 30;
+    /** getUserAuditInfo: the user has not applied for the real-name audit. */
+    public static final int CODE_NO_AUDIT = 58;
     static final long RESEND_MILLIS = 60_000L;
 
     private final FocalBackend backend;
@@ -273,15 +275,14 @@ public class UserRoutes {
         });
         backend.route("GET", HOST, "/user/audit/info", r -> {
             User me = sessionUser();
-            List<Map<String, Object>> audits = new ArrayList<>();
-            if (me != null && me.auditStatus != null) {
-                Map<String, Object> audit = new LinkedHashMap<>();
-                audit.put("status", me.auditStatus);
-                audit.put("user_id", me.id);
-                audit.put("tel", me.tel);
-                audits.add(audit);
+            if (me == null || me.auditStatus == null) {
+                return fail(CODE_NO_AUDIT, "未实名认证");
             }
-            return okList(audits);
+            Map<String, Object> audit = new LinkedHashMap<>();
+            audit.put("status", me.auditStatus);
+            audit.put("user_id", me.id);
+            audit.put("tel", me.tel);
+            return okList(java.util.Collections.singletonList(audit));
         });
     }
 
