@@ -33,6 +33,6 @@ class HomeProvider : IHomeProvider {
     }
 
     override fun reportQuitBeforeLogout(channelId: Int) {
-        ChannelAPI.reportAudience(0, channelId)
+        ChannelAPI.reportAudience(0, channelId.toLong())
     }
 }

@@ -101,7 +101,7 @@ class WelcomeActivity : BaseAppCompatActivity(), KeyboardUtils.OnSoftInputChange
                         LogUtil.d(TAG, "linkme channel changed. channel = $channel")
                         // The channel is stored as pending before home is launched. finish() then
                         // removes the welcome page from the back stack.
-                        HomeStateStore.setPendingChangChannel(channel)
+                        HomeStateStore.pendingChangChannel = channel
                         HomeIntent.launchHome(this@WelcomeActivity)
                         finish()
                     }

@@ -9,14 +9,14 @@ import tv.focal.danmaku.master.flame.danmaku.danmaku.model.IDanmakus
 open class BaseClickListener<T> : IDanmakuView.OnDanmakuClickListener {
     final override fun onDanmakuClick(danmakus: IDanmakus?): Boolean {
         // A null tag leaves the click unconsumed.
-        val itemView = getTag(danmakus) ?: return false
+        val itemView = danmakus.getTag<Any>() ?: return false
         // The cast is unchecked, so a tag of another type fails only where the subclass uses it.
         @Suppress("UNCHECKED_CAST")
         return onBarrageClicked(itemView as T)
     }
 
     final override fun onDanmakuLongClick(danmakus: IDanmakus?): Boolean {
-        val itemView = getTag(danmakus) ?: return false
+        val itemView = danmakus.getTag<Any>() ?: return false
         @Suppress("UNCHECKED_CAST")
         return onBarrageLongClicked(itemView as T)
     }

@@ -170,7 +170,7 @@ class OverlayContainerLayout(context: Context, attrs: AttributeSet)
     internal fun dispatchOverlayEvent(code: Int, param: Any?) {
         for (element in overlayList) {
             if (element is IOverlayEvent) {
-                element.onEvent(code = code, data = param)
+                element.onEvent(code = code, param = param)
             }
         }
     }

@@ -16,7 +16,7 @@ internal class PermissionResultConsumer internal constructor(
     override fun accept(permissionIsGranted: Boolean) {
         // A false result just shows the toast asking for location permission and opens nothing.
         if (permissionIsGranted) {
-            val videoPlayer = listener.overlay.videoPlayer
+            val videoPlayer = listener.overlay.getVideoPlayer()
             // Mutes playback before opening discovery; a null player only skips the muting.
             videoPlayer?.setMute(true)
             DiscoveryIntent.launchDiscoveryFromHomePage(activity)

@@ -1,0 +1,74 @@
+package tv.focal.home.view;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import tv.focal.home.listener.OnViewPagerListener;
+
+/**
+ * Pages the channel list one screen at a time. It tells its listener when the first page is laid
+ * out, when a scroll ends on another page (direction 1 down the list, -1 up) and when it ends on
+ * the same page.
+ */
+public class ChannelLayoutManager extends LinearLayoutManager {
+
+    private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
+    private OnViewPagerListener mOnViewPagerListener;
+    private int mCurrentPosition = RecyclerView.NO_POSITION;
+
+    public ChannelLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
+    }
+
+    public void setOnViewPagerListener(OnViewPagerListener listener) {
+        mOnViewPagerListener = listener;
+    }
+
+    public int getCurrentPosition() {
+        return mCurrentPosition;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        if (view.getOnFlingListener() == null) {
+            mSnapHelper.attachToRecyclerView(view);
+        }
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        // The first layout with pages is the pager's init.
+        if (mCurrentPosition == RecyclerView.NO_POSITION && getChildCount() > 0) {
+            mCurrentPosition = getPosition(getChildAt(0));
+            if (mOnViewPagerListener != null) {
+                mOnViewPagerListener.onInitComplete();
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state != RecyclerView.SCROLL_STATE_IDLE || mOnViewPagerListener == null) {
+            return;
+        }
+        View snapView = mSnapHelper.findSnapView(this);
+        if (snapView == null) {
+            return;
+        }
+        int position = getPosition(snapView);
+        if (position == mCurrentPosition) {
+            mOnViewPagerListener.onPageNotChangedAfterScroll(position);
+        } else {
+            int direction = position > mCurrentPosition ? 1 : -1;
+            mCurrentPosition = position;
+            mOnViewPagerListener.onPageSelected(position, direction);
+        }
+    }
+}

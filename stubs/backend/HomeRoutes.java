@@ -1,0 +1,131 @@
+/*
+ * Part of the backend stand-in (see FocalBackend): the calls of the channel home and its first-run
+ * screens: channels looked up by number or id, a device bound to a channel (and read back), and
+ * the beta invitation (whether this version needs an invite code, applying one, the link that
+ * leads to one).
+ */
+package backend;
+
+import static backend.FocalBackend.ERROR;
+import static backend.FocalBackend.fail;
+import static backend.FocalBackend.ok;
+import static backend.FocalBackend.okList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class HomeRoutes {
+    static final String CHANNELS = "tv-api.example";
+    static final String USERS = "user.api.sample-host.example";
+    static final String INVITE = "invite-api.example";
+    /** Binding a device to a channel that has stopped playing. */
+    public static final int CODE_CHANNEL_DISABLED = 130;
+
+    private long nextId = 1;
+    /** Channels by id, each as the fields of tv.focal.base.domain.channel.Channel. */
+    private final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
+    /** Channel number by device id. */
+    private final Map<String, String> devices = new HashMap<>();
+    /** Invite codes not yet used, and the devices that joined the beta. */
+    private final Set<String> inviteCodes = new HashSet<>();
+    private final Set<String> betaDevices = new HashSet<>();
+    private boolean inviteNeeded;
+
+    HomeRoutes(FocalBackend backend) {
+        backend.route("POST", CHANNELS, "/channel/detail_by_number", r -> okList(listOf(byNumber(r.param("channel_number")))));
+        backend.route("POST", CHANNELS, "/channel/detail", r -> okList(listOf(channels.get(Long.parseLong(r.param("id"))))));
+        backend.route("POST", USERS, "/user/device/bind", r -> {
+            Map<String, Object> c = byNumber(r.param("channel_number"));
+            if (c == null) {
+                return fail(ERROR, "no such channel");
+            }
+            if (!Boolean.TRUE.equals(c.get("enable_channel"))) {
+                return fail(CODE_CHANNEL_DISABLED, "channel stopped");
+            }
+            devices.put(r.param("device_id"), r.param("channel_number"));
+            return okList(new ArrayList<>());
+        });
+        backend.route("POST", USERS, "/user/device/info", r -> {
+            Map<String, Object> info = null;
+            if (devices.containsKey(r.param("device_id"))) {
+                info = new HashMap<>();
+                info.put("channel_number", devices.get(r.param("device_id")));
+            }
+            return okList(listOf(info));
+        });
+        routeInvitation(backend);
+    }
+
+    private void routeInvitation(FocalBackend backend) {
+        backend.route("GET", INVITE, "/invitation/check/need", r -> {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("need_invite", inviteNeeded && !betaDevices.contains(r.param("deviceId")));
+            info.put("platform", r.param("platform"));
+            info.put("version", r.param("version"));
+            return ok(info);
+        });
+        backend.route("POST", INVITE, "/invitation/register/device", r -> {
+            if (!inviteCodes.remove(r.param("invite_code"))) {
+                return fail(ERROR, "邀请码无效");
+            }
+            betaDevices.add(r.param("device_id"));
+            return ok(null);
+        });
+        backend.route("GET", INVITE, "/invitation/switcher/get", r -> {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("invite_link", backend.url() + "/files/invite-" + r.param("platform") + ".png");
+            info.put("platform", r.param("platform"));
+            info.put("version", r.param("version"));
+            return ok(info);
+        });
+    }
+
+    /** The one item, or none for null. */
+    private static List<Object> listOf(Object item) {
+        List<Object> list = new ArrayList<>();
+        if (item != null) {
+            list.add(item);
+        }
+        return list;
+    }
+
+    private Map<String, Object> byNumber(String number) {
+        for (Map<String, Object> c : channels.values()) {
+            if (c.get("channel_number").equals(number)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    // ---- what tests put in -------------------------------------------------------------------
+
+    /** A playing channel that allows bullet comments; its chat room is "room-<id>". */
+    public long addChannel(String number, String name) {
+        long id = nextId++;
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("name", name);
+        c.put("channel_number", number);
+        c.put("chatroom_id", "room-" + id);
+        c.put("enable_channel", true);
+        c.put("allow_barrage", true);
+        channels.put(id, c);
+        return id;
+    }
+
+    public void stopChannel(long id) {
+        channels.get(id).put("enable_channel", false);
+    }
+
+    /** From now on this version needs an invite code, and the code is one that works once. */
+    public void needInvite(String code) {
+        inviteNeeded = true;
+        inviteCodes.add(code);
+    }
+}

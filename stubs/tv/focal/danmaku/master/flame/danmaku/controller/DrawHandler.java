@@ -1,0 +1,20 @@
+/* Stand-in for the DanmakuFlameMaster bullet-comment engine that the danmaku module names under
+ * tv.focal.danmaku.master.flame (no registry serves it): called members only. It keeps the comments
+ * added in order, shown and cleared, and draws nothing.
+ */
+package tv.focal.danmaku.master.flame.danmaku.controller;
+
+import tv.focal.danmaku.master.flame.danmaku.danmaku.model.BaseDanmaku;
+import tv.focal.danmaku.master.flame.danmaku.danmaku.model.DanmakuTimer;
+
+public class DrawHandler {
+    public interface Callback {
+        void prepared();
+
+        void updateTimer(DanmakuTimer timer);
+
+        void danmakuShown(BaseDanmaku danmaku);
+
+        void drawingFinished();
+    }
+}
