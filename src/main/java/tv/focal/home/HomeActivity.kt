@@ -156,7 +156,7 @@ class HomeActivity : RxAppCompatActivity() {
         PushUtil.reportClientId(ContextUtil.getContext())
 
         // Paired with onStop, so the flag is true only between start and stop.
-        HomeStateStore.setRunningInForeground(true)
+        HomeStateStore.isRunningInForeground = true
 
         UpgradeManagerKt.checkUpgrade(this)
     }
@@ -182,7 +182,7 @@ class HomeActivity : RxAppCompatActivity() {
     override fun onStop() {
         super.onStop()
 
-        HomeStateStore.setRunningInForeground(false)
+        HomeStateStore.isRunningInForeground = false
     }
 
     override fun onBackPressed() {
@@ -246,7 +246,7 @@ class HomeActivity : RxAppCompatActivity() {
         // posted as the selected channel.
         val data: MessagePayload.Data? = intent.getSerializableExtra("notification_payload_data") as MessagePayload.Data?
         data?.let {
-            ChannelAPI.getChannelById(it.channelId)
+            ChannelAPI.getChannelById(it.channelId.toLong())
                 .subscribe(object : HttpObserver<FocalResp<Channel>>() {
                     override fun onNext(response: FocalResp<Channel>) {
                         if (response.data.result.isNotEmpty()) {

@@ -7,7 +7,13 @@ import io.reactivex.disposables.Disposable
  * An Observer that ignores what its subclass does not override.
  */
 open class SimpleObserver<T> : Observer<T> {
+    /**
+     * The subscription, for a subclass that ends it itself.
+     */
+    protected lateinit var mDisposable: Disposable
+
     override fun onSubscribe(d: Disposable) {
+        mDisposable = d
     }
 
     override fun onNext(t: T) {

@@ -179,7 +179,7 @@ class AudienceDialogFragment : DialogFragment() {
         if (userProfile != null) {
             if (userProfile!!.userId != UserUtil.getInstance().uid) {
                 dismiss()
-                val dialogFragment: DialogFragment = ConversationDialogFragment.getInstance(userProfile)
+                val dialogFragment: DialogFragment = ConversationDialogFragment.getInstance(userProfile!!)
                 val fragmentTransaction = activity?.supportFragmentManager?.beginTransaction()
                 val prev = activity?.supportFragmentManager?.findFragmentByTag(ConversationDialogFragment.TAG)
                 if (prev != null && fragmentTransaction != null) {

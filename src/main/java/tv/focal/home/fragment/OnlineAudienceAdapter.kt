@@ -21,7 +21,7 @@ class OnlineAudienceAdapter(private val viewModel: OnlineAudienceViewModel): Sin
     override fun layoutId() = R.layout.item_online_audience
 
     override fun convert(holder: ViewHolderKt, data: OnlineUserInfo, position: Int) {
-        loadAvatar(holder.user_avatar, data.avatar)
+        holder.user_avatar.loadAvatar(data.avatar)
         // Name falls back from nickName to name, then to a fixed placeholder.
         if (!EmptyUtils.isEmpty(data.nickName)) {
             holder.user_name.text = data.nickName

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import tv.focal.base.domain.channel.OnlineUserInfo
 import tv.focal.base.rv.LinearItemDecoration
@@ -60,7 +60,7 @@ class OnlineAudienceDialogFragment : BottomSheetDialogFragment() {
     setupRecyclerView()
     viewModel.loadOnlineList()
     // Each emission replaces the whole list with a mutable copy and redraws every row.
-    viewModel.rvList.observe(this, Observer { viewModel.rvAdapter.setItems(it.toMutableList()); viewModel.rvAdapter.notifyDataSetChanged() })
+    viewModel.rvList.observe(this, Observer { viewModel.rvAdapter.setItems(it!!.toMutableList()); viewModel.rvAdapter.notifyDataSetChanged() })
     viewModel.closeDialog.observe(this, Observer { dismiss() })
   }
 
@@ -69,7 +69,7 @@ class OnlineAudienceDialogFragment : BottomSheetDialogFragment() {
    */
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
-    (dialog as BottomSheetDialog).behavior.peekHeight = 325.toPx()
+    BottomSheetBehavior.from(dialog!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!).peekHeight = 325.toPx()
   }
 
   /**

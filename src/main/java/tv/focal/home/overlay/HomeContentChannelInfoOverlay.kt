@@ -57,7 +57,7 @@ class HomeContentChannelInfoOverlay : BaseOverlay() {
         contributor3 = view.findViewById(R.id.channel_top_contributor3)
         contributorContainer = view.findViewById(R.id.contributor_container)
         contributorContainer.setOnClickListener {
-            HomeStateStore.getCurrentChannel()?.let {
+            HomeStateStore.currentChannel?.let {
                 // The current channel is read at click time, so a tap does nothing when no channel
                 // is set.
                 ContributorIntent.launchContributorList(context, it.id.toInt())
@@ -89,7 +89,7 @@ class HomeContentChannelInfoOverlay : BaseOverlay() {
 
         // Re-applies the current channel on resume. If none is set, the previous text and icon
         // remain.
-        HomeStateStore.getCurrentChannel()?.let {
+        HomeStateStore.currentChannel?.let {
             onChannelChanged(it)
         }
     }

@@ -26,7 +26,7 @@ class HomeContentMessageOverlay: BaseOverlay() {
             MobileIntent.launchMessageCenter(context)
             SystemMsgShownStateStore.getInstance().setShown(false)
         }
-        setContentView(view)
+        contentView = view
         return view
     }
 

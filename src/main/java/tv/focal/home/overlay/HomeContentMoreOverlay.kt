@@ -60,11 +60,11 @@ class HomeContentMoreOverlay: BaseOverlay() {
             viewBac.visibility = View.VISIBLE
         }
 
-        setContentView(view)
+        contentView = view
         // The backdrop's visibility follows every RecordBarrage event on the bus: visible while
         // recording, hidden otherwise.
         RxBus2.getDefault().toObservable(RecordBarrage::class.java).subscribe {
-            viewBac.setVisible(it.isRecording())
+            viewBac.setVisible(it.isRecording)
         }
         return view
     }

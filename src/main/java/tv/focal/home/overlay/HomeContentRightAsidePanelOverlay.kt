@@ -110,7 +110,7 @@ class HomeContentRightAsidePanelOverlay : BaseOverlay(),
                 }
         }
 
-        setContentView(view)
+        contentView = view
         // Shows a zero count until real numbers arrive.
         setOnlineUserNumber("0")
 
@@ -144,11 +144,11 @@ class HomeContentRightAsidePanelOverlay : BaseOverlay(),
             })
             .doOnNext { ticketInfo ->
                 containerView!!.findViewById<ImageView>(R.id.iv_ticket).setOnClickListener {
-                    val ctx = getContentView().context
+                    val ctx = contentView.context
                     jumpTicket(ctx, ticketInfo.shopId)
                 }
                 containerView!!.findViewById<TextView>(R.id.tv_ticket).setOnClickListener {
-                    val ctx = getContentView().context
+                    val ctx = contentView.context
                     jumpTicket(ctx, ticketInfo.shopId)
                 }
             }
@@ -176,7 +176,7 @@ class HomeContentRightAsidePanelOverlay : BaseOverlay(),
 
     override fun performEnterAnimation() {
         // Undoes the offset from performOutAnimation.
-        getContentView().animate()
+        contentView.animate()
             .translationX(0F)
             .setDuration(200)
             .start()
@@ -193,7 +193,7 @@ class HomeContentRightAsidePanelOverlay : BaseOverlay(),
     }
 
     override fun performOutAnimation() {
-        getContentView().animate()
+        contentView.animate()
             .translationX((ScreenUtils.getScreenWidth() - rotate.left) * 1F)
             .setDuration(200)
             .start()

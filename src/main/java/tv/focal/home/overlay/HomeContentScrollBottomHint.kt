@@ -19,7 +19,7 @@ class HomeContentScrollBottomHint : BaseOverlay() {
         )
         // Looked up once here; showScrollBottomHint requires contentView to have run first.
         scroll_bottom_hint = view.findViewById(R.id.scroll_bottom_hint)
-        setContentView(view)
+        contentView = view
         return view
     }
 

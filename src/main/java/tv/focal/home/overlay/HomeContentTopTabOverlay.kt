@@ -19,7 +19,7 @@ class HomeContentTopTabOverlay : BaseOverlay() {
 
         discovery.setOnClickListener(ContentViewClickListener(this, context))
 
-        setContentView(view)
+        contentView = view
         return view
     }
 

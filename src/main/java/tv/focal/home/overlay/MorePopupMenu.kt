@@ -36,7 +36,7 @@ class MorePopupMenu(
         val rvAdapter = MoreMenuAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         rvAdapter.setItems(menuItems.toMutableList())
-        rvAdapter.setOnItemClickListener { v, position, item ->
+        rvAdapter.onItemClickListener = { v, position, item ->
             item.onClick?.invoke()
             dismiss()
         }

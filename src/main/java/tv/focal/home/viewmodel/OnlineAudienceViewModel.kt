@@ -150,6 +150,6 @@ class OnlineAudienceViewModel(app: Application) : BaseViewModel(app) {
     }
 
     fun onClickMessage(context: Context, data: OnlineUserInfo) {
-        InteractIntent.launchPrivateConversation(context, data.id)
+        InteractIntent.launchPrivateConversation(context, data.id.toLong())
     }
 }
