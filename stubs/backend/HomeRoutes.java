@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see FocalBackend): the calls of the channel home and its first-run
- * screens: channels looked up by number or id, a device bound to a channel (and read back), and
+ * screens: channels looked up by number or id, who watches them (entering and leaving reported,
+ * counted in the channel's status), a device bound to a channel (and read back), and
  * the beta invitation (whether this version needs an invite code, applying one, the link that
  * leads to one).
  */
@@ -29,6 +30,8 @@ public class HomeRoutes {
     private long nextId = 1;
     /** Channels by id, each as the fields of tv.focal.base.domain.channel.Channel. */
     private final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
+    /** Who watches each channel (audience ids by channel id). */
+    private final Map<Long, Set<String>> audiences = new HashMap<>();
     /** Channel number by device id. */
     private final Map<String, String> devices = new HashMap<>();
     /** Invite codes not yet used, and the devices that joined the beta. */
@@ -39,6 +42,20 @@ public class HomeRoutes {
     HomeRoutes(FocalBackend backend) {
         backend.route("POST", CHANNELS, "/channel/detail_by_number", r -> okList(listOf(byNumber(r.param("channel_number")))));
         backend.route("POST", CHANNELS, "/channel/detail", r -> okList(listOf(channels.get(Long.parseLong(r.param("id"))))));
+        backend.route("POST", CHANNELS, "/channel/report_audience", r -> {
+            Set<String> watching = audiences.computeIfAbsent(Long.parseLong(r.param("channel_id")), id -> new HashSet<>());
+            if ("1".equals(r.param("action"))) {
+                watching.add(r.param("audience_id"));
+            } else {
+                watching.remove(r.param("audience_id"));
+            }
+            return okList(new ArrayList<>());
+        });
+        backend.route("GET", CHANNELS, "/channels/{id}/status", r -> {
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("online_users", audiences.getOrDefault(Long.parseLong(r.path("id")), new HashSet<>()).size());
+            return ok(status);
+        });
         backend.route("POST", USERS, "/user/device/bind", r -> {
             Map<String, Object> c = byNumber(r.param("channel_number"));
             if (c == null) {
@@ -117,6 +134,11 @@ public class HomeRoutes {
         c.put("allow_barrage", true);
         channels.put(id, c);
         return id;
+    }
+
+    /** That user watches the channel now. */
+    public void addAudience(long channelId, int userId) {
+        audiences.computeIfAbsent(channelId, id -> new HashSet<>()).add(String.valueOf(userId));
     }
 
     public void stopChannel(long id) {
