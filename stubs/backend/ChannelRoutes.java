@@ -46,7 +46,7 @@ public class ChannelRoutes {
     private final FocalBackend backend;
     private long nextId = 1;
     private int lastUid;
-    private final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
+    final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
     private final Map<Long, List<Map<String, Object>>> albums = new HashMap<>();
     private final Map<Long, Map<String, Object>> partners = new HashMap<>();
     /** Danmaku sent per "channel/year/month", by user id: [name, avatar, count]. */
