@@ -47,6 +47,7 @@ public class FocalBackend {
     public final UserRoutes users;
     public final AdvRoutes adv;
     public final ProfileRoutes profile;
+    public final InteractRoutes interact;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -63,6 +64,7 @@ public class FocalBackend {
         users = new UserRoutes(this);
         adv = new AdvRoutes(this);
         profile = new ProfileRoutes(this);
+        interact = new InteractRoutes(this);
     }
 
     public String url() {

@@ -14,6 +14,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
 
     /** The modules' mappers, found by name: one whose module is held out of the build is skipped. */
     private static final String[] MODULE_MAPPERS = {
+            "tv.focal.DataBinderMapperImpl",
             "tv.focal.base.DataBinderMapperImpl",
             "tv.focal.home.DataBinderMapperImpl",
             "tv.focal.interact.DataBinderMapperImpl",

@@ -11,9 +11,9 @@ object BindingAvatar {
     fun bindAvatar(view: ImageView, url: String, error: String) {
         // Only "white" passes false to loadAvatar; "black" and any other value pass true.
         return when (error) {
-            "white" -> loadAvatar(view, url, false)
-            "black" -> loadAvatar(view, url, true)
-            else -> loadAvatar(view, url, true)
+            "white" -> view.loadAvatar(url, false)
+            "black" -> view.loadAvatar(url, true)
+            else -> view.loadAvatar(url, true)
         }
     }
 

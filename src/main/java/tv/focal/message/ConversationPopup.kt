@@ -49,7 +49,7 @@ class ConversationPopup(context: Context) : PopupWindow(context) {
             popup.callback = callback
             // The x offset is half the screen width less toPx(56): a 1080 px screen with toPx(56)
             // = 168 gives 372.
-            popup.showAsDropDown(anchorView, ScreenUtils.getScreenWidth() / 2 - toPx(56), DeviceUtil.dp2px(-14), Gravity.CENTER_HORIZONTAL)
+            popup.showAsDropDown(anchorView, ScreenUtils.getScreenWidth() / 2 - 56.toPx(), DeviceUtil.dp2px(-14), Gravity.CENTER_HORIZONTAL)
             return popup
         }
     }

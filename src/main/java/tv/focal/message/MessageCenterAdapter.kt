@@ -20,12 +20,12 @@ class MessageCenterAdapter : SingleRvAdapterKt<MessageCenterModel>() {
         if (data.isSystemMsg) {
             // Both branches apply the same avatar styling and circle outline, so only the image
             // source differs.
-            GlideApp.with((holder as LayoutContainer).containerView.findViewById<ImageView>(R.id.user_avatar))
+            GlideApp.with(holder.containerView.findViewById<ImageView>(R.id.user_avatar))
                     .load(data.iconResId)
                     .avatar()
                     .into(holder.containerView.findViewById<ImageView>(R.id.user_avatar).circleOutline())
         } else {
-            GlideApp.with((holder as LayoutContainer).containerView.findViewById<ImageView>(R.id.user_avatar))
+            GlideApp.with(holder.containerView.findViewById<ImageView>(R.id.user_avatar))
                     .load(data.iconUrl)
                     .avatar()
                     .into(holder.containerView.findViewById<ImageView>(R.id.user_avatar).circleOutline())

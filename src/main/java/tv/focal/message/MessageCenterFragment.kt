@@ -78,8 +78,7 @@ class MessageCenterFragment : BaseFragment() {
                 if (!shownState) {
                     // While system messages are not marked shown, the first entry is dropped, so
                     // the list must be non-empty here.
-                    items.removeAt(0)
-                    items = items
+                    items = items.drop(1)
                 }
                 notifyDataSetChanged()
             }
@@ -107,7 +106,7 @@ class MessageCenterFragment : BaseFragment() {
         // shownState is read once, so the click handlers keep this value until the view is
         // recreated.
         rvAdapter = MessageCenterAdapter().apply {
-            setOnItemClickListener { _, i, data ->
+            onItemClickListener = { _, i, data ->
                 if (shownState && i == 0) {
                     SystemMessagesActivity.start(requireActivity())
                 } else {
@@ -115,12 +114,12 @@ class MessageCenterFragment : BaseFragment() {
                 }
             }
 
-            setOnItemLongClickListener { view, i, data ->
+            onItemLongClickListener = longClick@{ view, i, data ->
 
                 if (i <= 0 && shownState) {
                     // The system entry can't be deleted, and returning false leaves the long press
                     // unconsumed.
-                    return@setOnItemLongClickListener false
+                    return@longClick false
                 }
                 // Only one delete popup is kept open at a time.
                 popup?.dismiss()
@@ -128,8 +127,7 @@ class MessageCenterFragment : BaseFragment() {
                     // The position captured at long press is reused here, and the conversation
                     // leaves the cache before the row leaves the list.
                     LCIMConversationItemCache.getInstance().deleteConversation(data.conversationId)
-                    items.removeAt(i)
-                    items = items
+                    items = items.filterIndexed { k, _ -> k != i }
                     notifyItemRemoved(i)
                 }
                 true
@@ -140,14 +138,14 @@ class MessageCenterFragment : BaseFragment() {
             adapter = rvAdapter
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(LinearItemDecoration()
-                    .setDividerColor(0, toPx(10))
+                    .setDividerColor(0, 10.toPx())
                     .drawLastLine(true))
         }
     }
 
     private fun setupToolbar() {
         toolbarViewModel.title.value = "消息中心"
-        toolbarViewModel.setBackListener {
+        toolbarViewModel.backListener = {
             activity?.finish()
         }
     }

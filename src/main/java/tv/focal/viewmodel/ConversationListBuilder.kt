@@ -45,8 +45,8 @@ internal class ConversationListBuilder(private val model: MessageCenterViewModel
           is AVIMImageMessage -> "[图片]"
           else -> "未知类型"
         }
-        val lastMsgTime = recentTime(conversation.lastMessageAt)
-        list.add(MessageCenterModel(false, name, lastMsgText, conversation.unreadMessagesCount, time = lastMsgTime, icon = icon, conversationId = id, peerId = peerId))
+        val lastMsgTime = conversation.lastMessageAt?.recentTime()
+        list.add(MessageCenterModel(false, name, lastMsgText, conversation.unreadMessagesCount, time = lastMsgTime, iconUrl = icon, conversationId = id, userId = peerId))
       }
     }
   }

@@ -36,6 +36,7 @@ import tv.focal.base.modules.report.IReportProvider;
 import tv.focal.base.modules.settings.ISettingsProvider;
 import tv.focal.base.modules.sharing.ISharingProvider;
 import tv.focal.base.modules.upload.IUploadProvider;
+import tv.focal.base.thirdparty.leancloud.LeanCloudUtil;
 import tv.focal.base.util.CircleAvatarCache;
 import tv.focal.base.util.ProcessUtil;
 import tv.focal.base.util.SoundPoolUtil;
@@ -105,6 +106,7 @@ public class BaseApplication extends Application {
             });
         }
         CircleAvatarCache.get().init(this);
+        LeanCloudUtil.getInstance().init(this);
     }
 
     /**

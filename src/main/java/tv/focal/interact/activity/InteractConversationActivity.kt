@@ -44,9 +44,9 @@ class InteractConversationActivity : BaseActivity() {
         ARouter.getInstance().inject(this@InteractConversationActivity)
 
         interactViewModel.apply {
-            setShopId(shopId)
-            setChannelId(channelId)
-            setChatRoomId(chatRoomId)
+            shopId = this@InteractConversationActivity.shopId
+            channelId = this@InteractConversationActivity.channelId
+            chatRoomId = this@InteractConversationActivity.chatRoomId
             queryChannelDetail(this@InteractConversationActivity)
         }
 

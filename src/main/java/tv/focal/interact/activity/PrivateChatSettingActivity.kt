@@ -78,7 +78,7 @@ class PrivateChatSettingActivity : BaseActivity() {
             }
 
             findViewById<ConstraintLayout>(R.id.privateChatInfoLayout).setOnClickListener {
-                ProfileIntent.launchUserPage(this@PrivateChatSettingActivity, profile.userId)
+                ProfileIntent.launchUserPage(this@PrivateChatSettingActivity, profile.userId.toLong())
             }
 
             findViewById<ToggleButton>(R.id.toggleButtonKickMessage)

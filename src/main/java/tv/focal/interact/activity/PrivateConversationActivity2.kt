@@ -47,7 +47,7 @@ class PrivateConversationActivity2 : BaseActivity() {
         ARouter.getInstance().inject(this)
 
         // Inject target user id into [PrivateChatViewModel]
-        privateChatViewModel.setTargetUserId(targetUserId)
+        privateChatViewModel.targetUserId = targetUserId
 
         // Runs after the view model has the target id, so the fragment never sees it unset.
         setupFragment()

@@ -10,7 +10,7 @@ import com.avos.avoscloud.upload.UrlDirectlyUploader
 import tv.focal.interact.uploader.InteractFileUploader
 
 @Synchronized
- fun AVFile.saveInBackground2(message: AVIMFileMessage, filePath: String, saveCallback: SaveCallback?, progressCallback: ProgressCallback?) {
+ fun AVFile.saveInBackground2(message: AVIMFileMessage, filePath: String?, saveCallback: SaveCallback?, progressCallback: ProgressCallback?) {
         if (AVUtils.isBlankString(objectId)) {
             getUploader2(message, saveCallback, progressCallback).execute()
         } else {

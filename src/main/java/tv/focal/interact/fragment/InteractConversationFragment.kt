@@ -46,7 +46,7 @@ class InteractConversationFragment : ConversationFragment() {
 
         with(toolbarViewModel) {
             // Toolbar back finishes the whole host activity.
-            setBackListener {
+            backListener = {
                 activity?.finish()
             }
         }

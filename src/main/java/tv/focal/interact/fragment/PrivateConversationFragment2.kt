@@ -31,7 +31,7 @@ class PrivateConversationFragment2 : ConversationFragment() {
         privateChatViewModel.targetName.observe(this, Observer {
             toolbarViewModel.title.value = it
         })
-        toolbarViewModel.setBackListener {
+        toolbarViewModel.backListener = {
             activity?.finish()
         }
     }
@@ -41,7 +41,7 @@ class PrivateConversationFragment2 : ConversationFragment() {
      * yet.
      */
     override fun fetchMessages() {
-        val con = conversation
+        val con = getConversation()
         if (con != null) {
             con.queryMessages(object : AVIMMessagesQueryCallback() {
                 override fun done(messageList: List<AVIMMessage>, e: AVIMException?) {
@@ -72,12 +72,12 @@ class PrivateConversationFragment2 : ConversationFragment() {
         // This asks for up to 20 messages older than the first one held by the adapter. If the
         // adapter has none, refreshing just stops.
         itemAdapter.firstMessage?.let { msg ->
-            conversation?.queryMessages(msg.messageId, msg.timestamp, 20, object : AVIMMessagesQueryCallback() {
+            getConversation()?.queryMessages(msg.messageId, msg.timestamp, 20, object : AVIMMessagesQueryCallback() {
                 override fun done(messageList: MutableList<AVIMMessage>?, e: AVIMException?) {
                     if (e != null) {
-                        e.message.debugToast()
+                        debugToast(e.message)
                     } else {
-                        if (messageList.isNotEmpty()) {
+                        if (isNotEmpty(messageList)) {
                             val filtered = filterOutUnwantedMessages(messageList!!)
                             itemAdapter.run {
                                 addMessageList(filtered)

@@ -162,7 +162,7 @@ class InputBottomPannel : LinearLayout {
     override fun setTag(tag: Any?) {
         super.setTag(tag)
         // Keeps the popup's tag equal to the panel's.
-        actionsPopup.setTag(tag)
+        actionsPopup.tag = tag
     }
 
 
@@ -175,7 +175,7 @@ class InputBottomPannel : LinearLayout {
         val path = LCIMPathUtils.getRecordPathByCurrentTime(context)
         inputBtnRecord.setSavePath(path)
 
-        inputBtnRecord.setRecordEventListener(object : AudioRecordButton.RecordEventListener {
+        inputBtnRecord.setRecordEventListener(object : AudioRecordRippleButton.RecordEventListener {
             override fun onFinishedRecord(audioPath: String, secs: Int) {
                 // Recordings of zero seconds are dropped without posting an event.
                 if (secs > 0) {

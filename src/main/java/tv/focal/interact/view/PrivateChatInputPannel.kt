@@ -183,7 +183,7 @@ class PrivateChatInputPannel : LinearLayout {
      */
     override fun setTag(tag: Any?) {
         super.setTag(tag)
-        actionsPopup.setTag(tag)
+        actionsPopup.tag = tag
     }
 
     /**
