@@ -53,7 +53,7 @@ public class ChannelRoutes {
     private final Map<String, Map<Integer, Object[]>> danmaku = new HashMap<>();
     private final Map<Integer, String> reportTypes = new LinkedHashMap<>();
     private final List<Map<String, Object>> reports = new ArrayList<>();
-    private final Map<Long, Map<String, Object>> shops = new LinkedHashMap<>();
+    final Map<Long, Map<String, Object>> shops = new LinkedHashMap<>();
     private final Map<Long, List<Long>> allianceShops = new HashMap<>();
     private final Map<Long, Map<String, Object>> activities = new HashMap<>();
     private final Map<Long, Map<String, Object>> coupons = new LinkedHashMap<>();
@@ -395,6 +395,7 @@ public class ChannelRoutes {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", s.get("id"));
+            m.put("channel_id", s.get("channel_id"));
             m.put("name", s.get("shop_name"));
             m.put("address", s.get("shop_addr"));
             m.put("desc", s.get("desc"));

@@ -50,6 +50,7 @@ public class FocalBackend {
     public final WalletRoutes wallet;
     public final ChannelRoutes channels;
     public final HomeRoutes home;
+    public final InteractRoutes interact;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -69,6 +70,7 @@ public class FocalBackend {
         wallet = new WalletRoutes(this);
         channels = new ChannelRoutes(this);
         home = new HomeRoutes(this);
+        interact = new InteractRoutes(this);
     }
 
     public String url() {
