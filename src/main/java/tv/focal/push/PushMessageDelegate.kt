@@ -10,6 +10,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import tv.focal.R
 import tv.focal.adv.activity.AdvActivity
 import tv.focal.base.ContextUtil
@@ -100,7 +101,7 @@ class PushMessageDelegate (private val mContext: Context){
             val channel: NotificationChannel? = notificationManager.getNotificationChannel(mContext.getString(R.string.notification_main_channel_id))
             notification = NotificationCompat.Builder(mContext, (channel)!!.id)
                 .setSmallIcon(notificationIcon)
-                .setColor(Color.parseColor(""))
+                .setColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
                 .setContentTitle(payload.data.title)
                 .setContentText(payload.data.body)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
