@@ -46,6 +46,7 @@ public class FocalBackend {
     /** The parts of the backend, each with its calls and its data. */
     public final UserRoutes users;
     public final AdvRoutes adv;
+    public final AdvOrderRoutes advOrders;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -61,6 +62,7 @@ public class FocalBackend {
         routeResources();
         users = new UserRoutes(this);
         adv = new AdvRoutes(this);
+        advOrders = new AdvOrderRoutes(this);
     }
 
     public String url() {
