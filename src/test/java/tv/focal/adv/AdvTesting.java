@@ -30,6 +30,7 @@ import tv.focal.adv.order_account_old.AdvTransactActivity;
 import tv.focal.lib_zxing.activity.CaptureFragment;
 import tv.focal.lib_zxing.activity.CodeUtils;
 import tv.focal.adv.fragment.AdvFragment;
+import tv.focal.adv.store.SearchFilterStore;
 import tv.focal.adv.ui.adv_history.AdvHistoryActivity;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.user.UserDomain;
@@ -45,8 +46,9 @@ public final class AdvTesting {
 
   /** Signs a user in, lets the app use the location and the camera, and opens the ad home. */
   public static AdvActivity adHome(FocalBackend backend, String tel) {
-    // the ad tab is one for the process, as the ad home of an earlier test left it
+    // the ad tab and the search filters are one for the process, as an earlier test left them
     ReflectionHelpers.setStaticField(AdvFragment.class, "sInstance", null);
+    SearchFilterStore.INSTANCE.reset();
     UserDomain user = new UserDomain();
     user.setId(backend.users.addUser(tel, "secret123"));
     user.setTel(tel);

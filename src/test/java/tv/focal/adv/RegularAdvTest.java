@@ -21,6 +21,7 @@ import tv.focal.adv.activity.CBDListActivity;
 import tv.focal.adv.activity.MapActivity;
 import tv.focal.adv.activity.ScreenDirectionActivity;
 import tv.focal.adv.fragment.BusinessDistrictDialogFragment;
+import tv.focal.adv.fragment.DeleteAdvTransactOrderDialogFragment;
 import tv.focal.adv.fragment.InvolvedIndustryDialogFragment;
 import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.fragment.TransactConfirmDialogFragment;
@@ -72,7 +73,10 @@ public class RegularAdvTest {
     View districts = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
     clickItem(districts.findViewById(R.id.cbdRecyclerView), 1, 0, 0);
     click(districts.findViewById(R.id.llConfirm));
-    return App.started(CBDListActivity.class);
+    CBDListActivity shops = App.started(CBDListActivity.class);
+    // the district dialog is one for the process; closed, as the advertiser does coming back
+    BusinessDistrictDialogFragment.Companion.getInstance().dismissAllowingStateLoss();
+    return shops;
   }
 
   @Test
@@ -118,5 +122,30 @@ public class RegularAdvTest {
     assertEquals(9, order.get("minutes"));
     assertEquals(150L * 4 + 250 * 5, order.get("price"));
     assertEquals(java.util.Collections.singletonList(video), order.get("content_id"));
+  }
+
+  @Test
+  public void anOrderWithEveryShopTakenOffIsNotMade() {
+    backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
+    CBDListActivity shops = shopsOfTheDistrict();
+    RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
+    MainLooper.idleUntil("the two shops", () -> list.getAdapter().getItemCount() == 2);
+    click(shops, R.id.chooseAllShopViewAnimator);
+    click(shops, R.id.notNullOfChooseShop);
+    TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
+    AdvTesting.chooseFirstDay(time);
+    clickItem((RecyclerView) view(time, R.id.minute_recycler_view), 60, 0, 0);
+    click(time, R.id.btn_next);
+
+    AdvTransactActivity deal = App.started(AdvTransactActivity.class);
+    AdvTesting.chooseMaterial(deal, 0);
+    RecyclerView ordered = (RecyclerView) view(deal, R.id.advTransactRecyclerView);
+    for (int left = 2; left > 0; left--) {
+      clickItem(ordered, left, 0, R.id.btn_delete);
+      click(dialog(deal, DeleteAdvTransactOrderDialogFragment.Companion.getTAG()).findViewById(R.id.btn_confirm));
+    }
+    click(deal, R.id.btn_transact);
+    assertEquals("请选择投放店铺", App.toast());
+    assertEquals(0, backend.advOrders.orders().size());
   }
 }
