@@ -51,6 +51,7 @@ public class FocalBackend {
     public final ChannelRoutes channels;
     public final HomeRoutes home;
     public final InteractRoutes interact;
+    public final AdvOrderRoutes advOrders;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -71,6 +72,7 @@ public class FocalBackend {
         channels = new ChannelRoutes(this);
         home = new HomeRoutes(this);
         interact = new InteractRoutes(this);
+        advOrders = new AdvOrderRoutes(this);
     }
 
     public String url() {

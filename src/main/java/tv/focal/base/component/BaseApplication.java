@@ -38,6 +38,7 @@ import tv.focal.base.modules.sharing.ISharingProvider;
 import tv.focal.base.modules.upload.IUploadProvider;
 import tv.focal.base.thirdparty.leancloud.LeanCloudUtil;
 import tv.focal.base.util.CircleAvatarCache;
+import tv.focal.base.util.DeviceUtil;
 import tv.focal.base.util.ProcessUtil;
 import tv.focal.base.util.SoundPoolUtil;
 import tv.focal.base.util.VibratorUtil;
@@ -71,6 +72,7 @@ public class BaseApplication extends Application {
         // Everything up to the process check runs in every process of the app.
         registerActivityLifecycleCallbacks(MyActivityLifecycleCallback.INSTANCE);
         ContextUtil.init(this);
+        DeviceUtil.initDeviceRect(this);
         SoundPoolUtil.init(this);
         VibratorUtil.init(this);
         Utils.init(this);
