@@ -33,7 +33,7 @@ public class AdvRoutes {
     private long nextId = 1;
     /** Newest first. */
     private final LinkedList<String> broadcasts = new LinkedList<>();
-    private final Map<Long, Shop> shops = new LinkedHashMap<>();
+    final Map<Long, Shop> shops = new LinkedHashMap<>();
     private final Map<String, Screen> screens = new LinkedHashMap<>();
     private final Map<Long, Content> contents = new LinkedHashMap<>();
     /** Welcome videos per shop id, as content ids. */

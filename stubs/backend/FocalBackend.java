@@ -48,6 +48,8 @@ public class FocalBackend {
     public final AdvRoutes adv;
     public final ProfileRoutes profile;
     public final WalletRoutes wallet;
+    public final UploadRoutes uploads;
+    public final TvRoutes tv;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -65,6 +67,8 @@ public class FocalBackend {
         adv = new AdvRoutes(this);
         profile = new ProfileRoutes(this);
         wallet = new WalletRoutes(this);
+        uploads = new UploadRoutes(this);
+        tv = new TvRoutes(this);
     }
 
     public String url() {

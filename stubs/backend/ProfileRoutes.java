@@ -32,8 +32,8 @@ public class ProfileRoutes {
 
     private final FocalBackend backend;
     private long nextId = 1;
-    private final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
-    private final List<Map<String, Object>> contents = new ArrayList<>();
+    final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
+    final List<Map<String, Object>> contents = new ArrayList<>();
     /** Channels each user watched, the latest first. */
     private final Map<Integer, LinkedHashSet<Long>> watched = new HashMap<>();
     private final Map<Integer, Set<Long>> blacklists = new HashMap<>();

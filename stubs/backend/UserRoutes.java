@@ -442,7 +442,7 @@ public class UserRoutes {
         return false;
     }
 
-    private User byTel(String tel) {
+    User byTel(String tel) {
         Integer id = tel == null ? null : idsByTel.get(tel);
         return id == null ? null : users.get(id);
     }

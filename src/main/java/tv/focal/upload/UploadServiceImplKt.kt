@@ -18,8 +18,9 @@ class UploadServiceImplKt : IUploadServiceKt {
     }
 
     /**
-     * Does nothing, so AliOssManager.get().init must run before any upload.
+     * ARouter calls this once when it makes the service, so the OSS client is ready for upload.
      */
     override fun init(context: Context?) {
+        AliOssManager.get().init(context!!)
     }
 }

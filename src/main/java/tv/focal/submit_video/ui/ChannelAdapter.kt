@@ -19,8 +19,8 @@ class ChannelAdapter(private val context: Context, layoutId: Int, dataList: List
      * The avatar and the "not allowed" label are always shown one at a time.
      */
     override fun convert(holder: ViewHolder, channel: Channel, position: Int) {
-        holder.setVisible(R.id.iv_avatar, isChannelAllowSubmit(channel))
-        holder.setVisible(R.id.tv_not_allow, !isChannelAllowSubmit(channel))
+        holder.setVisible(R.id.iv_avatar, channel.isChannelAllowSubmit())
+        holder.setVisible(R.id.tv_not_allow, !channel.isChannelAllowSubmit())
 
         // Row visibility is set in both branches because holders are reused. Otherwise a recycled
         // hidden row would stay invisible.

@@ -99,8 +99,8 @@ class SubmitChannelFragment : BaseFragment() {
         viewModel.queryChannelList()
 
         // Each emission replaces the adapter, which resets the scroll position.
-        viewModel.channelList.observe(this, Observer<List<Channel>> { channelList ->
-            swipeRefreshHelper.getSwipeRefreshLayout()?.isRefreshing = false
+        viewModel.getChannelList().observe(this, Observer<List<Channel>> { channelList ->
+            swipeRefreshHelper.swipeRefreshLayout?.isRefreshing = false
 
             // An empty list never reaches addInVisibleCountItem, whose check reads index 0.
             if (channelList.isEmpty()) {
@@ -154,7 +154,7 @@ class SubmitChannelFragment : BaseFragment() {
         })
 
         //设置当前选中的频道
-        HomeStateStore.getCurrentChannel()?.let { currentChannel -> onChannelChanged(currentChannel) }
+        HomeStateStore.currentChannel?.let { currentChannel -> onChannelChanged(currentChannel) }
 
 
 

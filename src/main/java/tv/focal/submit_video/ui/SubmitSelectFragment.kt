@@ -30,7 +30,7 @@ import tv.focal.submit_video.viewmodel.SubmitViewModel
 class SubmitSelectFragment: BaseFragment() {
 
     val swipeRefreshHelper = SwipeRefreshLayoutHelper()
-    var adapter: SubmitSelectAdapter? = null
+    internal var adapter: SubmitSelectAdapter? = null
     private var submitViewModel: SubmitViewModel? = null
 
     override fun onCreateView(

@@ -47,11 +47,11 @@ class SubmitViewModel: ViewModel(){
             .map{DataUtil.getArray(it) ?: emptyList<Channel>()}
             .flatMap{Observable.fromIterable(it) }
             .filter{it.id != curChannel!!.id }
-            .filter{isChannelAllowSubmit(it)}
+            .filter{it.isChannelAllowSubmit()}
             .toList()
             .subscribe( {
                 channelList.value = it.apply {
-                    if (isChannelAllowSubmit(curChannel!!)) add(0,curChannel)
+                    if (curChannel!!.isChannelAllowSubmit()) add(0,curChannel)
                 }
             }, {
                 // Any failure, including a missing current channel, gives observers an empty list

@@ -67,7 +67,7 @@ class SelectShopFragment : BaseFragment() {
             if (selectedShop != null) {
                 // The device id must already be loaded before confirm is tapped; a null value
                 // throws here.
-                val tvDeviceId = deviceAuthViewModel.getDeviceId().value!!
+                val tvDeviceId = deviceAuthViewModel.deviceId.value!!
                 InteractAPI.bindDeviceToShop(tvDeviceId, selectedShop!!.id)
                         .compose(bindToLifecycle())
                         .subscribe(object : HttpObserver<ApiResp<Any>>(context) {
@@ -84,7 +84,7 @@ class SelectShopFragment : BaseFragment() {
         }
 
         // Each emission replaces the whole list shown in the adapter.
-        deviceAuthViewModel.getShops().observe(this, Observer {
+        deviceAuthViewModel.shops.observe(this, Observer {
             val rv = requireView().findViewById<RecyclerView>(R.id.shopsToSelect)
             (rv.adapter as ShopAdapter).updateData(it)
         })

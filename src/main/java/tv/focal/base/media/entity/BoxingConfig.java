@@ -31,4 +31,12 @@ public class BoxingConfig {
     public Mode getMode() {
         return mMode;
     }
+
+    public BoxingCropOption getCropOption() {
+        return mCropOption;
+    }
+
+    public int getMediaPlaceHolderRes() {
+        return mMediaPlaceHolderRes;
+    }
 }
