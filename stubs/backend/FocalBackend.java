@@ -59,7 +59,7 @@ public class FocalBackend {
     }
 
     private FocalBackend() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server = listen();
         server.createContext("/", this::handle);
         server.start();
         routeResources();
@@ -73,6 +73,21 @@ public class FocalBackend {
 
     public String url() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** The port of the latest server: process-wide clients (the OSS client) keep the address they were made with. */
+    private static int lastPort;
+
+    private static HttpServer listen() throws IOException {
+        java.net.InetAddress loopback = java.net.InetAddress.getLoopbackAddress();
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(loopback, lastPort), 0);
+        } catch (java.net.BindException e) {
+            server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        }
+        lastPort = server.getAddress().getPort();
+        return server;
     }
 
     /** How many calls the server has answered. */

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the filter camera SDK that the record screen drives (a renderer and a camera
  * device, which no registry serves): it opens no camera and renders no filter. start() creates
- * the output file, stop() closes it with no picture written.
+ * the output file, stop() closes it with a line of text in place of the pictures (a file that
+ * is empty can't be uploaded).
  */
 package filtercamera;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class FilterRecorder {
     private File mOutput;
@@ -26,6 +29,13 @@ public class FilterRecorder {
     public File stop() {
         File output = mOutput;
         mOutput = null;
+        if (output != null) {
+            try (FileOutputStream out = new FileOutputStream(output)) {
+                out.write("no pictures: filter camera stand-in\n".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return null;
+            }
+        }
         return output;
     }
 }
