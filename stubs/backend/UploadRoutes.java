@@ -32,7 +32,7 @@ public class UploadRoutes {
         // my submissions, by channel
         backend.route("GET", tv, "/content/my_contents", r -> {
             Map<Object, Map<String, Object>> byChannel = new LinkedHashMap<>();
-            for (Map<String, Object> content : mine(r)) {
+            for (Map<String, Object> content : mine()) {
                 contentsOf(byChannel.computeIfAbsent(content.get("channel_id"), id -> channelContents((Long) id))).add(content);
             }
             return ok(slice(new ArrayList<>(byChannel.values()), r));
@@ -44,7 +44,7 @@ public class UploadRoutes {
             }
             Map<String, Object> result = channelContents(channelId);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> content : mine(r)) {
+            for (Map<String, Object> content : mine()) {
                 if (content.get("channel_id").equals(channelId)) {
                     list.add(content);
                 }
@@ -161,7 +161,7 @@ public class UploadRoutes {
         }
     }
 
-    private List<Map<String, Object>> mine(FocalBackend.Req r) {
+    private List<Map<String, Object>> mine() {
         UserRoutes.User me = backend.users.sessionUser();
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (backend) {

@@ -3,13 +3,16 @@ package tv.focal.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.testing.App.click;
 import static tv.focal.testing.App.started;
 import static tv.focal.testing.App.toast;
 import static tv.focal.testing.App.type;
 import static tv.focal.testing.App.view;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +22,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import tv.focal.album.ui.BoxingActivity;
 import tv.focal.album.ui.UploadVideoActivity;
 import tv.focal.album.ui.VideoPreviewActivity;
@@ -117,6 +123,26 @@ public class AlbumTest {
     assertEquals(1, picked.size());
     assertEquals("/sdcard/DCIM/old.jpg", picked.get(0).getPath());
     assertEquals(1024, picked.get(0).getSize());
+    assertTrue(album.isFinishing());
+  }
+
+  @Test
+  public void aPhotoPickedForCroppingComesBackCropped() {
+    List<ImageMedia> picked = new ArrayList<>();
+    MediaModule.pickImageSingleCrop().pick(Robolectric.buildActivity(BaseActivity.class).setup().get()).subscribe(picked::addAll);
+    BoxingActivity album = started(BoxingActivity.class);
+    RecyclerView media = (RecyclerView) view(album, R.id.media_recycleview);
+    MainLooper.idleUntil("the photos", () -> media.getChildCount() == 2);
+    click(media.getChildAt(0));
+
+    Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+    Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+    assertTrue(output.getPath().endsWith(".png"));
+    // uCrop writes the square crop there and answers
+    shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    MainLooper.idleUntil("the cropped photo", () -> !picked.isEmpty());
+    assertEquals(output.getPath(), picked.get(0).getPath());
     assertTrue(album.isFinishing());
   }
 

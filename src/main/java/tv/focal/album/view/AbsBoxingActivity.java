@@ -17,13 +17,11 @@ import tv.focal.base.media.entity.BaseMedia;
  */
 public abstract class AbsBoxingActivity extends BaseActivity {
 
-    public static final String EXTRA_SELECTED_MEDIA = "tv.focal.album.selected_media";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<BaseMedia> selected = getIntent().getParcelableArrayListExtra(EXTRA_SELECTED_MEDIA);
-        onCreateBoxingView(selected == null ? new ArrayList<>() : selected);
+        // nothing is picked yet
+        onCreateBoxingView(new ArrayList<>());
     }
 
     @NonNull
