@@ -78,8 +78,12 @@ public class ShopDetailsTest {
   }
 
   private void claimFirst(ShopDetailsActivity shop) {
+    // the page replaces its info sheet on each shop detail that comes: the last sheet's list
+    Frames.idleUntil("the coupons", () -> {
+      RecyclerView list = shop.findViewById(R.id.recyclerView);
+      return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+    });
     RecyclerView coupons = (RecyclerView) view(shop, R.id.recyclerView);
-    Frames.idleUntil("the coupons", () -> coupons.getAdapter().getItemCount() == 1);
     coupons.measure(0, 0);
     coupons.layout(0, 0, 1000, 2000);
     click(coupons.getChildAt(0).findViewById(R.id.cardViewConsume));
@@ -120,8 +124,10 @@ public class ShopDetailsTest {
   @Test
   public void aShopWithoutCouponsSaysSo() {
     ShopDetailsActivity shop = openShop();
-    View empty = view(shop, R.id.emptyCouponLayout);
-    Frames.idleUntil("the empty coupon list", () -> empty.getVisibility() == View.VISIBLE);
+    Frames.idleUntil("the empty coupon list", () -> {
+      View empty = shop.findViewById(R.id.emptyCouponLayout);
+      return empty != null && empty.getVisibility() == View.VISIBLE;
+    });
     assertEquals(View.GONE, view(shop, R.id.recyclerView).getVisibility());
   }
 }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import com.trello.rxlifecycle3.android.FragmentEvent
 
 import tv.focal.base.component.BaseFragment
 import tv.focal.base.domain.ApiResp
@@ -163,6 +164,8 @@ class ShopCouponFragment : BaseFragment() {
         }
         LiveAPI.getShopAvailableCoupons(arguments?.getLong("arg_shop_id") ?: 0L, 0,
                 20, page * 20)
+                // a fragment replaced while its page loads (the shop page replaces it on each detail) no longer has a view
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : HttpObserver<ApiResp<List<ShopCouponInfo>>>() {
                     // The spinner turns on for both refresh and append, and is cleared in onNext
                     // or onError.
