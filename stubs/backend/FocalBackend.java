@@ -49,6 +49,7 @@ public class FocalBackend {
     public final ProfileRoutes profile;
     public final WalletRoutes wallet;
     public final ChannelRoutes channels;
+    public final AdvOrderRoutes advOrders;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -67,6 +68,7 @@ public class FocalBackend {
         profile = new ProfileRoutes(this);
         wallet = new WalletRoutes(this);
         channels = new ChannelRoutes(this);
+        advOrders = new AdvOrderRoutes(this);
     }
 
     public String url() {

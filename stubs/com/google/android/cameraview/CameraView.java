@@ -2,7 +2,8 @@
  * Stand-in for Google's CameraView sample library (com.google.android.cameraview, never
  * published), which no registry serves: a FrameLayout that opens no camera. start() marks it
  * opened and tells the callbacks, stop() closes it; with no camera device, takePicture() takes
- * no picture. Facing, flash and auto-focus are kept.
+ * no picture, unless a test has put the next picture in front of the camera. Facing, flash and
+ * auto-focus are kept.
  */
 package com.google.android.cameraview;
 
@@ -19,6 +20,8 @@ public class CameraView extends FrameLayout {
     public static final int FLASH_OFF = 0;
     public static final int FLASH_ON = 1;
     public static final int FLASH_AUTO = 3;
+
+    private static byte[] sNextPicture;
 
     private final List<Callback> mCallbacks = new ArrayList<>();
     private boolean mOpened;
@@ -72,7 +75,19 @@ public class CameraView extends FrameLayout {
         mAutoFocus = autoFocus;
     }
 
+    /** For tests only: what the next takePicture() of an opened camera sees. */
+    public static void setNextPictureForTest(byte[] picture) {
+        sNextPicture = picture;
+    }
+
     public void takePicture() {
+        byte[] picture = sNextPicture;
+        if (mOpened && picture != null) {
+            sNextPicture = null;
+            for (Callback callback : new ArrayList<>(mCallbacks)) {
+                callback.onPictureTaken(this, picture);
+            }
+        }
     }
 
     public abstract static class Callback {

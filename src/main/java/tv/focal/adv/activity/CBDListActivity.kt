@@ -78,10 +78,10 @@ class CBDListActivity : BaseActivity() {
         // Both observers use adapters that are only assigned further down. LiveData delivers
         // values only once the activity is started, after onCreate returns, so both adapters must
         // still be assigned within initViews.
-        viewModel.getShopIndustryType().observe(this, Observer {
-            industryAdapter.updateData(it)
+        viewModel.shopIndustryType.observe(this, Observer {
+            industryAdapter.updateData(it.toMutableList())
         })
-        viewModel.getDredgeCityCBDShopList().observe(this, Observer {
+        viewModel.dredgeCityCBDShopList.observe(this, Observer {
             shopRecyclerView.visibility = if (it?.isNotEmpty() == true) View.VISIBLE else View.GONE
             viewEmpty.visibility = if (it?.isNotEmpty() == true) View.GONE else View.VISIBLE
             cbdShopAdapter.updateData(it)

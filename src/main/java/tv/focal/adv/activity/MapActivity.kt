@@ -15,6 +15,8 @@ import kotlinx.android.synthetic.main.activity_map.*
 import tv.focal.adv.R
 import tv.focal.adv.delegate.AMapEventsDelegate
 import tv.focal.adv.delegate.AMapLocationDelegate
+import tv.focal.adv.fragment.BusinessDistrictDialogFragment
+import tv.focal.adv.fragment.InvolvedIndustryDialogFragment
 import tv.focal.adv.store.MapStateStore
 import tv.focal.adv.subject.AddAllShopSubject
 import tv.focal.adv.subject.UpdateMarkerSubject
@@ -29,7 +31,8 @@ import tv.focal.base.modules.adv.AdvModule
 
 /**
  * Shops near my position on the map: tap a shop's marker to add or remove it, or select all
- * shops around, then go on to choose the time.
+ * shops around, then go on to choose the time. The industries that the ad involves and the
+ * business districts to book whole are chosen in the dialogs opened from the top.
  */
 class MapActivity : BaseActivity(), AMapEventsDelegate.MapEventsListener {
 
@@ -101,6 +104,13 @@ class MapActivity : BaseActivity(), AMapEventsDelegate.MapEventsListener {
         }
         textSelectAll.setOnClickListener {
             whenAuditPassed { AddAllShopSubject.post(true) }
+        }
+        textIndustryFilter.setOnClickListener {
+            InvolvedIndustryDialogFragment.instance.show(supportFragmentManager, InvolvedIndustryDialogFragment.TAG)
+        }
+        // Shops can also be chosen by business district, on the pages that this dialog opens.
+        textBusinessDistrict.setOnClickListener {
+            BusinessDistrictDialogFragment.instance.show(supportFragmentManager, BusinessDistrictDialogFragment.TAG)
         }
         textNextStep.setOnClickListener {
             val shops = viewModel.insideAreaSelectedShops.value ?: return@setOnClickListener

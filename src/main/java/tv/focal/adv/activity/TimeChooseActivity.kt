@@ -64,7 +64,7 @@ class TimeChooseActivity : BaseActivity() {
         // The store is shared state, so it is cleared when leaving; the adapter's selected day
         // goes back to the first position.
         ShopScheduleStore.reset()
-        dayOfMonthAdapter.currentPosition = 0
+        dayOfMonthAdapter.setCurrentPosition(0)
     }
 
     private fun initData() {
@@ -93,7 +93,7 @@ class TimeChooseActivity : BaseActivity() {
                 override fun onRecyclerViewItemClick(view: View?, item: DayOfMonthItem?, position: Int) {
                     // Clicking the day that is already current does nothing, which keeps its
                     // selections.
-                    if (dayOfMonthAdapter.currentPosition != position) {
+                    if (dayOfMonthAdapter.getCurrentPosition() != position) {
                         updateExpandTimes(position, item!!)
                     }
                 }
@@ -104,7 +104,7 @@ class TimeChooseActivity : BaseActivity() {
             it2.addOnScrollListener(scrollListener)
             it2.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         }
-        expandAdapter = TimeExpandAdapter(this, SparseArray<MutableList<TimeItem>>(), object : TimeExpandAdapter.OnGroupClickListener {
+        expandAdapter = TimeExpandAdapter(this, SparseArray<android.widget.ImageView>(), object : TimeExpandAdapter.OnGroupClickListener {
             override fun onGroupClick(groupPosition: Int) {
                 val selectedAll = !timeHeaderGroup[groupPosition].selected
                 timeItemGroup[groupPosition].forEach {
@@ -232,7 +232,7 @@ class TimeChooseActivity : BaseActivity() {
                             for (i in 0 until targetIdArr.size) {
                                 targetIdArr[i] = ShopScheduleStore.shops[i].id
                             }
-                            newSchedule.shop_id = targetIdArr
+                            newSchedule.shop_id = targetIdArr.requireNoNulls()
                             newSchedule.day = chooseDate
                             ShopScheduleStore.schedules.add(newSchedule)
                         }
@@ -281,7 +281,7 @@ class TimeChooseActivity : BaseActivity() {
         // the day changes.
         ShopScheduleStore.timeSelectedArray.clear()
         timeQuantums.clear()
-        dayOfMonthAdapter.currentPosition = p
+        dayOfMonthAdapter.setCurrentPosition(p)
         // Built without zero padding, e.g. year 2019, month 3, day 5 gives "2019-3-5".
         chooseDate = "${data.year}-${data.month}-${data.day}"
 

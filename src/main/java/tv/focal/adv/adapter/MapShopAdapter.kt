@@ -138,7 +138,7 @@ class MapShopAdapter(private val type: Int, private val activity: Activity,priva
     /**
      * Returns the shared backing list itself, so it reflects later updates from any instance.
      */
-    fun getItems(): List<Shop> = shopList
+    val items: List<Shop> get() = shopList
 
     interface OnItemClickMarkerListener {
         fun onMarkerClick(shop: Shop, position: Int)

@@ -291,7 +291,7 @@ class TransactActivity : BaseActivity() {
             // An empty shop price list leaves the total and per-shop prices as they were.
             if (!it.shopPrice.isNullOrEmpty()) {
                 updateOrderPriceStatistics(it.totalPrice)
-                advOrderAdapter.updatePrices(it.shopPrice)
+                advOrderAdapter.updatePrices(it.shopPrice.toMutableList())
             }
         })
         transactViewModel.advExclusiveOrderPrice.observe(this, Observer<AdvExclusiveOrderPrice> {
@@ -400,12 +400,12 @@ class TransactActivity : BaseActivity() {
         )
         ViewModelProviders.of(this)
             .get(UploadedCustomAdvViewModel::class.java).apply {
-                uploadedCustomAdv.observe(this@TransactActivity, Observer {
+                getUploadedCustomAdv().observe(this@TransactActivity, Observer {
                     if (it.isNullOrEmpty()) {
                     } else {
                     }
                 })
-                uploadedCustomAdvImage.observe(this@TransactActivity, Observer {
+                getUploadedCustomAdvImage().observe(this@TransactActivity, Observer {
                     if (it.isNullOrEmpty()) {
                     } else {
                     }
@@ -556,6 +556,7 @@ class TransactActivity : BaseActivity() {
                 }
                 transactViewModel.createExclusiveAdvOrder(this, exclusiveAdvOrderRequest)
             }
+            else -> Unit
         }
 
     }

@@ -83,7 +83,7 @@ class BusinessDistrictDialogFragment : DialogFragment() {
                 val selected = selectedCBDs.find { item -> item.id == cbd.id }.run {
                     this != null
                 }
-                it[index].selected = selected
+                it[index].isSelected = selected
             }
 
             dredgeCityCBDAdapter.updateData(it)
@@ -294,7 +294,7 @@ class BusinessDistrictDialogFragment : DialogFragment() {
         }
         // CBDs are fetched for the city currently highlighted in the city list, or an empty name
         // if it has none.
-        AdvAPI.getAdmList(LIMIT, cbd_page * LIMIT, dredgeCityAdapter.currentItem.city ?: "")
+        AdvAPI.getAdmList(LIMIT, cbd_page * LIMIT, dredgeCityAdapter.getCurrentItem().city ?: "")
             .subscribe(object : HttpObserver<ApiResp<List<CBD>>>() {
                 override fun onNext(t: ApiResp<List<CBD>>) {
                     super.onNext(t)

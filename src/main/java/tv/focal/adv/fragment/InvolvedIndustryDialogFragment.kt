@@ -67,8 +67,8 @@ class InvolvedIndustryDialogFragment : DialogFragment() {
         viewModel.shopIndustryType.observe(this, Observer<List<IndustryType>> {
             if (it?.isEmpty() == false) {
             }
-            involvedIndustryAdapter.updateData(it ?: arrayListOf())
-            industryAdapter.updateData(it ?: arrayListOf())
+            involvedIndustryAdapter.updateData(it?.toMutableList() ?: arrayListOf())
+            industryAdapter.updateData(it?.toMutableList() ?: arrayListOf())
         })
     }
 

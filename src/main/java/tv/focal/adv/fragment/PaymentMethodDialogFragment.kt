@@ -73,7 +73,7 @@ class PaymentMethodDialogFragment : DialogFragment() {
                 activity,
                 AdvPaymentParam(
                     PaymentMethod.ALIPAY,
-                    viewModel.getSelectedPayOrderId().value,
+                    viewModel.selectedPayOrderId.value,
                     listener
                 )
             )
@@ -84,7 +84,7 @@ class PaymentMethodDialogFragment : DialogFragment() {
                 activity,
                 AdvPaymentParam(
                     PaymentMethod.WECHAT_PAY,
-                    viewModel.getSelectedPayOrderId().value,
+                    viewModel.selectedPayOrderId.value,
                     listener
                 )
             )
@@ -108,12 +108,13 @@ class PaymentMethodDialogFragment : DialogFragment() {
             val viewModel = ViewModelProviders.of(activity!!).get(TransactViewModel::class.java)
             when (AdvDataStore.orderType.value) {
                 AdvOrderType.REGULAR -> viewModel.confirmRegularAdvOrder(
-                    activity, viewModel.getSelectedAdvOrderId().value!!, ConfirmType.CANCEL
+                    activity, viewModel.selectedAdvOrderId.value!!, ConfirmType.CANCEL
                 )
                 AdvOrderType.EXCLUSIVE -> viewModel.cancelExclusiveAdvOrder(activity,
-                    viewModel.getSelectedAdvOrderId().value!!
+                    viewModel.selectedAdvOrderId.value!!
                 )
                 null -> Unit
+                else -> Unit
             }
         }
     }

@@ -355,7 +355,7 @@ class UserAuditFragment : Fragment() {
             // The uploader is told the side, with 1 for the front, so its result can be routed
             // back through IdCardUploadSubject.
             if (!captureResult.uploaded) {
-                IdCardImageUploader.getInstance().uploadIdCardImage(null, captureResult.uri, 1)
+                IdCardImageUploader.getInstance().uploadIdCardImage("", captureResult.uri, 1)
             }
         }
     }
@@ -363,7 +363,7 @@ class UserAuditFragment : Fragment() {
     private fun uploadIdCardBack(captureResult: IdCardCaptureResult?) {
         if (captureResult != null && captureResult.uri != null) {
             if (!captureResult.uploaded) {
-                IdCardImageUploader.getInstance().uploadIdCardImage(null, captureResult.uri, 0)
+                IdCardImageUploader.getInstance().uploadIdCardImage("", captureResult.uri, 0)
             }
         }
     }
@@ -385,10 +385,10 @@ class UserAuditFragment : Fragment() {
         if (activity != null) {
             val fragment = OcrFailedDialogFragment.newInstance().apply {
                 // Cancel only clears the front. Confirm also asks for a new front capture.
-                setOnCancelClickListener {
+                onCancelClickListener = View.OnClickListener {
                     clearIdCardFront()
                 }
-                setOnConfirmClickListener {
+                onConfirmClickListener = View.OnClickListener {
                     clearIdCardFront()
                     CaptureIdCardSubject.post(IdCardPictureCaptureFragment.CAPTURE_TYPE_ID_CARD_FRONT)
                 }

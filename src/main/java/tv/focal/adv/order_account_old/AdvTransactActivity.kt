@@ -105,8 +105,8 @@ class AdvTransactActivity : BaseActivity() {
 
 		orderAccountViewModel.refreshAdvRecordAll()
 		// One minute matches the default 60-second duration before any button is handled.
-		orderAccountViewModel.setExclusiveTime(1)
-		orderAccountViewModel.setShopAdapter(advOrderAdapter)
+		orderAccountViewModel.exclusiveTime = 1
+		orderAccountViewModel.shopAdapter = advOrderAdapter
 		orderAccountViewModel.refreshPageInfo()
 	}
 
@@ -264,7 +264,7 @@ class AdvTransactActivity : BaseActivity() {
 				)
 			)
 			// The view model takes whole minutes, so 120 seconds becomes 2.
-			orderAccountViewModel.setExclusiveTime((displayDuration / 60).toInt())
+			orderAccountViewModel.exclusiveTime = (displayDuration / 60).toInt()
 			orderAccountViewModel.refreshPageInfo()
 		}
 		// If this check fires the listener, transactViewModel must already be set up, because the
@@ -314,7 +314,7 @@ class AdvTransactActivity : BaseActivity() {
 					// Total and per-shop prices are applied only when per-shop prices came back.
 					if (!it.shopPrice.isNullOrEmpty()) {
 						updateOrderPriceStatistics(it.totalPrice)
-						advOrderAdapter.updatePrices(it.shopPrice)
+						advOrderAdapter.updatePrices(it.shopPrice.toMutableList())
 					}
 				})
 				advExclusiveOrderPrice.observe(this@AdvTransactActivity, Observer {
@@ -410,7 +410,7 @@ class AdvTransactActivity : BaseActivity() {
 			// 订单列表
 			advOrderAdapter.updateOrders(advTransactOrders)
 			// 更新价格
-			val priceDurations = mutableListOf<PriceDuration>()
+			val priceDurations = arrayListOf<PriceDuration>()
 			// Each saved order adds its shop id and display duration. The price query runs only
 			// when at least one exists.
 			for (i in 0 until arrayOfNulls<Boolean>(advTransactOrders.size).size) {
@@ -442,12 +442,12 @@ class AdvTransactActivity : BaseActivity() {
 			.get(UploadedCustomAdvViewModel::class.java)
 			.let { viewModel ->
 				viewModel
-					.uploadedCustomAdv
+					.getUploadedCustomAdv()
 					.observe(this, Observer {
 						(it == null) || it.isEmpty()
 					})
 				viewModel
-					.uploadedCustomAdvImage
+					.getUploadedCustomAdvImage()
 					.observe(this, Observer {
 						(it == null) || it.isEmpty()
 					})
@@ -547,7 +547,7 @@ class AdvTransactActivity : BaseActivity() {
 	 */
 	fun transact(view: View) {
 		// Checks run in this order: unfinished uploads, then selected content, then shops.
-		if(orderAccountViewModel.isUploading) {
+		if(orderAccountViewModel.isUploading()) {
 			MyToastUtil.showShort("请等待广告上传完成")
 			return
 		}
@@ -591,6 +591,7 @@ class AdvTransactActivity : BaseActivity() {
 						exclusiveAdvOrderRequest
 				)
 			}
+			else -> Unit
 		}
 
 	}

@@ -236,12 +236,12 @@ class OrderAccountViewModel(app: Application) : BaseViewModel(app) {
     }
 
     //已选分钟
-    fun getMinuteRangeList(): List<String> {
+    val minuteRangeList: List<String> get() {
         return selectTimeInfo.minuteList
     }
 
     //获取已选月份列表
-    fun getSelectMonthList(): List<Int> {
+    val selectMonthList: List<Int> get() {
         val result = mutableListOf<Int>()
         // Distinct months in first-seen order, e.g. days in months 3, 3, 4 give [3, 4].
         for (day in selectTimeInfo.dayList) {

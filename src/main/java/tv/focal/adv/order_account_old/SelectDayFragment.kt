@@ -49,7 +49,7 @@ class SelectDayFragment : BaseFragment() {
         adapter.setItems(buildItemList(month, true))
         adapter.register(WeekItem::class.java, WeekItemType())
         val ditn = DayItemTypeNew()
-        ditn.setOnItemClickListener { view, position, data ->
+        ditn.onItemClickListener = { view, position, data ->
         }
         adapter.register(DayItemWrap::class.java, ditn)
         dayAdapter = adapter
@@ -61,7 +61,7 @@ class SelectDayFragment : BaseFragment() {
                     return false
                 }
             }
-            adapter = dayAdapter
+            this.adapter = dayAdapter
             // With no animator, rebinding a day after its selection changes redraws it in place.
             itemAnimator = null
         }
@@ -78,7 +78,7 @@ class SelectDayFragment : BaseFragment() {
      */
     private fun buildItemList(month: Int, isExpand: Boolean): List<Any> {
         val itemList = mutableListOf<Any>()
-        itemList.addAll(CalendarUtil.getWeekList())
+        itemList.addAll(CalendarUtil.weekList)
         val dayItems = if (isExpand) {
             CalendarUtil.getDayList(month)
         } else {

@@ -32,7 +32,7 @@ class UploadAdvRvAdapter : MultiTypeAdapter() {
 
     init {
         HeaderItemType().apply {
-            setOnItemClickListener { _, _, _ ->
+            onItemClickListener = { _, _, _ ->
                 onHeaderClicked?.invoke()
             }
         }.let {
@@ -40,7 +40,7 @@ class UploadAdvRvAdapter : MultiTypeAdapter() {
         }
 
         UploadingItemType().apply {
-            setOnItemClickListener { _, position, data ->
+            onItemClickListener = { _, position, data ->
                 onUploadingItemClicked?.invoke(position, data)
             }
         }.let {
@@ -48,10 +48,10 @@ class UploadAdvRvAdapter : MultiTypeAdapter() {
         }
 
         UploadedItemType().apply {
-            setOnItemClickListener { _, position, data ->
+            onItemClickListener = { _, position, data ->
                 onUploadedItemClicked?.invoke(position, data)
             }
-            setOnItemLongClickListener { _, position, data ->
+            onItemLongClickListener = { _, position, data ->
                 onUploadedLongClicked?.invoke(position, data)
             }
         }.let {
@@ -73,7 +73,7 @@ class UploadAdvRvAdapter : MultiTypeAdapter() {
                 visibility = View.VISIBLE
 
                 // Progress is a float percentage and toInt truncates it, so 99.9 shows as 99.
-                setUploadingProgress(data.progress.toInt())
+                uploadingProgress = data.progress.toInt()
             }
 
             holder.getView<ImageView>(R.id.iv_image).apply {

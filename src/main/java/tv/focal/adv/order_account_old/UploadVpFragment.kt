@@ -81,12 +81,12 @@ class UploadVpFragment : BaseFragment() {
 
     private fun setupRecyclerView() {
         uploadAdvRvAdapter = UploadAdvRvAdapter().apply {
-            setOnHeaderClicked { uploadVpViewModel.onClickHeader(type, orderAccountViewModel) }
-            setOnUploadingItemClicked { _, _ -> MyToastUtil.showShort("正在上传，请稍等") }
-            setOnUploadedItemClicked { position, customAdvMedia ->
+            onHeaderClicked = { uploadVpViewModel.onClickHeader(type, orderAccountViewModel) }
+            onUploadingItemClicked = { _, _ -> MyToastUtil.showShort("正在上传，请稍等") }
+            onUploadedItemClicked = { position, customAdvMedia ->
                 orderAccountViewModel.previewAdvMedia(requireActivity(), customAdvMedia)
             }
-            setOnUploadedLongClicked { position, customAdvMedia ->
+            onUploadedLongClicked = { position, customAdvMedia ->
                 DeleteDialogFragment.show(activity ?: throw NullPointerException()) {
                     orderAccountViewModel.deleteSelectAdv(customAdvMedia.id)
                     uploadVpViewModel.refreshRvList()

@@ -73,9 +73,9 @@ class UploadVpViewModel(app : Application) : BaseViewModel(app) {
     }
 
     private fun selectAdvFromHistory(activity: FragmentActivity) {
-        AdvHistoryActivity.start(activity, type, orderAccountViewModel.selectIds).subscribe {
+        AdvHistoryActivity.start(activity, type, orderAccountViewModel.getSelectIds()).subscribe {
             // The history result replaces the whole selection rather than merging into it.
-            orderAccountViewModel.selectIds = it
+            orderAccountViewModel.setSelectIds(it)
             refreshRvList()
         }
     }

@@ -5,8 +5,8 @@ import tv.focal.base.http.api.Distance
 
 object SearchFilterStore {
     var distance = Distance(1000, "1公里内")         // 距离筛选
-    var involvedIndustryTypes: List<IndustryType> = ArrayList()            // 涉及的行业
-    var industryTypes: List<IndustryType> = ArrayList()       // 筛选的行业
+    var involvedIndustryTypes: MutableList<IndustryType> = ArrayList()            // 涉及的行业
+    var industryTypes: MutableList<IndustryType> = ArrayList()       // 筛选的行业
 
     /**
      * Null is a third state, kept apart from false.

@@ -13,7 +13,7 @@ class  VideoImageView(context:Context, attrs:AttributeSet, defStyleAttr:Int, def
     FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
     private  var isChoosed = false
     lateinit var listener : setChooseListener
-    private  var mContext : Context
+    private  var mContext : Context = context
     private  var view : View
     val imageView : ImageView
     private  var iv_check : ImageView

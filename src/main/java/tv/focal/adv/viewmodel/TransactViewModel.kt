@@ -51,12 +51,12 @@ class TransactViewModel : ViewModel() {
     /**
      * 获取新创建的普通订单的数据
      */
-    fun getRegularAdvOrderResult () : MutableLiveData<AdvRegularOrderResult> = advRegularOrderResult
+    val regularAdvOrderResult : MutableLiveData<AdvRegularOrderResult> get() = advRegularOrderResult
 
     /**
      * 获取新创建的排他广告订单的数据
      */
-    fun getExclusiveAdvOrderResult (): MutableLiveData<AdvExclusiveOrderResult> = advExclusiveOrderResult
+    val exclusiveAdvOrderResult : MutableLiveData<AdvExclusiveOrderResult> get() = advExclusiveOrderResult
 
     /**
      * 创建普通广告订单
@@ -65,7 +65,7 @@ class TransactViewModel : ViewModel() {
 
         // Sends the involved industry types from SearchFilterStore with the request, reduced to
         // their type values.
-        AdvAPI.createRegularAdvOrder(regularAdvOrderReqest, SearchFilterStore.getInvolvedIndustryTypes().map { it.type }.toMutableList())
+        AdvAPI.createRegularAdvOrder(regularAdvOrderReqest, SearchFilterStore.involvedIndustryTypes.map { it.type.toInt() }.toMutableList())
                 .subscribe(object : HttpObserver<ApiResp<AdvRegularOrderResult>>(activity){
                     override fun onNext(resp: ApiResp<AdvRegularOrderResult>) {
                         super.onNext(resp)

@@ -37,6 +37,7 @@ import tv.focal.base.modules.settings.ISettingsProvider;
 import tv.focal.base.modules.sharing.ISharingProvider;
 import tv.focal.base.modules.upload.IUploadProvider;
 import tv.focal.base.util.CircleAvatarCache;
+import tv.focal.base.util.DeviceUtil;
 import tv.focal.base.util.ProcessUtil;
 import tv.focal.base.util.SoundPoolUtil;
 import tv.focal.base.util.VibratorUtil;
@@ -70,6 +71,7 @@ public class BaseApplication extends Application {
         // Everything up to the process check runs in every process of the app.
         registerActivityLifecycleCallbacks(MyActivityLifecycleCallback.INSTANCE);
         ContextUtil.init(this);
+        DeviceUtil.initDeviceRect(this);
         SoundPoolUtil.init(this);
         VibratorUtil.init(this);
         Utils.init(this);

@@ -107,16 +107,16 @@ class AdvHistoryFragment : BaseFragment() {
                 }
             })
             btnEnable.observe(this@AdvHistoryFragment, Observer {
-                requireView().btn_confirm.isEnabled = it
+                requireView().btn_confirm.isEnabled = it == true
             })
             rvList.observe(this@AdvHistoryFragment, Observer {
                 // The list is copied into a mutable list and the whole grid is redrawn on each
                 // emission.
-                rvAdapter.items = it.toMutableList()
+                rvAdapter.items = it.orEmpty().toMutableList()
                 rvAdapter.notifyDataSetChanged()
             })
             videoOrientationPromptDialog.observe(this@AdvHistoryFragment, Observer {
-                VideoOrientationPromptDialogFragment.show(activity as FragmentActivity, it)
+                VideoOrientationPromptDialogFragment.show(activity as FragmentActivity, it == true)
             })
 
             hasData.observe(this@AdvHistoryFragment, Observer {
@@ -182,7 +182,7 @@ class AdvHistoryFragment : BaseFragment() {
 
         // Type 1 shows the full image in a dialog. Every other type, including -1, starts a video
         // preview.
-        rvAdapter.setOnItemClickListener { view, i, data ->
+        rvAdapter.onItemClickListener = { view, i, data ->
             when (type) {
                 1 -> {
                     // 展示大图 一个一个的展示 大图也应该是一张图片的

@@ -1,0 +1,161 @@
+package tv.focal.adv;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.FocalBackend;
+import java.time.Duration;
+import java.util.Calendar;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import tv.focal.adv.activity.AdvActivity;
+import tv.focal.adv.activity.MapActivity;
+import tv.focal.adv.activity.QRCodeScanActivity;
+import tv.focal.adv.order_account_old.AdvTransactActivity;
+import tv.focal.lib_zxing.activity.CaptureFragment;
+import tv.focal.lib_zxing.activity.CodeUtils;
+import tv.focal.adv.fragment.AdvFragment;
+import tv.focal.adv.ui.adv_history.AdvHistoryActivity;
+import tv.focal.base.component.BaseActivity;
+import tv.focal.base.domain.user.UserDomain;
+import tv.focal.base.modules.adv.AdvModule;
+import tv.focal.base.util.UserUtil;
+import tv.focal.testing.App;
+import tv.focal.testing.MainLooper;
+
+/** What the ad booking tests share: a signed-in advertiser at the ad home, lists, dialogs. */
+public final class AdvTesting {
+  private AdvTesting() {
+  }
+
+  /** Signs a user in, lets the app use the location and the camera, and opens the ad home. */
+  public static AdvActivity adHome(FocalBackend backend, String tel) {
+    // the ad tab is one for the process, as the ad home of an earlier test left it
+    ReflectionHelpers.setStaticField(AdvFragment.class, "sInstance", null);
+    UserDomain user = new UserDomain();
+    user.setId(backend.users.addUser(tel, "secret123"));
+    user.setTel(tel);
+    user.setToken("a-token");
+    UserUtil.getInstance().setUp(user);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    return App.started(AdvActivity.class);
+  }
+
+  /** The map's location client finds the phone at that place, twice, as the GPS would. */
+  public static void locatedAt(MapActivity map, double lng, double lat) {
+    AMapLocation fix = new AMapLocation("gps");
+    fix.setLongitude(lng);
+    fix.setLatitude(lat);
+    AMapLocationListener gps = ReflectionHelpers.getField(map, "locationDelegate");
+    gps.onLocationChanged(fix);
+    gps.onLocationChanged(fix);
+    // the map looks for shops around on its next update, a second later
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    MainLooper.idleUntil("the fix", () -> true);
+  }
+
+  /**
+   * From the ad home, "exclusive ad", and the camera reads the screen's QR code; returns the deal
+   * screen that it opens.
+   */
+  public static AdvTransactActivity scannedScreen(FocalBackend backend, String tel, String screenId) {
+    App.click(adHome(backend, tel), R.id.deployExclusiveAdvVideo);
+    QRCodeScanActivity scan = App.started(QRCodeScanActivity.class);
+    CaptureFragment camera = ReflectionHelpers.getField(scan, "captureFragment");
+    CodeUtils.AnalyzeCallback decoded = ReflectionHelpers.getField(camera, "analyzeCallback");
+    decoded.onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
+        "https://qr.focal.example/adv?type=1&screen_id=" + screenId);
+    return App.started(AdvTransactActivity.class);
+  }
+
+  /** The dialog fragment shown with that tag, once its view is there. */
+  public static View dialog(FragmentActivity activity, String tag) {
+    View[] found = {null};
+    MainLooper.idleUntil("the dialog " + tag, () -> {
+      Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+      Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+      found[0] = f == null ? null : f.getView() != null ? f.getView()
+          : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  /**
+   * Chooses the first day that can be chosen on the time page's first month and returns it as the
+   * order names it, "yyyy-MM-dd".
+   */
+  public static String chooseFirstDay(FragmentActivity time) {
+    RecyclerView days = time.findViewById(R.id.day_recycler_view);
+    MainLooper.idleUntil("the days", () -> days != null && days.getAdapter() != null && days.getAdapter().getItemCount() > 7);
+    layOut(days);
+    int black = time.getResources().getColor(R.color.black);
+    for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
+      RecyclerView.ViewHolder holder = days.findViewHolderForAdapterPosition(i);
+      TextView text = holder == null ? null : holder.itemView.findViewById(R.id.day_text);
+      if (text != null && text.getCurrentTextColor() == black) {
+        App.click(holder.itemView);
+        Calendar now = Calendar.getInstance();
+        return String.format("%d-%02d-%s", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+            String.format("%02d", Integer.parseInt(text.getText().toString())));
+      }
+    }
+    throw new AssertionError("no day to choose");
+  }
+
+  /**
+   * On the deal screen, picks the uploaded material at that place of the media library, through
+   * "add" and "uploaded before", as the advertiser does.
+   */
+  public static void chooseMaterial(FragmentActivity deal, int position) {
+    RecyclerView videos = deal.findViewById(R.id.vp_adv_upload).findViewById(R.id.recycler_view);
+    clickItem(videos, 1, 0, 0);
+    View choose = dialog(deal, "tag_fragment_choose_adv");
+    App.click(choose.findViewById(R.id.tv_from_history));
+    Intent asked = shadowOf(deal).peekNextStartedActivityForResult().intent;
+    AdvHistoryActivity library = App.started(AdvHistoryActivity.class);
+    RecyclerView items = library.findViewById(R.id.recycler_view);
+    MainLooper.idleUntil("the library", () -> items.getAdapter().getItemCount() > position);
+    layOut(items);
+    App.click(items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.view_select_state));
+    App.click(library, R.id.btn_confirm);
+    shadowOf(deal).receiveResult(asked, Activity.RESULT_OK, shadowOf(library).getResultIntent());
+    MainLooper.idleUntil("the material chosen", () -> true);
+  }
+
+  private static void layOut(View view) {
+    view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 1080, 1920);
+  }
+
+  /** Waits for the list to show that many items and clicks the view `id` of item `position`. */
+  public static void clickItem(RecyclerView list, int count, int position, int id) {
+    MainLooper.idleUntil(count + " items", () -> {
+      layOut(list);
+      return list.getAdapter() != null && list.getAdapter().getItemCount() == count
+          && list.findViewHolderForAdapterPosition(position) != null;
+    });
+    View item = list.findViewHolderForAdapterPosition(position).itemView;
+    View target = id == 0 ? item : item.findViewById(id);
+    assertNotNull(target);
+    App.click(target);
+  }
+}

@@ -1,0 +1,122 @@
+package tv.focal.adv;
+
+import static org.junit.Assert.assertEquals;
+import static tv.focal.adv.AdvTesting.clickItem;
+import static tv.focal.adv.AdvTesting.dialog;
+import static tv.focal.testing.App.click;
+import static tv.focal.testing.App.view;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.FocalBackend;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import tv.focal.adv.activity.AdvActivity;
+import tv.focal.adv.activity.CBDListActivity;
+import tv.focal.adv.activity.MapActivity;
+import tv.focal.adv.activity.ScreenDirectionActivity;
+import tv.focal.adv.fragment.BusinessDistrictDialogFragment;
+import tv.focal.adv.fragment.InvolvedIndustryDialogFragment;
+import tv.focal.adv.fragment.PaymentMethodDialogFragment;
+import tv.focal.adv.fragment.TransactConfirmDialogFragment;
+import tv.focal.adv.order_account_old.AdvTransactActivity;
+import tv.focal.adv.ui.time_choose.TimeChooseActivityNew;
+import tv.focal.testing.App;
+import tv.focal.testing.MainLooper;
+
+/** A regular ad: orientation, the shops of a business district, the time, the deal. */
+@RunWith(RobolectricTestRunner.class)
+public class RegularAdvTest {
+  private FocalBackend backend;
+  private long first;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = FocalBackend.start();
+    App.freshStart();
+    backend.advOrders.addIndustryType(1, "餐饮");
+    backend.advOrders.addCity("上海", 121.47, 31.23);
+    backend.advOrders.addDistrict("上海", "人民广场");
+    first = backend.advOrders.addShop("老王面馆", "人民广场", 121.47, 31.23, 1, "餐饮", 2, 200, 150);
+    backend.advOrders.addShop("小李咖啡", "人民广场", 121.48, 31.23, 1, "餐饮", 1, 300, 250);
+    backend.advOrders.setIdCardChecked("张三", "11010519491231002X");
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+  }
+
+  /** From the ad home to the shops of the district that the advertiser picks. */
+  private CBDListActivity shopsOfTheDistrict() {
+    AdvActivity home = AdvTesting.adHome(backend, "13800000020");
+    click(home, R.id.deployRegularAdvVideo);
+    click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);
+    MapActivity map = App.started(MapActivity.class);
+    AdvTesting.locatedAt(map, 121.4701, 31.2301);
+    TextView near = (TextView) view(map, R.id.textShopNumber);
+    MainLooper.idleUntil("the shops near", () -> near.getText().toString().contains("2"));
+
+    click(map, R.id.textIndustryFilter);
+    View industries = dialog(map, InvolvedIndustryDialogFragment.Companion.getTAG());
+    clickItem(industries.findViewById(R.id.recycler_view_involved_industry_types), 1, 0, R.id.viewSelected);
+    click(industries.findViewById(R.id.textSure));
+    click(industries.findViewById(R.id.textSure));
+
+    click(map, R.id.textBusinessDistrict);
+    View districts = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
+    clickItem(districts.findViewById(R.id.cbdRecyclerView), 1, 0, 0);
+    click(districts.findViewById(R.id.llConfirm));
+    return App.started(CBDListActivity.class);
+  }
+
+  @Test
+  public void twoShopsBookedForADayAndTimeArePricedOrderedAndConfirmed() {
+    long video = backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
+    CBDListActivity shops = shopsOfTheDistrict();
+    RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
+    MainLooper.idleUntil("the two shops", () -> list.getAdapter().getItemCount() == 2);
+    click(shops, R.id.chooseAllShopViewAnimator);
+    assertEquals("已选2家", ((TextView) view(shops, R.id.textShopStatistics)).getText().toString());
+    click(shops, R.id.notNullOfChooseShop);
+
+    // a day, then the first five minutes of 10 o'clock
+    TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
+    String day = AdvTesting.chooseFirstDay(time);
+    click(time, R.id.btn_next);
+    assertEquals("no time chosen yet", "请选择时间段", App.toast());
+    RecyclerView minutes = (RecyclerView) view(time, R.id.minute_recycler_view);
+    for (int m = 0; m < 5; m++) {
+      clickItem(minutes, 60, m, 0);
+    }
+    assertEquals("投放总时长：5分钟", ((TextView) view(time, R.id.bottom_all)).getText().toString());
+    // meanwhile another advertiser took minute 0 at the first shop
+    backend.advOrders.book(first, day, 10, 1L);
+    click(time, R.id.btn_next);
+
+    AdvTransactActivity deal = App.started(AdvTransactActivity.class);
+    TextView total = (TextView) view(deal, R.id.tv_dollar_value);
+    MainLooper.idleUntil("the price", () -> total.getText().length() > 0);
+    assertEquals("¥20.00", total.getText().toString());
+    click(deal, R.id.btn_transact);
+    assertEquals("no material chosen yet", "请选择需要播放的广告", App.toast());
+    AdvTesting.chooseMaterial(deal, 0);
+    click(deal, R.id.btn_transact);
+
+    View conflict = dialog(deal, TransactConfirmDialogFragment.Companion.getTAG());
+    assertEquals("老王面馆", ((TextView) ((RecyclerView) conflict.findViewById(R.id.recyclerView))
+        .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textShopName)).getText().toString());
+    click(conflict.findViewById(R.id.btnTransact));
+    dialog(deal, PaymentMethodDialogFragment.Companion.getTAG());
+    Map<String, Object> order = backend.advOrders.orders().get(0);
+    assertEquals(1, order.get("status"));
+    assertEquals(9, order.get("minutes"));
+    assertEquals(150L * 4 + 250 * 5, order.get("price"));
+    assertEquals(java.util.Collections.singletonList(video), order.get("content_id"));
+  }
+}
