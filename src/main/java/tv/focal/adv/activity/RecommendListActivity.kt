@@ -88,7 +88,7 @@ class RecommendListActivity : BaseActivity() {
         AdvAPI.getBenefitBroadcasts()
             .compose(this.bindToLifecycle())
             .filter { it.code == 0 && it.content.isNotEmpty() }
-            .subscribe(object: HttpObserver<List<String>>() {
+            .subscribe(object: HttpObserver<ApiResp<List<String>>>() {
                 override fun onNext(resp: ApiResp<List<String>>) {
                     super.onNext(resp)
                     // Messages are joined by tabs into one scrolling line, e.g. ["a", "b"] becomes

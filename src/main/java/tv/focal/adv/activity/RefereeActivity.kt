@@ -18,7 +18,7 @@ import tv.focal.adv.fragment.RecommendAddingAdvFragment
 import tv.focal.adv.fragment.RecommendRulesDialogFragment
 import tv.focal.adv.fragment.RecommendScreenOwnerFragment
 import tv.focal.adv.utils.SoftKeyboardListener
-import tv.focal.adv.view.ArrowSiblingView
+import tv.focal.discovery.view.ArrowSiblingView
 import tv.focal.base.ContextUtil
 import tv.focal.base.component.BaseActivity
 import tv.focal.base.domain.ApiResp
@@ -103,7 +103,7 @@ class RefereeActivity : BaseActivity() {
         findViewById<TextView>(R.id.textScrollingMessage).text = PrefUtils.getAdvLastBroadcastMessage(ContextUtil.getContext())
         // The subscription is bound to the activity lifecycle; failed codes and empty lists are
         // dropped, which leaves the stored message in place.
-        AdvAPI.benefitBroadcasts.compose(bindToLifecycle<ApiResp<List<String>>>())
+        AdvAPI.getBenefitBroadcasts().compose(bindToLifecycle<ApiResp<List<String>>>())
             .filter { it.code == 0 && it.content.isNotEmpty() }
             .subscribe(object : HttpObserver<ApiResp<List<String>>>() {
                 override fun onNext(t: ApiResp<List<String>>) {

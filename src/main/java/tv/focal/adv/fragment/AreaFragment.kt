@@ -115,14 +115,14 @@ class AreaFragment : Fragment(), AZSideBarView.OnLetterChangeListener,
 
         // The view models are scoped to the activity, so a cached list survives fragment
         // recreation. It is only requested when empty, otherwise the adapter is filled at once.
-        if (viewModel.getCityList().value.isNullOrEmpty())
+        if (viewModel.cityList.value.isNullOrEmpty())
             viewModel.requestCityList(requireActivity())
         else
-            mAzAdapter.updateList(viewModel.getCityList().value!!)
+            mAzAdapter.updateList(viewModel.cityList.value!!)
 
         // The side bar is shown and the empty view hidden even for an empty list. The refresh
         // spinner is only stopped once a non-empty list arrives.
-        viewModel.getCityList().observe(this, Observer {
+        viewModel.cityList.observe(this, Observer {
             sideBar.visibility = View.VISIBLE
             viewEmpty.visibility = View.INVISIBLE
             if (!it.isNullOrEmpty()) {

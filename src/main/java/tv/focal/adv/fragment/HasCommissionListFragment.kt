@@ -72,7 +72,7 @@ class HasCommissionListFragment : BaseFragment() {
 
         val viewModel = ViewModelProviders.of(this).get(OwnMoneyViewModel::class.java)
         viewModel.requestRecommenderList(page * LIMIT, LIMIT, activity)
-        viewModel.recommenderList.observe(this, Observer { successfulRecommendResults ->
+        viewModel.getRecommenderList().observe(this, Observer { successfulRecommendResults ->
             if (swipeRefresh.isRefreshing) {
                 swipeRefresh.isRefreshing = false
             }

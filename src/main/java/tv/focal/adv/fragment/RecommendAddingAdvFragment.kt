@@ -49,7 +49,7 @@ class RecommendAddingAdvFragment : Fragment() {
         val viewModel = ViewModelProviders.of(this).get(RecAdvViewModel::class.java)
         // Null responses are ignored. A non-zero code shows the server message and a zero code
         // opens the success dialog.
-        viewModel.recommendState.observe(this, object: Observer<ApiResp<Any>> {
+        viewModel.getRecommendState().observe(this, object: Observer<ApiResp<Any>> {
             override fun onChanged(resp: ApiResp<Any>?) {
                 resp?.let {
                     if (resp.code != 0) {

@@ -71,7 +71,7 @@ class RecommendConfirmDialogFragment : DialogFragment() {
         val viewModel = ViewModelProviders.of(this).get(RecommendConfirmViewModel::class.java)
         // Every response closes this dialog. On success, the sent-message dialog is added first
         // through the same fragment manager, so it stays on screen after this one is dismissed.
-        viewModel.recommendState.observe(this, object : Observer<ApiResp<Any>> {
+        viewModel.getRecommendState().observe(this, object : Observer<ApiResp<Any>> {
             override fun onChanged(resp: ApiResp<Any>) {
                 if (resp.code == 0) {
                     showRecommendDialogFragment()

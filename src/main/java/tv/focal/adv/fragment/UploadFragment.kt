@@ -104,7 +104,7 @@ class UploadFragment : Fragment() {
 
         requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
         requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).setAdapter(UploadedAdvImageAdapter(activity!!).apply {
-            this.setOnItemClickListener(object : OnRecyclerViewItemClickListener<CustomAdvMedia>{
+            this.onItemClickListener = object : OnRecyclerViewItemClickListener<CustomAdvMedia>{
                 override fun onRecyclerViewItemClick(view: View?, data: CustomAdvMedia?, position: Int) {
                     if(data!!.selected){
                         selectedMedias.add(data)
@@ -112,7 +112,7 @@ class UploadFragment : Fragment() {
                         selectedMedias.remove(data)
                     }
                 }
-            })
+            }
         })
 
         ViewModelProviders.of(activity as FragmentActivity).get(UploadedCustomAdvViewModel::class.java).apply {
@@ -121,7 +121,7 @@ class UploadFragment : Fragment() {
             this.uploadedCustomAdvMedias(100, 1, UPLOAD_TYPE_IMAGE, null)
             this.uploadedCustomAdvMedias(100, 1, UPLOAD_TYPE_VIDEO, null)
 
-            this.uploadedCustomAdv.observe(activity!!, Observer<List<CustomAdvMedia>> {
+            this.getUploadedCustomAdv().observe(activity!!, Observer<List<CustomAdvMedia>> {
                 // A null or empty result is skipped, so the adapter keeps whatever list it last
                 // showed.
                 if(!it.isNullOrEmpty()){
@@ -131,7 +131,7 @@ class UploadFragment : Fragment() {
                 }
             })
 
-            this.uploadedCustomAdvImage.observe(activity!!, Observer<List<CustomAdvMedia>> {
+            this.getUploadedCustomAdvImage().observe(activity!!, Observer<List<CustomAdvMedia>> {
                 if(!it.isNullOrEmpty()){
                     requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).let { imagesView ->
                         (imagesView.adapter as UploadedAdvImageAdapter).updateData(it)

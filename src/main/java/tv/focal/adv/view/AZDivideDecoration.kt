@@ -56,9 +56,9 @@ class AZDivideDecoration(private val mTitleAttributes: TitleAttributes) : Recycl
         super.onDraw(c, parent, state)
         val recyclerViewAdapter = parent.adapter
         // 只处理 AZAdapter
-        if (recyclerViewAdapter is AZAdapter<*>) {
+        if (recyclerViewAdapter is AZAdapter) {
             val adapter = recyclerViewAdapter
-            if (adapter.dataList.isEmpty()) {
+            if (adapter.getDataList().isEmpty()) {
                 return
             }
             val childCount = parent.childCount
@@ -120,7 +120,7 @@ class AZDivideDecoration(private val mTitleAttributes: TitleAttributes) : Recycl
                 return false
         }
 
-        val adapter = parent.adapter as AZAdapter<*>
+        val adapter = parent.adapter as AZAdapter
 
         // 当前View的position
         val position = parent.getChildAdapterPosition(view)

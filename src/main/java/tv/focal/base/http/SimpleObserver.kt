@@ -7,7 +7,10 @@ import io.reactivex.disposables.Disposable
  * An Observer that ignores what its subclass does not override.
  */
 open class SimpleObserver<T> : Observer<T> {
+    protected lateinit var mDisposable: Disposable
+
     override fun onSubscribe(d: Disposable) {
+        mDisposable = d
     }
 
     override fun onNext(t: T) {

@@ -55,14 +55,14 @@ class UploadAdvRvAdapter(private val headerText: String) : MultiTypeAdapter() {
 
     init {
         val headerHolder = HeaderItemType().apply {
-            setOnItemClickListener { holder, position, data ->
+            onItemClickListener = { holder, position, data ->
                 onHeaderClicked?.invoke()
             }
         }
         register(String::class.java, headerHolder)
 
         val uploadingBinder = UploadingItemType().apply {
-            setOnItemClickListener { holder, position, data ->
+            onItemClickListener = { holder, position, data ->
                 onUploadingItemClicked?.invoke(position, data)
             }
         }
@@ -70,11 +70,11 @@ class UploadAdvRvAdapter(private val headerText: String) : MultiTypeAdapter() {
         val uploadedBinder = UploadedItemType().apply {
             // Previews only when no click callback is set; a set callback returns Unit, so the
             // elvis branch is skipped.
-            setOnItemClickListener { holder, position, data ->
+            onItemClickListener = { holder, position, data ->
                 onUploadedItemClicked?.invoke(position, data)
                     ?: kotlin.run { preViewMedia(holder.itemView, data) }
             }
-            setOnItemLongClickListener { holder, position, data ->
+            onItemLongClickListener = { holder, position, data ->
                 onUploadedLongClicked?.invoke(position, data)
             }
         }
@@ -181,7 +181,7 @@ class UploadAdvRvAdapter(private val headerText: String) : MultiTypeAdapter() {
                     data.uploadStatus = AdvUploadStatus.UPLOADING
                 }
                 AdvUploadStatus.UPLOADING -> {
-                    loadingView.setUploadingProgress(data.progress)
+                    loadingView.uploadingProgress = data.progress
                     // At 100 the item becomes UPLOADED and is rebound, and that rebind removes it.
                     if (data.progress == MAX_PROGRESS) {
                         data.uploadStatus = AdvUploadStatus.UPLOADED

@@ -6,7 +6,7 @@ import tv.focal.base.modules.upload.IUploadProgress
 import tv.focal.base.modules.upload.UploadModule
 import tv.focal.base.modules.upload.UploadResult
 
-private class UploadingTask(
+class UploadingTask(
         private val media: UploadingMedia,
         private val adapter: MultiTypeAdapter
 ) : IUploadProgress {

@@ -62,14 +62,14 @@ class UploadAdvVpFragment : BaseFragment() {
     private fun setupRecyclerView() {
         val itemHeaderText = if (type == 2) getString(R.string.upload_video) else getString(R.string.upload_image)
         rvAdapter = UploadAdvRvAdapter(itemHeaderText).apply {
-            setOnHeaderClicked {
+            onHeaderClicked = {
                 uploadAdvViewModel.onClickHeader(type)
             }
             // Tapping an item that is still uploading only shows a wait notice.
-            setOnUploadingItemClicked { _,_ ->
+            onUploadingItemClicked = { _,_ ->
                 MyToastUtil.showShort("正在上传，请稍等")
             }
-            setOnUploadedLongClicked { pos, data ->
+            onUploadedLongClicked = { pos, data ->
                 uploadAdvViewModel.onLongClickUploadedItem(pos, data)
             }
         }
