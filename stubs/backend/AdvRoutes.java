@@ -13,10 +13,12 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static backend.FocalBackend.ERROR;
 import static backend.FocalBackend.fail;
@@ -41,6 +43,9 @@ public class AdvRoutes {
     /** Newest first. */
     private final LinkedList<Order> orders = new LinkedList<>();
     private final List<Long> showcaseChannels = new ArrayList<>();
+    /** Played minutes by "order|screen|day"; incomes as screen id, time, cents. */
+    private final Map<String, Integer> playedMinutes = new HashMap<>();
+    private final List<Object[]> incomes = new ArrayList<>();
 
     AdvRoutes(FocalBackend backend) {
         this.backend = backend;
@@ -50,6 +55,7 @@ public class AdvRoutes {
         routeShops();
         routeContents();
         routeOrders();
+        routeBenefits();
     }
 
     // ---- what tests (and the backend's other clients) put in ----------------------------------
@@ -94,6 +100,13 @@ public class AdvRoutes {
         return c.id;
     }
 
+    /** A video uploaded as a welcome video (the list the owner picks a shop's welcome video from); returns its id. */
+    public long addWelcomeVideo(String name, String url, String cover) {
+        long id = addContent(2, name, url, cover, 15000);
+        contents.get(id).forWelcome = true;
+        return id;
+    }
+
     /** A content played on the screen when it has no ad (as the screen owner sets it). */
     public void addScreenContent(String screenId, long contentId) {
         List<Long> idle = screens.get(screenId).idle;
@@ -115,6 +128,30 @@ public class AdvRoutes {
     /** A paid exclusive (whole-screen) ad order of user uid; returns its order id. */
     public String addExclusiveOrder(int uid, String title, int priceCents, long... contentIds) {
         return addOrder(uid, title, 0, priceCents, true, contentIds);
+    }
+
+    /** A shop's minutes of an order on a day ("yyyy-MM-dd"), hour and minute mask, as booking leaves them. */
+    public void addSchedule(String orderId, long shopId, String day, int hour, long minutes) {
+        for (Order o : orders) {
+            if (o.yiqishow_order_id.equals(orderId)) {
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("day", day);
+                s.put("hour", String.valueOf(hour));
+                s.put("minute", minutes);
+                s.put("shop_id", String.valueOf(shopId));
+                o.schedule.add(s);
+            }
+        }
+    }
+
+    /** Minutes that a screen reported as played for an order on a day. */
+    public void played(String orderId, String screenId, String day, int minutes) {
+        playedMinutes.merge(orderId + "|" + screenId + "|" + day, minutes, Integer::sum);
+    }
+
+    /** What a screen earned its owner at that time (milliseconds). */
+    public void addIncome(String screenId, long at, int cents) {
+        incomes.add(new Object[]{screenId, at, cents});
     }
 
     // ---- shops and screens ---------------------------------------------------------------------
@@ -271,6 +308,121 @@ public class AdvRoutes {
     private void routeOrders() {
         backend.route("GET", HOST, "/users/{user_id}/orders", r -> ok(page(ordersOf(r, false), r)));
         backend.route("GET", HOST, "/users/{user_id}/orders/baping", r -> ok(page(ordersOf(r, true), r)));
+        routeOrderDetails();
+    }
+
+    /** The shop page of an order's shops; registered after the booking's /shop/search and the like. */
+    void routeShopDetail() {
+        backend.route("GET", HOST, "/shop/{shop_id}", r -> {
+            Shop shop = shops.get(Long.valueOf(r.path("shop_id")));
+            return shop == null ? fail(ERROR, "no such shop") : ok(shop);
+        });
+    }
+
+    private void routeOrderDetails() {
+        backend.route("GET", HOST, "/orders/{order_id}", r -> {
+            for (Order o : orders) {
+                if (o.yiqishow_order_id.equals(r.path("order_id"))) {
+                    Set<String> shopIds = new HashSet<>();
+                    for (Map<String, Object> s : o.schedule) {
+                        shopIds.add((String) s.get("shop_id"));
+                    }
+                    int screens = 0;
+                    for (String id : shopIds) {
+                        screens += screensOf(Long.parseLong(id), "", 0).size();
+                    }
+                    o.shop_count = shopIds.size();
+                    o.screen_number = screens;
+                    // the detail's schedule (OrderSchedule) is by shop; the list's (AdvOrder) is not
+                    com.google.gson.JsonObject detail = FocalBackend.GSON.toJsonTree(o).getAsJsonObject();
+                    detail.add("schedule", FocalBackend.GSON.toJsonTree(o.schedule));
+                    return ok(detail);
+                }
+            }
+            return fail(ERROR, "no such order");
+        });
+        backend.route("GET", HOST, "/stat/order", r -> {
+            String day = r.param("day");
+            List<Map<String, Object>> result = new ArrayList<>();
+            for (Order o : orders) {
+                if (!o.yiqishow_order_id.equals(r.param("order_id"))) {
+                    continue;
+                }
+                for (Map<String, Object> s : o.schedule) {
+                    if (!day.equals(s.get("day"))) {
+                        continue;
+                    }
+                    long mask = (Long) s.get("minute");
+                    for (Screen screen : screensOf(Long.parseLong((String) s.get("shop_id")), "", 0)) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("screen_id", screen.id);
+                        m.put("screen_comment", screen.comment);
+                        m.put("screen_model", screen.model_name);
+                        m.put("shop_name", shops.get(screen.shop_id).name);
+                        m.put("expect_play_time", Long.bitCount(mask));
+                        m.put("actual_play_time", playedMinutes.getOrDefault(o.yiqishow_order_id + "|" + screen.id + "|" + day, 0));
+                        result.add(m);
+                    }
+                }
+            }
+            return ok(result);
+        });
+    }
+
+    // ---- the screen owner's income -------------------------------------------------------------
+
+    /** Income of the screens of the signed-in user's shops; months as "yyyy-MM". */
+    private void routeBenefits() {
+        backend.route("GET", HOST, "/benefit/screens", r -> {
+            long begin = Long.MAX_VALUE;
+            long end = 0;
+            long total = 0;
+            for (Object[] i : myIncomes()) {
+                begin = Math.min(begin, (Long) i[1]);
+                end = Math.max(end, (Long) i[1]);
+                total += (Integer) i[2];
+            }
+            if (total == 0) {
+                begin = end = System.currentTimeMillis();
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("month_begin", begin / 1000);
+            m.put("month_end", end / 1000);
+            m.put("screen_total_income", total);
+            return ok(m);
+        });
+        backend.route("GET", HOST, "/benefit/screens/months/{date}", r -> {
+            java.text.SimpleDateFormat month = new java.text.SimpleDateFormat("yyyy-MM");
+            Map<String, Map<String, Object>> byScreen = new LinkedHashMap<>();
+            long sum = 0;
+            for (Object[] i : myIncomes()) {
+                if (!month.format(new java.util.Date((Long) i[1])).equals(r.path("date"))) {
+                    continue;
+                }
+                Screen screen = screens.get((String) i[0]);
+                Map<String, Object> m = byScreen.computeIfAbsent(screen.id, id -> new LinkedHashMap<>());
+                m.put("screen_id", screen.id);
+                m.put("screen_comment", screen.comment);
+                m.put("screen_income", ((Number) m.getOrDefault("screen_income", 0)).intValue() + (Integer) i[2]);
+                sum += (Integer) i[2];
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("screen_income_list", new ArrayList<>(byScreen.values()));
+            m.put("screen_month_income", sum);
+            return ok(m);
+        });
+    }
+
+    private List<Object[]> myIncomes() {
+        UserRoutes.User me = backend.users.sessionUser();
+        List<Object[]> mine = new ArrayList<>();
+        for (Object[] i : incomes) {
+            Screen screen = screens.get((String) i[0]);
+            if (me != null && screen != null && shops.get(screen.shop_id).owner == me.id) {
+                mine.add(i);
+            }
+        }
+        return mine;
     }
 
     private String addOrder(int uid, String title, int orientation, int priceCents, boolean exclusive, long[] contentIds) {
@@ -403,6 +555,9 @@ public class AdvRoutes {
         int price;
         long created_at;
         List<Content> content = new ArrayList<>();
+        transient List<Map<String, Object>> schedule = new ArrayList<>();
+        int shop_count;
+        int screen_number;
         transient int owner;
         transient boolean exclusive;
     }

@@ -50,6 +50,7 @@ public class FocalBackend {
     public final WalletRoutes wallet;
     public final ChannelRoutes channels;
     public final AdvOrderRoutes advOrders;
+    public final RecommendRoutes recommends;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -69,6 +70,8 @@ public class FocalBackend {
         wallet = new WalletRoutes(this);
         channels = new ChannelRoutes(this);
         advOrders = new AdvOrderRoutes(this);
+        recommends = new RecommendRoutes(this);
+        adv.routeShopDetail();
     }
 
     public String url() {
