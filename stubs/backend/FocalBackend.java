@@ -54,6 +54,7 @@ public class FocalBackend {
     public final AdvOrderRoutes advOrders;
     public final UploadRoutes uploads;
     public final TvRoutes tv;
+    public final RecommendRoutes recommends;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -77,6 +78,8 @@ public class FocalBackend {
         advOrders = new AdvOrderRoutes(this);
         uploads = new UploadRoutes(this);
         tv = new TvRoutes(this);
+        recommends = new RecommendRoutes(this);
+        adv.routeShopDetail();
     }
 
     public String url() {
