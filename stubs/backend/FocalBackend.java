@@ -51,6 +51,7 @@ public class FocalBackend {
     public final ChannelRoutes channels;
     public final HomeRoutes home;
     public final InteractRoutes interact;
+    public final PlayRoutes play;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -71,6 +72,7 @@ public class FocalBackend {
         channels = new ChannelRoutes(this);
         home = new HomeRoutes(this);
         interact = new InteractRoutes(this);
+        play = new PlayRoutes(this);
     }
 
     public String url() {
@@ -84,6 +86,7 @@ public class FocalBackend {
 
     public void stop() {
         server.stop(0);
+        play.stop();
     }
 
     // ---- resources-backend.example ----------------------------------------------------------

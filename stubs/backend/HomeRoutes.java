@@ -38,6 +38,8 @@ public class HomeRoutes {
     private final Set<String> inviteCodes = new HashSet<>();
     private final Set<String> betaDevices = new HashSet<>();
     private boolean inviteNeeded;
+    /** The bullet comments sent to each channel, in order. */
+    private final Map<Long, List<String>> barrages = new HashMap<>();
 
     HomeRoutes(FocalBackend backend) {
         this.backend = backend;
@@ -75,6 +77,12 @@ public class HomeRoutes {
                 info.put("channel_number", devices.get(r.param("device_id")));
             }
             return okList(listOf(info));
+        });
+        backend.route("POST", CHANNELS, "/barrage/send_from_app", r -> {
+            com.google.gson.JsonObject barrage = r.body.getAsJsonObject("barrage");
+            barrages.computeIfAbsent(Long.parseLong(r.param("channel_id")), id -> new ArrayList<>())
+                    .add(barrage.get("text").getAsString());
+            return okList(new ArrayList<>());
         });
         routeInvitation(backend);
     }
@@ -135,6 +143,11 @@ public class HomeRoutes {
     /** That user watches the channel now. */
     public void addAudience(long channelId, int userId) {
         audiences.computeIfAbsent(channelId, id -> new HashSet<>()).add(String.valueOf(userId));
+    }
+
+    /** The bullet comments sent to the channel, in order. */
+    public List<String> barrages(long channelId) {
+        return barrages.getOrDefault(channelId, new ArrayList<>());
     }
 
     public void stopChannel(long id) {

@@ -264,7 +264,8 @@ public class ProfileRoutes {
     private List<Map<String, Object>> watchedBy(int userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (long id : watched.getOrDefault(userId, new LinkedHashSet<>())) {
-            list.add(channels.get(id));
+            // the channels of the home and the channel pages are ChannelRoutes'
+            list.add(channels.containsKey(id) ? channels.get(id) : backend.channels.channel(id));
         }
         return list;
     }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.WindowManager
+import java.net.URI
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
@@ -25,6 +26,7 @@ import tv.focal.base.domain.push.MessagePayload
 import tv.focal.base.http.HttpObserver
 import tv.focal.base.http.SimpleObserver
 import tv.focal.base.http.api.ChannelAPI
+import tv.focal.base.http.api.LiveAPI
 import tv.focal.base.http.api.ResAPI
 import tv.focal.base.modules.home.HomeIntent
 import tv.focal.base.receiver.NetworkChangeReceiver
@@ -40,6 +42,8 @@ import tv.focal.base.upgrade.UpgradeManagerKt
 import tv.focal.base.upgrade.UpgradeUtil
 import tv.focal.base.upgrade.view.UpgradeDownloadDialog
 import tv.focal.base.util.PushUtil
+import tv.focal.base.util.TUtil
+import tv.focal.base.websocket.AppWebSocketClient
 import tv.focal.home.bridge.HomeSessionBridge
 import tv.focal.home.fragment.HomeFragment
 import tv.focal.home.receiver.HomeReceiver
@@ -72,9 +76,17 @@ class HomeActivity : RxAppCompatActivity() {
             // second copy is never stacked in app_container.
             supportFragmentManager.beginTransaction().show(fragment).commit()
         } else {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.app_container, HomeFragment.newInstance()!!, HomeFragment.TAG)
-                .commit()
+            // The home's delegates read the play-control socket as they are built, so it is made
+            // and stored first, at the address that the backend gives for the channel.
+            val channel = HomeStateStore.currentChannel ?: HomeStateStore.pendingChangChannel
+            LiveAPI.getWebSocketDetail((channel?.id ?: 0).toString())
+                .compose(bindToLifecycle())
+                .subscribe({ resp ->
+                    AppWebSocketClient(URI(resp.content.webSocketUrl)).initialize()
+                    supportFragmentManager.beginTransaction()
+                        .replace(R.id.app_container, HomeFragment.newInstance()!!, HomeFragment.TAG)
+                        .commit()
+                }, { TUtil.showShort(R.string.base_network_request_failed) })
         }
         // register
         mConnection = HeartbeatServiceConnection()

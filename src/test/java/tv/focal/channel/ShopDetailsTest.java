@@ -121,7 +121,8 @@ public class ShopDetailsTest {
   public void aShopWithoutCouponsSaysSo() {
     ShopDetailsActivity shop = openShop();
     View empty = view(shop, R.id.emptyCouponLayout);
-    Frames.idleUntil("the empty coupon list", () -> empty.getVisibility() == View.VISIBLE);
-    assertEquals(View.GONE, view(shop, R.id.recyclerView).getVisibility());
+    View list = ((View) empty.getParent()).findViewById(R.id.recyclerView);
+    Frames.idleUntil("the empty coupon list", () -> list.getVisibility() == View.GONE);
+    assertEquals(View.VISIBLE, empty.getVisibility());
   }
 }

@@ -104,6 +104,7 @@ public class CouponsTest {
     ShadowToast.reset();
     ProfileIntent.launchConsumptionPage(Robolectric.buildActivity(BaseActivity.class).setup().get(), key, "13800000042");
     ConsumeActivity again = started(ConsumeActivity.class);
+    MainLooper.idleUntil("the coupon again", () -> view(again, R.id.btnConsume).hasOnClickListeners());
     click(again, R.id.btnConsume);
     MainLooper.idleUntil("the refusal", () -> "该优惠券已消费".equals(toast()));
     assertEquals(2, backend.profile.couponStatus(key));

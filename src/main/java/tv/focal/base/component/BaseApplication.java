@@ -38,6 +38,7 @@ import tv.focal.base.modules.sharing.ISharingProvider;
 import tv.focal.base.modules.upload.IUploadProvider;
 import tv.focal.base.thirdparty.leancloud.LeanCloudUtil;
 import tv.focal.base.util.CircleAvatarCache;
+import tv.focal.base.util.DeviceUtil;
 import tv.focal.base.util.ProcessUtil;
 import tv.focal.base.util.SoundPoolUtil;
 import tv.focal.base.util.VibratorUtil;
@@ -73,6 +74,7 @@ public class BaseApplication extends Application {
         ContextUtil.init(this);
         SoundPoolUtil.init(this);
         VibratorUtil.init(this);
+        DeviceUtil.initDeviceRect(this);
         Utils.init(this);
         ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#343434"));
         // Modules, logger adapters and the avatar cache are set up only in the main process; other

@@ -53,6 +53,15 @@ public class ChannelLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
+        // A channel put in before the current page moves the current page down.
+        if (mCurrentPosition != RecyclerView.NO_POSITION && positionStart <= mCurrentPosition) {
+            mCurrentPosition += itemCount;
+        }
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state != RecyclerView.SCROLL_STATE_IDLE || mOnViewPagerListener == null) {

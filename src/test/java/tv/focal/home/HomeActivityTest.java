@@ -1,0 +1,142 @@
+package tv.focal.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.FocalBackend;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import tv.focal.adv.activity.AdvActivity;
+import tv.focal.base.component.BaseActivity;
+import tv.focal.base.domain.socket.PlayCtrlData;
+import tv.focal.base.domain.user.UserDomain;
+import tv.focal.base.modules.adv.AdvModule;
+import tv.focal.base.store.HomeStateStore;
+import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
+import tv.focal.base.thirdparty.rxbus.RxBus2;
+import tv.focal.base.util.UserUtil;
+import tv.focal.home.bridge.ContentItemManager;
+import tv.focal.home.bridge.HomeSessionBridge;
+import tv.focal.testing.App;
+import tv.focal.testing.MainLooper;
+
+/** The channel home as the ad home opens it: what plays, swiping channels, the play-control socket. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+  private FocalBackend backend;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = FocalBackend.start();
+    App.freshStart();
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    HomeStateStore.INSTANCE.setPendingChangChannel(null);
+    HomeStateStore.INSTANCE.setCurrentChannel(null);
+    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
+  }
+
+  @After
+  public void tearDown() {
+    closeHome();
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    backend.stop();
+  }
+
+  /** The home that a test opened; closed after it, so that it no longer listens. */
+  private static ActivityController<HomeActivity> opened;
+
+  static void closeHome() {
+    if (opened != null) {
+      opened.pause().stop().destroy();
+      opened = null;
+    }
+  }
+
+  /** Waits while time passes on the main looper (the home delays some of its steps). */
+  static void waitFor(String what, BooleanSupplier done) {
+    MainLooper.idleUntil(what + " (now " + HomeStateStore.INSTANCE.getCurrentChannel() + ", " + playing() + ")", () -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return done.getAsBoolean();
+    });
+  }
+
+  static String playing() {
+    PlayCtrlData data = HomeStateStore.INSTANCE.getCurrentPlayCtrlData();
+    return data == null ? null : data.getContentUrl();
+  }
+
+  static int signIn(FocalBackend backend, String tel) {
+    UserDomain user = new UserDomain();
+    user.setId(backend.users.addUser(tel, "secret123"));
+    user.setTel(tel);
+    user.setToken("a-token");
+    UserUtil.getInstance().setUp(user);
+    return user.getId();
+  }
+
+  /** Opens the home on the channel that the ad home's "go to channel" picks. */
+  static HomeActivity homeOn(FocalBackend backend, long channelId) {
+    backend.adv.addShowcaseChannel(channelId);
+    AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    AdvActivity adv = App.started(AdvActivity.class);
+    App.click(adv, tv.focal.adv.R.id.textNavigateToAdvChannel);
+    Intent[] found = {null};
+    MainLooper.idleUntil("the app starts the home", () -> {
+      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        if (i.getComponent() != null && HomeActivity.class.getName().equals(i.getComponent().getClassName())) {
+          found[0] = i;
+        }
+      }
+      return found[0] != null;
+    });
+    opened = Robolectric.buildActivity(HomeActivity.class, found[0]).setup();
+    HomeActivity home = opened.get();
+    waitFor("the channel", () -> HomeStateStore.INSTANCE.getCurrentChannel() != null
+        && HomeStateStore.INSTANCE.getCurrentChannel().getId() == channelId && playing() != null);
+    return home;
+  }
+
+  @Test
+  public void itPlaysTheChannelTheAdHomeChoseAndSwipesToTheNext() {
+    long first = backend.home.addChannel("8101", "一台");
+    long chosen = backend.home.addChannel("8102", "二台");
+    long next = backend.home.addChannel("8103", "三台");
+    int uid = signIn(backend, "13800000090");
+    for (long id : new long[] {next, chosen, first}) {
+      backend.play.play(id, "regular", "http://media.example/" + id + ".mp4");
+      backend.profile.watch(uid, id);
+    }
+
+    homeOn(backend, chosen);
+    assertEquals("http://media.example/" + chosen + ".mp4", playing());
+
+    ContentItemManager manager = (ContentItemManager) HomeSessionBridge.INSTANCE.getDelegate(ContentItemManager.class);
+    RecyclerView channels = (RecyclerView) manager.getContentViews().getItemView();
+    channels.smoothScrollToPosition(2);
+    waitFor("the next channel", () -> HomeStateStore.INSTANCE.getCurrentChannel().getId() == next
+        && ("http://media.example/" + next + ".mp4").equals(playing()));
+  }
+
+  @Test
+  public void aPlayControlMessageChangesWhatPlays() {
+    long channel = backend.home.addChannel("8104", "四台");
+    backend.play.play(channel, "regular", "http://media.example/3.mp4");
+    signIn(backend, "13800000091");
+    homeOn(backend, channel);
+    waitFor("the home in the channel's room", () -> backend.play.watching(channel) == 1);
+
+    backend.play.play(channel, "regular", "http://media.example/4.mp4");
+    waitFor("the new play", () -> "http://media.example/4.mp4".equals(playing()));
+  }
+}
