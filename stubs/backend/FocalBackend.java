@@ -55,6 +55,7 @@ public class FocalBackend {
     public final UploadRoutes uploads;
     public final TvRoutes tv;
     public final RecommendRoutes recommends;
+    public final PlayRoutes play;
 
     /** Starts the server on a free port of this machine and points the app at it. */
     public static FocalBackend start() throws IOException {
@@ -80,6 +81,7 @@ public class FocalBackend {
         tv = new TvRoutes(this);
         recommends = new RecommendRoutes(this);
         adv.routeShopDetail();
+        play = new PlayRoutes(this);
     }
 
     public String url() {
@@ -108,6 +110,7 @@ public class FocalBackend {
 
     public void stop() {
         server.stop(0);
+        play.stop();
     }
 
     // ---- resources-backend.example ----------------------------------------------------------
