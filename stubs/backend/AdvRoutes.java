@@ -100,6 +100,16 @@ public class AdvRoutes {
         return c.id;
     }
 
+    /** Where the content uploaded under that name lies ("bucket:key"), or null. */
+    public String urlOf(String name) {
+        for (Content c : contents.values()) {
+            if (c.name.equals(name)) {
+                return c.ad_url;
+            }
+        }
+        return null;
+    }
+
     /** A video uploaded as a welcome video (the list the owner picks a shop's welcome video from); returns its id. */
     public long addWelcomeVideo(String name, String url, String cover) {
         long id = addContent(2, name, url, cover, 15000);

@@ -15,7 +15,7 @@ public class UploadRequest {
      */
     public Object objExtra;
 
-    public Bundle extras;
+    public Bundle extras = new Bundle();
 
     private IUploadCallback callback;
 
