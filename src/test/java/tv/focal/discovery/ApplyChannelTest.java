@@ -61,6 +61,9 @@ public class ApplyChannelTest {
     backend = FocalBackend.start();
     App.freshStart();
     Frames.onePerStep();
+    // the map's state lives in the process, as ARouter's does: a request of an earlier test's map may be in flight
+    tv.focal.discovery.store.MapStateStore.getInstance().setQueryingChannelsNearby(false);
+    tv.focal.discovery.store.MapStateStore.getInstance().setRequestShopsNearby(false);
     uid = backend.users.addUser("13800000060", "secret123");
     UserDomain user = new UserDomain();
     user.setId(uid);

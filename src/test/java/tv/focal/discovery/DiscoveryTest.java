@@ -46,6 +46,9 @@ public class DiscoveryTest {
     backend = FocalBackend.start();
     App.freshStart();
     Frames.onePerStep();
+    // the map's state lives in the process, as ARouter's does: a request of an earlier test's map may be in flight
+    tv.focal.discovery.store.MapStateStore.getInstance().setQueryingChannelsNearby(false);
+    tv.focal.discovery.store.MapStateStore.getInstance().setRequestShopsNearby(false);
     UserDomain user = new UserDomain();
     user.setId(backend.users.addUser("13800000030", "secret123"));
     user.setTel("13800000030");
@@ -93,8 +96,9 @@ public class DiscoveryTest {
     RecyclerView list = (RecyclerView) view(map, R.id.recycler_channels_discovered);
     Frames.idleUntil("the channels nearby", () -> list.getAdapter().getItemCount() == 3);
     TextView statistics = (TextView) view(map, R.id.text_channel_statistics);
-    Frames.idleUntil("the channel count", () -> statistics.getVisibility() == View.VISIBLE);
-    assertEquals("3/4", statistics.getText().toString());
+    // the count comes in two steps: the channels nearby, then those of the shops nearby
+    Frames.idleUntil("the channel count", () -> statistics.getVisibility() == View.VISIBLE
+        && "3/4".equals(statistics.getText().toString()));
     list.measure(0, 0);
     list.layout(0, 0, 1000, 2000);
     View wang = null;
