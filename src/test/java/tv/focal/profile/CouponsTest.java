@@ -1,14 +1,12 @@
 package tv.focal.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static tv.focal.testing.App.click;
 import static tv.focal.testing.App.started;
 import static tv.focal.testing.App.toast;
 import static tv.focal.testing.App.view;
 
-import android.hardware.Camera;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import tv.focal.adv.activity.QRCodeScanActivity;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.profile.ProfileIntent;
-import tv.focal.lib_zxing.activity.CaptureFragment;
 import tv.focal.profile.fragment.CouponDialogFragment;
 import tv.focal.profile.fragment.CouponFragment;
 import tv.focal.profile.fragment.ExpireCouponFragment;
@@ -124,24 +118,7 @@ public class CouponsTest {
   /** The scan screen's camera sees the QR code of that text. */
   private static void scan(String text) throws Exception {
     QRCodeScanActivity screen = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
-    CaptureFragment capture = null;
-    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-      capture = f instanceof CaptureFragment ? (CaptureFragment) f : capture;
-    }
-    assertNotNull(capture);
-    int size = 240;
-    BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-    byte[] frame = new byte[size * size * 3 / 2];
-    for (int y = 0; y < size; y++) {
-      for (int x = 0; x < size; x++) {
-        frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-      }
-    }
-    Camera camera = Camera.open();
-    Camera.Parameters parameters = camera.getParameters();
-    parameters.setPreviewSize(size, size);
-    camera.setParameters(parameters);
-    capture.onPreviewFrame(frame, camera);
+    App.showQrCode(screen, text);
     MainLooper.idleUntil("the scan", screen::isFinishing);
   }
 

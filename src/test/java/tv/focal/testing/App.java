@@ -98,4 +98,27 @@ public final class App {
     }
     return null;
   }
+
+  /** The camera of the scan screen (its CaptureFragment) sees the QR code of that text. */
+  public static void showQrCode(androidx.fragment.app.FragmentActivity screen, String text) throws Exception {
+    tv.focal.lib_zxing.activity.CaptureFragment capture = null;
+    for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+      capture = f instanceof tv.focal.lib_zxing.activity.CaptureFragment ? (tv.focal.lib_zxing.activity.CaptureFragment) f : capture;
+    }
+    assertNotNull(capture);
+    int size = 240;
+    com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+        .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+    byte[] frame = new byte[size * size * 3 / 2];
+    for (int y = 0; y < size; y++) {
+      for (int x = 0; x < size; x++) {
+        frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+      }
+    }
+    android.hardware.Camera camera = android.hardware.Camera.open();
+    android.hardware.Camera.Parameters parameters = camera.getParameters();
+    parameters.setPreviewSize(size, size);
+    camera.setParameters(parameters);
+    capture.onPreviewFrame(frame, camera);
+  }
 }

@@ -1,21 +1,15 @@
 package tv.focal.tv_binding;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static tv.focal.testing.App.click;
 import static tv.focal.testing.App.started;
 import static tv.focal.testing.App.toast;
 import static tv.focal.testing.App.type;
 
-import android.hardware.Camera;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.camera.CameraIntent;
 import tv.focal.lib_zxing.activity.CaptureActivity;
-import tv.focal.lib_zxing.activity.CaptureFragment;
 import tv.focal.profile.Session;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
@@ -110,24 +103,7 @@ public class TvBindingTest {
 
   /** The scan screen's camera sees the QR code of that text. */
   private static void scan(CaptureActivity screen, String text) throws Exception {
-    CaptureFragment capture = null;
-    for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-      capture = f instanceof CaptureFragment ? (CaptureFragment) f : capture;
-    }
-    assertNotNull(capture);
-    int size = 240;
-    BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
-    byte[] frame = new byte[size * size * 3 / 2];
-    for (int y = 0; y < size; y++) {
-      for (int x = 0; x < size; x++) {
-        frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
-      }
-    }
-    Camera camera = Camera.open();
-    Camera.Parameters parameters = camera.getParameters();
-    parameters.setPreviewSize(size, size);
-    camera.setParameters(parameters);
-    capture.onPreviewFrame(frame, camera);
+    App.showQrCode(screen, text);
     MainLooper.idleUntil("the decoding", () -> true);
   }
 }
