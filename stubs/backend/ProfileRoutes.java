@@ -32,7 +32,6 @@ public class ProfileRoutes {
 
     private final FocalBackend backend;
     private long nextId = 1;
-    final Map<Long, Map<String, Object>> channels = new LinkedHashMap<>();
     final List<Map<String, Object>> contents = new ArrayList<>();
     /** Channels each user watched, the latest first. */
     private final Map<Integer, LinkedHashSet<Long>> watched = new HashMap<>();
@@ -89,8 +88,7 @@ public class ProfileRoutes {
             for (long id : blacklistOf(parseInt(r.path("id")))) {
                 Map<String, Object> channel = new LinkedHashMap<>();
                 channel.put("id", id);
-                // a channel of the channel pages (ChannelRoutes) where this part doesn't hold it
-                Map<String, Object> held = channels.containsKey(id) ? channels.get(id) : backend.channels.channel(id);
+                Map<String, Object> held = backend.channels.channel(id);
                 channel.put("name", held.get("name"));
                 channel.put("avatar", held.get("icon"));
                 list.add(channel);
@@ -161,17 +159,11 @@ public class ProfileRoutes {
 
     // ---- for tests: what other parts of the app (channels, uploads, shops, pushes) put here ---
 
-    /** A channel that the user owns; its id. */
+    /** A channel that the user owns (one of ChannelRoutes' channels); its id. */
     public long addChannel(int ownerId, String name, String number) {
         synchronized (backend) {
-            Map<String, Object> channel = new LinkedHashMap<>();
-            long id = nextId++;
-            channel.put("id", id);
-            channel.put("name", name);
-            channel.put("channel_number", number);
-            channel.put("owner_id", ownerId);
-            channel.put("icon", "");
-            channels.put(id, channel);
+            long id = backend.channels.addChannel(name, ownerId, 0, 0, "");
+            backend.channels.channel(id).put("channel_number", number);
             return id;
         }
     }
@@ -264,15 +256,14 @@ public class ProfileRoutes {
     private List<Map<String, Object>> watchedBy(int userId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (long id : watched.getOrDefault(userId, new LinkedHashSet<>())) {
-            // the channels of the home and the channel pages are ChannelRoutes'
-            list.add(channels.containsKey(id) ? channels.get(id) : backend.channels.channel(id));
+            list.add(backend.channels.channel(id));
         }
         return list;
     }
 
     private List<Map<String, Object>> ownedBy(int userId) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> channel : channels.values()) {
+        for (Map<String, Object> channel : backend.channels.channels.values()) {
             if (channel.get("owner_id").equals(userId)) {
                 list.add(channel);
             }

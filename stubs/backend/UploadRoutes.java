@@ -39,7 +39,7 @@ public class UploadRoutes {
         });
         backend.route("GET", tv, "/content/channel/{channel_id}/my_contents", r -> {
             long channelId = Long.parseLong(r.path("channel_id"));
-            if (!backend.profile.channels.containsKey(channelId)) {
+            if (!backend.channels.channels.containsKey(channelId)) {
                 return fail(ERROR, "频道不存在");
             }
             Map<String, Object> result = channelContents(channelId);
@@ -88,7 +88,7 @@ public class UploadRoutes {
     /** The channel's owner enables it and lets others upload to it. */
     public void openForSubmissions(long channelId) {
         synchronized (backend) {
-            Map<String, Object> channel = backend.profile.channels.get(channelId);
+            Map<String, Object> channel = backend.channels.channels.get(channelId);
             channel.put("enable_channel", true);
             channel.put("allow_other_upload", true);
         }
@@ -144,7 +144,7 @@ public class UploadRoutes {
     }
 
     private String submittable(String channelId) {
-        Map<String, Object> channel = channelId == null ? null : backend.profile.channels.get(Long.parseLong(channelId));
+        Map<String, Object> channel = channelId == null ? null : backend.channels.channels.get(Long.parseLong(channelId));
         if (channel == null) {
             return "频道不存在";
         }
@@ -175,7 +175,7 @@ public class UploadRoutes {
     }
 
     private Map<String, Object> channelContents(long channelId) {
-        Map<String, Object> channel = backend.profile.channels.get(channelId);
+        Map<String, Object> channel = backend.channels.channels.get(channelId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("channel_id", channelId);
         m.put("channel_name", channel == null ? "" : channel.get("name"));
