@@ -4,8 +4,9 @@
  * programme (the latest arrangement), partners and monthly contributors; reports, and adding to
  * the user's blacklist (which ProfileRoutes keeps and lists); the shops that play a channel, their
  * activities and coupons (claimed through a temporary token, then among the user's coupons in
- * ProfileRoutes); the app's download QR code; places around a point (the map service's
- * re-geocoding and POI search); applying for the real-name audit (whose state UserRoutes answers).
+ * ProfileRoutes; how many a user can still claim, for the shop of a content that a channel plays);
+ * the app's download QR code; places around a point (the map service's re-geocoding and POI
+ * search); applying for the real-name audit (whose state UserRoutes answers).
  * Some calls name no user (the audit apply, "my" contribution, the coupon token): they are
  * answered for the user whose id the app last sent in a call of this part, as a session would.
  */
@@ -60,6 +61,8 @@ public class ChannelRoutes {
     /** Temporary coupon tokens: token -> [user id, coupon id]. */
     private final Map<String, long[]> couponTokens = new HashMap<>();
     private final List<Map<String, Object>> claimed = new ArrayList<>();
+    /** A shop's contents (its live sale, played as source "4"): content id -> shop id. */
+    private final Map<Long, Long> shopContents = new HashMap<>();
     private final List<Map<String, Object>> pois = new ArrayList<>();
     private final List<Map<String, Object>> applications = new ArrayList<>();
     private final Map<Integer, Map<String, Object>> audits = new HashMap<>();
@@ -186,6 +189,13 @@ public class ChannelRoutes {
         c.put("start_time", start);
         c.put("end_time", end);
         coupons.put((long) id, c);
+        return id;
+    }
+
+    /** A content of the shop (its live sale, which a channel plays as source "4"); returns its id. */
+    public long addShopContent(long shopId) {
+        long id = nextId++;
+        shopContents.put(id, shopId);
         return id;
     }
 
@@ -421,6 +431,23 @@ public class ChannelRoutes {
                 }
             }
             return ok(page(list, r));
+        });
+        // the content's shop and how many of its coupons the user has not claimed yet
+        backend.route("GET", INTERACT, "/user/{user_id}/content/coupons/shop_available/total", r -> {
+            int uid = (int) parseLong(r.path("user_id"));
+            Long shopId = shopContents.get(parseLong(r.param("content_id")));
+            if (shopId == null) {
+                return fail(ERROR, "内容不存在");
+            }
+            int total = 0;
+            for (Map<String, Object> c : coupons.values()) {
+                boolean mine = claimed.stream().anyMatch(m -> m.get("user_id").equals(uid) && m.get("coupons_id").equals(c.get("id")));
+                total += c.get("shop_id").equals(shopId) && !mine ? 1 : 0;
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("total", total);
+            m.put("shop_id", shopId);
+            return ok(m);
         });
         // the query token names "<shop>.<receiving shop>.<coupon>.<time>"; the temporary token is the user's
         backend.route("POST", LIVE, "/coupons/query_token", r -> {

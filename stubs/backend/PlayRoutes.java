@@ -95,11 +95,18 @@ public class PlayRoutes {
 
     /** The channel now plays this (as its director would set it); who watches it is told at once. */
     public void play(long channelId, String playType, String url) {
+        play(channelId, playType, url, null, 0);
+    }
+
+    /** The same, from a source ("4": a shop's live sale, ChannelRoutes.addShopContent) and its content. */
+    public void play(long channelId, String playType, String url, String source, long contentId) {
         Map<String, Object> play = new LinkedHashMap<>();
         play.put("channel_id", channelId);
         play.put("play_type", playType);
         play.put("play_status", "playing");
         play.put("url", url);
+        play.put("source", source);
+        play.put("content_id", contentId);
         play(play);
     }
 

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see FocalBackend): the wallet. Each user's balance, incomes,
  * withdrawals (to a bank card, Alipay or WeChat), the bank cards and withdrawal accounts used,
  * the orders paid through WeChat Pay or Alipay (recharges and paid channels), for WalletAPI,
- * PayAPI's orders, UserAPI's withdrawal accounts and ChannelsAPI's payment state of a user.
+ * PayAPI's orders, UserAPI's withdrawal accounts and ChannelsAPI's charge of a channel and payment
+ * state of a user.
  * Amounts are in hundredths. Some calls name no user (the real backend knows the caller from its
  * session): they count for the user that the app named last (a wallet's or a channel payment's
  * uid). An order is paid only when the payment service says so, which only a test does here
@@ -81,6 +82,10 @@ public class WalletRoutes {
         backend.route("POST", UserRoutes.HOST, "/user/oauth", r -> bindOauth(r));
         backend.route("PUT", UserRoutes.HOST, "/user/oauth", r -> bindOauth(r));
 
+        backend.route("GET", CHANNELS_HOST, "/channels/{id}/payment", r -> {
+            Map<String, Object> charge = channelCharges.get(Long.parseLong(r.path("id")));
+            return charge == null ? fail(ERROR, "频道不存在") : ok(charge);
+        });
         backend.route("GET", CHANNELS_HOST, "/channels/{id}/payment/{uid}", r -> {
             long channelId = Long.parseLong(r.path("id"));
             Map<String, Object> charge = channelCharges.get(channelId);

@@ -1,6 +1,7 @@
 /* Stand-in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer-java:7.1.2), which no registry serves: a FrameLayout
  * player view that keeps its URL, position and play state and decodes nothing. startPlayLogic()
- * puts it in the playing state at the seek-on-start position; the position does not advance.
+ * puts it in the playing state at the seek-on-start position and reports it prepared, as an
+ * engine does once the media is open; the position does not advance.
  * Its control views (start button, top and bottom bars, progress bars) are there for subclasses
  * to show or hide; the changeUiTo* hooks are called on each state change.
  */
@@ -88,6 +89,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         mCurrentPosition = mSeekOnStart > 0 ? mSeekOnStart : 0;
         mSeekOnStart = -1;
         setStateAndUi(CURRENT_STATE_PLAYING);
+        onPrepared();
     }
 
     public void seekTo(long position) {

@@ -1,0 +1,63 @@
+package tv.focal.home;
+
+import static tv.focal.home.HomeActivityTest.homeOn;
+import static tv.focal.home.HomeActivityTest.signIn;
+import static tv.focal.home.HomeActivityTest.waitFor;
+
+import android.view.View;
+import android.widget.TextView;
+import backend.FocalBackend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import tv.focal.base.store.HomeStateStore;
+import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
+import tv.focal.base.thirdparty.rxbus.RxBus2;
+import tv.focal.channel.ShopDetailsActivity;
+import tv.focal.testing.App;
+import tv.focal.testing.Frames;
+
+/** A shop's live sale on the home: the coupon badge of the right-side panel, which opens the shop. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponBadgeTest {
+  private FocalBackend backend;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = FocalBackend.start();
+    App.freshStart();
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    HomeStateStore.INSTANCE.setCurrentChannel(null);
+    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
+  }
+
+  @After
+  public void tearDown() {
+    HomeActivityTest.closeHome();
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    backend.stop();
+  }
+
+  @Test
+  public void theBadgeShowsWhileTheShopHasCouponsToClaimAndOpensTheShop() {
+    long channel = backend.home.addChannel("8501", "八台");
+    long shop = backend.channels.addShop("老李烧烤", "淮海路2号", "炭火烧烤", 31.2, 121.4);
+    backend.channels.addAllianceShop(channel, shop);
+    backend.channels.addCoupon(shop, "满50减10", 10, 50, "2026-12-01", "2026-12-31");
+    backend.play.play(channel, "regular", "http://media.example/8.mp4", "4", backend.channels.addShopContent(shop));
+    signIn(backend, "13800000095");
+    HomeActivity home = homeOn(backend, channel);
+
+    View badge = home.findViewById(R.id.tickGrounp);
+    waitFor("the coupon badge", () -> badge.getVisibility() == View.VISIBLE);
+    // the shop's page lays itself out again after every frame: one frame per step of the clock,
+    // or the main looper is never idle
+    Frames.onePerStep();
+    App.click(badge);
+    ShopDetailsActivity page = App.started(ShopDetailsActivity.class);
+    TextView name = (TextView) App.view(page, tv.focal.channel.R.id.shop_name);
+    Frames.idleUntil("the shop", () -> "老李烧烤".equals(name.getText().toString()));
+  }
+}
