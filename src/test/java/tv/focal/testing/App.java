@@ -25,9 +25,11 @@ public final class App {
 
   /**
    * A fresh start of the app in a test: ARouter and the signed-in user live in static state, which
-   * the tests of one run share. Nobody is signed in, as after a logout.
+   * the tests of one run share. Nobody is signed in, as after a logout. The services that the
+   * app's start started (the push service's client id) are not the test's.
    */
   public static void freshStart() {
+    shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     ARouter.openDebug();
     ARouter.getInstance().destroy();
     ARouter.init(RuntimeEnvironment.getApplication());

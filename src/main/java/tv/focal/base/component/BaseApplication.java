@@ -1,13 +1,17 @@
 package tv.focal.base.component;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.Color;
+import android.os.Build;
 
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
+import com.igexin.sdk.PushManager;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.DiskLogAdapter;
 import com.orhanobut.logger.FormatStrategy;
@@ -18,6 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tv.focal.base.ContextUtil;
+import tv.focal.base.R;
 import tv.focal.base.modules.ModuleManager;
 import tv.focal.base.modules.adv.IAdvService;
 import tv.focal.base.modules.aiyacamera.AIYACameraProvider;
@@ -42,6 +47,7 @@ import tv.focal.base.util.DeviceUtil;
 import tv.focal.base.util.ProcessUtil;
 import tv.focal.base.util.SoundPoolUtil;
 import tv.focal.base.util.VibratorUtil;
+import tv.focal.push.AppPushIntentService;
 
 public class BaseApplication extends Application {
     /**
@@ -109,6 +115,13 @@ public class BaseApplication extends Application {
         }
         CircleAvatarCache.get().init(this);
         LeanCloudUtil.getInstance().init(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.notification_main_channel_id), getString(R.string.notification_main_channel_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, AppPushIntentService.class);
     }
 
     /**
