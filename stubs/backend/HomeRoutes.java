@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see FocalBackend): the calls of the channel home and its first-run
  * screens: channels looked up by number or id, who watches them (entering and leaving reported,
- * counted in the channel's status), a device bound to a channel (and read back), and
+ * counted in the channel's status, listed with their profiles, asked whether one still watches),
+ * its director (the channel's owner), a device bound to a channel (and read back), and
  * the beta invitation (whether this version needs an invite code, applying one, the link that
  * leads to one).
  */
@@ -85,6 +86,7 @@ public class HomeRoutes {
             return okList(new ArrayList<>());
         });
         routeInvitation(backend);
+        routeViewers(backend);
     }
 
     private void routeInvitation(FocalBackend backend) {
@@ -111,6 +113,51 @@ public class HomeRoutes {
         });
     }
 
+    /** The channel's viewers (the users who watch it), whether one of them still does, and its director. */
+    private void routeViewers(FocalBackend backend) {
+        backend.route("POST", CHANNELS, "/channel/audience", r -> {
+            List<Object> viewers = new ArrayList<>();
+            for (String id : audiences.getOrDefault(Long.parseLong(r.param("channel_id")), new HashSet<>())) {
+                UserRoutes.User user = backend.users.user(Integer.parseInt(id));
+                Map<String, Object> viewer = new LinkedHashMap<>();
+                viewer.put("id", Integer.parseInt(id));
+                if (user != null) {
+                    viewer.put("nickname", user.nickname);
+                    viewer.put("avatar", user.avatar);
+                    viewer.put("introduction", user.introduction);
+                    viewer.put("sex", user.sex);
+                    viewer.put("birthday", user.birthday);
+                }
+                viewers.add(viewer);
+            }
+            return okList(viewers);
+        });
+        // 1: watches this channel, 0: watches another one now, 2: watches none
+        backend.route("POST", CHANNELS, "/channel/is_watching", r -> {
+            String viewer = r.param("audience_id");
+            int status = audiences.getOrDefault(Long.parseLong(r.param("channel_id")), new HashSet<>()).contains(viewer) ? 1 : 2;
+            for (Set<String> watching : audiences.values()) {
+                status = status == 2 && watching.contains(viewer) ? 0 : status;
+            }
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("status", status);
+            return okList(listOf(state));
+        });
+        backend.route("GET", CHANNELS, "/channels/{id}/directing", r -> {
+            Map<String, Object> c = channels.get(Long.parseLong(r.path("id")));
+            UserRoutes.User owner = c == null ? null : backend.users.user(((Number) c.get("owner_id")).intValue());
+            if (owner == null) {
+                return fail(ERROR, "no director");
+            }
+            Map<String, Object> director = new LinkedHashMap<>();
+            director.put("user_id", owner.id);
+            director.put("avatar", owner.avatar);
+            director.put("name", owner.nickname);
+            director.put("wanzi_number", owner.id);
+            return ok(java.util.Collections.singletonMap("directors", listOf(director)));
+        });
+    }
+
     /** The one item, or none for null. */
     private static List<Object> listOf(Object item) {
         List<Object> list = new ArrayList<>();
@@ -130,6 +177,11 @@ public class HomeRoutes {
     }
 
     // ---- what tests put in -------------------------------------------------------------------
+
+    /** That user directs the channel (as its owner). */
+    public void setDirector(long channelId, int userId) {
+        channels.get(channelId).put("owner_id", userId);
+    }
 
     /** A playing channel that allows bullet comments; its chat room is "room-<id>". */
     public long addChannel(String number, String name) {

@@ -181,7 +181,8 @@ public class UserRoutes {
         });
         backend.route("POST", HOST, "/user/profile", r -> {
             User user = users.get(parseInt(r.param("query_user_id")));
-            return user == null ? fail(ERROR, "用户不存在") : okList(Collections.singletonList(userProfile(user)));
+            User me = users.get(parseInt(r.param("user_id")));
+            return user == null ? fail(ERROR, "用户不存在") : okList(Collections.singletonList(relation(user, me != null && me.following.contains(user.id))));
         });
         backend.route("GET", HOST, "/users/{id}/profile", r -> {
             User user = users.get(parseInt(r.path("id")));
