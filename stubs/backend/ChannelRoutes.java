@@ -309,14 +309,23 @@ public class ChannelRoutes {
         });
         backend.route("GET", TV, "/channels/{id}/contributors", r -> {
             Map<String, Object> m = monthOf(r);
-            m.put("contributors", ranking(r));
+            m.put("contributors", ranking(r.path("id"), r.param("year"), r.param("month")));
+            return ok(m);
+        });
+        backend.route("GET", TV, "/channels/{id}/members", r -> {
+            // the partners, and this month's contributors
+            Map<String, Object> p = partners.get(parseLong(r.path("id")));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("partners", p == null ? new ArrayList<>() : p.get("partners"));
+            java.time.YearMonth now = java.time.YearMonth.now();
+            m.put("contributors", ranking(r.path("id"), now.getYear(), now.getMonthValue()));
             return ok(m);
         });
         backend.route("GET", TV, "/channels/{id}/contributors/me", r -> {
             Map<String, Object> m = monthOf(r);
             // "me" is the signed-in user (UserRoutes' session), else the one this part last saw
             UserRoutes.User signedIn = backend.users.sessionUser();
-            for (Map<String, Object> c : ranking(r)) {
+            for (Map<String, Object> c : ranking(r.path("id"), r.param("year"), r.param("month"))) {
                 if (c.get("user_id").equals(signedIn != null ? signedIn.id : lastUid)) {
                     m.put("contributor", c);
                 }
@@ -419,6 +428,19 @@ public class ChannelRoutes {
                 list.add(shops.get(id));
             }
             return ok(page(list, r));
+        });
+        backend.route("GET", LIVE, "/hudong/channels/{channel_id}/shops", r -> {
+            // the alliance's shops, which play the channel on their screens
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (long id : allianceShops.getOrDefault(parseLong(r.path("channel_id")), new ArrayList<>())) {
+                Map<String, Object> m = new LinkedHashMap<>(shops.get(id));
+                m.put("picture", m.get("photos"));
+                list.add(m);
+            }
+            Map<String, Object> playing = new LinkedHashMap<>();
+            playing.put("total_shop_number", list.size());
+            playing.put("shops", list);
+            return ok(playing);
         });
         backend.route("GET", LIVE, "/hudong/shop/activity", r -> ok(activities.get(parseLong(r.param("shop_id")))));
         backend.route("GET", LIVE, "/user/{user_id}/coupons/shop_available", r -> {
@@ -574,9 +596,8 @@ public class ChannelRoutes {
     }
 
     /** The month's contributors of the channel, most bullet comments first, numbered from 1. */
-    private List<Map<String, Object>> ranking(FocalBackend.Req r) {
-        Map<Integer, Object[]> byUser = danmaku.getOrDefault(
-                r.path("id") + "/" + r.param("year") + "/" + r.param("month"), new HashMap<>());
+    private List<Map<String, Object>> ranking(String channelId, Object year, Object month) {
+        Map<Integer, Object[]> byUser = danmaku.getOrDefault(channelId + "/" + year + "/" + month, new HashMap<>());
         List<Map<String, Object>> list = new ArrayList<>();
         byUser.forEach((uid, row) -> {
             Map<String, Object> m = new LinkedHashMap<>();

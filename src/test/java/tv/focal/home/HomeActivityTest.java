@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
 import java.time.Duration;
+import java.time.YearMonth;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +58,7 @@ public class HomeActivityTest {
   /** The home that a test opened; closed after it, so that it no longer listens. */
   private static ActivityController<HomeActivity> opened;
 
-  static void closeHome() {
+  public static void closeHome() {
     if (opened != null) {
       opened.pause().stop().destroy();
       opened = null;
@@ -86,7 +88,12 @@ public class HomeActivityTest {
   }
 
   /** Opens the home on the channel that the ad home's "go to channel" picks. */
-  static HomeActivity homeOn(FocalBackend backend, long channelId) {
+  public static HomeActivity homeOn(FocalBackend backend, long channelId) {
+    // what an earlier test's home left in the process
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    HomeStateStore.INSTANCE.setCurrentChannel(null);
+    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
+    HomeStateStore.INSTANCE.setChannelPlayingShop(null);
     backend.adv.addShowcaseChannel(channelId);
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
     AdvActivity adv = App.started(AdvActivity.class);
@@ -118,8 +125,12 @@ public class HomeActivityTest {
       backend.profile.watch(uid, id);
     }
 
-    homeOn(backend, chosen);
+    YearMonth now = YearMonth.now();
+    backend.channels.addDanmaku(chosen, uid, "常客", now.getYear(), now.getMonthValue(), 3);
+
+    HomeActivity home = homeOn(backend, chosen);
     assertEquals("http://media.example/" + chosen + ".mp4", playing());
+    waitFor("this month's top contributor", () -> App.view(home, R.id.channel_top_contributor1).getVisibility() == View.VISIBLE);
 
     ContentItemManager manager = (ContentItemManager) HomeSessionBridge.INSTANCE.getDelegate(ContentItemManager.class);
     RecyclerView channels = (RecyclerView) manager.getContentViews().getItemView();

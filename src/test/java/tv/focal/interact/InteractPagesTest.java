@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
-import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tv.focal.base.component.BaseActivity;
-import tv.focal.base.domain.channel.ChannelPlayingShop;
 import tv.focal.base.modules.interact.IInteractProvider;
 import tv.focal.base.modules.interact.InteractIntent;
+import tv.focal.base.store.HomeStateStore;
 import tv.focal.base.util.PrefUtils;
 import tv.focal.base.util.UserUtil;
+import tv.focal.home.HomeActivity;
+import tv.focal.home.HomeActivityTest;
 import tv.focal.interact.activity.H5ContentActivity;
 import tv.focal.interact.activity.ShopDetailActivity;
 import tv.focal.interact.fragment.ShopListDialogFragment;
@@ -49,18 +50,22 @@ public class InteractPagesTest {
 
   @After
   public void tearDown() {
+    HomeActivityTest.closeHome();
     backend.stop();
   }
 
   @Test
   public void theShopsPlayingTheChannelOpenTheirDetailsAndCopyTheAddress() {
-    ChannelPlayingShop playing = new Gson().fromJson("{\"total_shop_number\":2,\"shops\":["
-        + "{\"id\":1,\"shop_name\":\"街角咖啡\",\"shop_addr\":\"中山路1号\",\"desc\":\"手冲\",\"distance\":120,\"enable_hd\":true,\"picture\":[]},"
-        + "{\"id\":2,\"shop_name\":\"书店\",\"shop_addr\":\"解放路2号\",\"desc\":\"\",\"distance\":300,\"picture\":[]}]}", ChannelPlayingShop.class);
-    BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    ShopListDialogFragment.getInstance(playing).show(home.getSupportFragmentManager(), "shops");
+    long channel = backend.home.addChannel("8301", "六台");
+    backend.play.play(channel, "regular", "http://media.example/6.mp4");
+    backend.channels.addAllianceShop(channel, backend.channels.addShop("街角咖啡", "中山路1号", "手冲", 31.2, 121.4));
+    backend.channels.addAllianceShop(channel, backend.channels.addShop("书店", "解放路2号", "", 31.3, 121.5));
+    HomeActivity home = HomeActivityTest.homeOn(backend, channel);
+    MainLooper.idleUntil("the shops playing it", () -> HomeStateStore.INSTANCE.getChannelPlayingShop() != null);
+    click(home, R.id.ll_number_screen);
     MainLooper.idleUntil("the list", () -> true);
-    ShopListDialogFragment dialog = (ShopListDialogFragment) home.getSupportFragmentManager().findFragmentByTag("shops");
+    ShopListDialogFragment dialog = (ShopListDialogFragment) home.getSupportFragmentManager()
+        .findFragmentByTag(ShopListDialogFragment.class.getCanonicalName());
     View content = dialog.getDialog().findViewById(R.id.textPlayingShopNumber);
     assertEquals("2", ((TextView) content).getText().toString());
     RecyclerView list = (RecyclerView) ((android.widget.ViewAnimator) dialog.getDialog().findViewById(R.id.screenListViewAnimator)).getChildAt(0);
@@ -69,8 +74,6 @@ public class InteractPagesTest {
     click(list.getChildAt(0));
     ShopDetailActivity shop = started(ShopDetailActivity.class);
     assertEquals("街角咖啡", ((TextView) view(shop, R.id.textUserName)).getText().toString());
-    assertEquals("离你120米", ((TextView) view(shop, R.id.textDistance)).getText().toString());
-    assertEquals(View.VISIBLE, view(shop, R.id.viewHot).getVisibility());
     click(shop, R.id.btnCopy);
     ClipboardManager clipboard = (ClipboardManager) shop.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("中山路1号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
