@@ -2,6 +2,7 @@
  * Part of the backend stand-in (see FocalBackend): the calls of the channel home and its first-run
  * screens: channels looked up by number or id, who watches them (entering and leaving reported,
  * counted in the channel's status, listed with their profiles, asked whether one still watches),
+ * bullet comments (kept, and passed on to the channel's chat room as their sender's),
  * its director (the channel's owner), a device bound to a channel (and read back), and
  * the beta invitation (whether this version needs an invite code, applying one, the link that
  * leads to one).
@@ -81,8 +82,9 @@ public class HomeRoutes {
         });
         backend.route("POST", CHANNELS, "/barrage/send_from_app", r -> {
             com.google.gson.JsonObject barrage = r.body.getAsJsonObject("barrage");
-            barrages.computeIfAbsent(Long.parseLong(r.param("channel_id")), id -> new ArrayList<>())
-                    .add(barrage.get("text").getAsString());
+            UserRoutes.User me = backend.users.sessionUser();
+            sendBarrage(Long.parseLong(r.param("channel_id")), me == null ? 0 : me.id, barrage.get("text").getAsString(),
+                    barrage.get("pointX").getAsInt(), barrage.get("pointY").getAsInt());
             return okList(new ArrayList<>());
         });
         routeInvitation(backend);
@@ -190,6 +192,36 @@ public class HomeRoutes {
         c.put("channel_number", number);
         c.put("chatroom_id", "room-" + id);
         return id;
+    }
+
+    /**
+     * A user's bullet comment (at a point, in percent of the screen): kept, and passed on to the
+     * channel's chat room as the user's, for the others who watch it.
+     */
+    public void sendBarrage(long channelId, int userId, String text, int pointX, int pointY) {
+        synchronized (backend) {
+            barrages.computeIfAbsent(channelId, id -> new ArrayList<>()).add(text);
+            UserRoutes.User user = backend.users.user(userId);
+            Object room = channels.get(channelId).get("chatroom_id");
+            if (user == null || room == null) {
+                return;
+            }
+            com.google.gson.JsonObject content = new com.google.gson.JsonObject();
+            content.addProperty("pointX", pointX);
+            content.addProperty("pointY", pointY);
+            content.addProperty("text", text);
+            content.addProperty("action", 0);
+            content.addProperty("user_id", userId);
+            content.addProperty("nickname", user.nickname);
+            content.addProperty("avatar", user.avatar);
+            com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+            json.add("content", content);
+            json.addProperty("cmd", 3);
+            json.addProperty("sender", String.valueOf(userId));
+            json.addProperty("receiver", (String) room);
+            json.addProperty("timestamp", System.currentTimeMillis());
+            InteractRoutes.sendToRoom(String.valueOf(userId), (String) room, json.toString());
+        }
     }
 
     /** That user watches the channel now. */

@@ -89,7 +89,7 @@ public class InteractRoutes {
             verdict.addProperty("sender", REVIEWER);
             verdict.addProperty("receiver", roomId);
             verdict.add("content", content);
-            sendToRoom(roomId, verdict.toString());
+            sendToRoom(REVIEWER, roomId, verdict.toString());
             return ok(null);
         });
         backend.route("GET", PUSH, "/push/system/message/page", r -> {
@@ -132,9 +132,9 @@ public class InteractRoutes {
         return user == null ? 0 : user.id;
     }
 
-    /** The reviewer joins the chat room and says what it found. */
-    private void sendToRoom(String roomId, String text) {
-        AVIMConversation conversation = AVIMClient.getInstance(REVIEWER).getConversation(roomId, false, false);
+    /** The client (the reviewer, or a user whose words the backend passes on) joins the chat room and says the text. */
+    static void sendToRoom(String clientId, String roomId, String text) {
+        AVIMConversation conversation = AVIMClient.getInstance(clientId).getConversation(roomId, false, false);
         final AVIMTextMessage message = new AVIMTextMessage();
         message.setText(text);
         conversation.join(new AVIMConversationCallback() {

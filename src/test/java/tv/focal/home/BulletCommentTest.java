@@ -16,11 +16,12 @@ import tv.focal.base.store.HomeStateStore;
 import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
 import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.danmaku.RecordDanmakuView;
+import tv.focal.danmaku.master.flame.danmaku.ui.widget.DanmakuView;
 import tv.focal.home.bridge.ContentItemManager;
 import tv.focal.home.bridge.HomeSessionBridge;
 import tv.focal.testing.App;
 
-/** Bullet comments on the channel home: typed in the overlay, or spoken. */
+/** Bullet comments on the channel home: typed in the overlay, or spoken; another viewer's, from the chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletCommentTest {
   private FocalBackend backend;
@@ -54,5 +55,17 @@ public class BulletCommentTest {
     manager.getContentViews().getOverlayViews().onSendBarrage.onSendBarrage("真好看");
     waitFor("the comment", () -> !backend.home.barrages(channel).isEmpty());
     assertEquals(Collections.singletonList("真好看"), backend.home.barrages(channel));
+  }
+
+  @Test
+  public void anotherViewersCommentComesThroughTheChatRoom() {
+    long channel = backend.home.addChannel("8202", "六台");
+    backend.play.play(channel, "regular", "http://media.example/6.mp4");
+    signIn(backend, "13800000094");
+    HomeActivity home = homeOn(backend, channel);
+
+    backend.home.sendBarrage(channel, backend.users.addUser("13800000095", "x"), "你好", 50, 50);
+    DanmakuView floating = (DanmakuView) App.view(home, R.id.home_content_floating_danmaku);
+    waitFor("the comment on screen", () -> floating.getDanmakus().stream().anyMatch(d -> "你好".equals(String.valueOf(d.text))));
   }
 }
