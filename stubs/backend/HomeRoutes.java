@@ -3,7 +3,8 @@
  * screens: channels looked up by number or id, who watches them (entering and leaving reported,
  * counted in the channel's status, listed with their profiles, asked whether one still watches),
  * bullet comments (kept, and passed on to the channel's chat room as their sender's),
- * its director (the channel's owner), a device bound to a channel (and read back), and
+ * its director (the channel's owner), a device bound to a channel (and read back) and to its
+ * signed-in user, and
  * the beta invitation (whether this version needs an invite code, applying one, the link that
  * leads to one).
  */
@@ -36,6 +37,8 @@ public class HomeRoutes {
     private final Map<Long, Set<String>> audiences = new HashMap<>();
     /** Channel number by device id. */
     private final Map<String, String> devices = new HashMap<>();
+    /** The user signed in on each device, by device id. */
+    private final Map<String, String> deviceUsers = new HashMap<>();
     /** Invite codes not yet used, and the devices that joined the beta. */
     private final Set<String> inviteCodes = new HashSet<>();
     private final Set<String> betaDevices = new HashSet<>();
@@ -70,6 +73,10 @@ public class HomeRoutes {
                 return fail(CODE_CHANNEL_DISABLED, "channel stopped");
             }
             devices.put(r.param("device_id"), r.param("channel_number"));
+            return okList(new ArrayList<>());
+        });
+        backend.route("POST", USERS, "/user/device/bind_user", r -> {
+            deviceUsers.put(r.param("device_id"), r.param("user_id"));
             return okList(new ArrayList<>());
         });
         backend.route("POST", USERS, "/user/device/info", r -> {
