@@ -12,9 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import tv.focal.base.store.HomeStateStore;
-import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
-import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.danmaku.RecordDanmakuView;
 import tv.focal.danmaku.master.flame.danmaku.ui.widget.DanmakuView;
 import tv.focal.home.bridge.ContentItemManager;
@@ -30,15 +27,11 @@ public class BulletCommentTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
-    HomeStateStore.INSTANCE.setCurrentChannel(null);
-    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
   }
 
   @After
   public void tearDown() {
     HomeActivityTest.closeHome();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     backend.stop();
   }
 

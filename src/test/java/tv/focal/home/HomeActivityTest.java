@@ -42,20 +42,15 @@ public class HomeActivityTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
-    HomeStateStore.INSTANCE.setPendingChangChannel(null);
-    HomeStateStore.INSTANCE.setCurrentChannel(null);
-    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
   }
 
   @After
   public void tearDown() {
     closeHome();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     backend.stop();
   }
 
-  /** The home that a test opened; closed after it, so that it no longer listens. */
+  /** The home that a test opened; closed after it, so that it no longer listens, with the channel it posted. */
   private static ActivityController<HomeActivity> opened;
 
   public static void closeHome() {
@@ -63,6 +58,7 @@ public class HomeActivityTest {
       opened.pause().stop().destroy();
       opened = null;
     }
+    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
   }
 
   /** Waits while time passes on the main looper (the home delays some of its steps). */
@@ -91,6 +87,7 @@ public class HomeActivityTest {
   public static HomeActivity homeOn(FocalBackend backend, long channelId) {
     // what an earlier test's home left in the process
     RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    HomeStateStore.INSTANCE.setPendingChangChannel(null);
     HomeStateStore.INSTANCE.setCurrentChannel(null);
     HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
     HomeStateStore.INSTANCE.setChannelPlayingShop(null);

@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import tv.focal.base.store.HomeStateStore;
-import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
-import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.base.util.PrefUtils;
 import tv.focal.home.bridge.ContentItemManager;
 import tv.focal.home.bridge.ContentItemView;
@@ -41,9 +38,6 @@ public class TryItFreeTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
-    HomeStateStore.INSTANCE.setCurrentChannel(null);
-    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
     channel = backend.home.addChannel("8401", "七台");
     backend.wallet.chargeForChannel(channel, 600);
     backend.play.play(channel, "regular", "http://media.example/7.mp4");
@@ -53,7 +47,6 @@ public class TryItFreeTest {
   @After
   public void tearDown() {
     HomeActivityTest.closeHome();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     backend.stop();
   }
 

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tv.focal.base.modules.profile.ProfileIntent;
 import tv.focal.base.store.HomeStateStore;
-import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
-import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.home.fragment.HomeFragment;
 import tv.focal.home.fragment.OnlineListChildFragment;
 import tv.focal.home.fragment.UserInfoDialogFragment;
@@ -39,16 +37,12 @@ public class ViewersTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
-    HomeStateStore.INSTANCE.setCurrentChannel(null);
-    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
     HomeStateStore.INSTANCE.setChannelDirectingInfo(null);
   }
 
   @After
   public void tearDown() {
     HomeActivityTest.closeHome();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     backend.stop();
   }
 

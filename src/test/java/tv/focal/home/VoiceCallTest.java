@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.focal.base.store.HomeStateStore;
-import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
-import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.home.fragment.VoiceCallDialogFragment;
 import tv.focal.testing.App;
 
@@ -32,16 +30,12 @@ public class VoiceCallTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
-    HomeStateStore.INSTANCE.setCurrentChannel(null);
-    HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
     HomeStateStore.INSTANCE.setVoiceCallState(HomeStateStore.VoiceCallState.NORMAL);
   }
 
   @After
   public void tearDown() {
     HomeActivityTest.closeHome();
-    RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     backend.stop();
   }
 
