@@ -92,7 +92,7 @@ public class ShopDetailsTest {
   @Test
   public void aClaimedCouponIsThenInMyCoupons() {
     backend.channels.setShopActivity(shopId, "周末全场八折", "021-12345678");
-    backend.channels.addCoupon(shopId, "满100减20", 20, 100, "2026-12-01", "2026-12-31");
+    backend.channels.addCoupon(shopId, "满100减20", 20, 100, "2026-12-01", "2099-12-31");
     ShopDetailsActivity shop = openShop();
 
     TextView activity = (TextView) view(shop, R.id.text_shop_activity);
@@ -109,7 +109,7 @@ public class ShopDetailsTest {
 
   @Test
   public void aCouponIsClaimedOnce() {
-    backend.channels.addCoupon(shopId, "满100减20", 20, 100, "2026-12-01", "2026-12-31");
+    backend.channels.addCoupon(shopId, "满100减20", 20, 100, "2026-12-01", "2099-12-31");
     ShopDetailsActivity shop = openShop();
     claimFirst(shop);
     Frames.idleUntil("the claim", () -> "领取成功".equals(toast()));

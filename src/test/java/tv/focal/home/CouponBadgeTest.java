@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.channel.ShopDetailsActivity;
 import tv.focal.testing.App;
 import tv.focal.testing.Frames;
@@ -38,7 +39,7 @@ public class CouponBadgeTest {
     long channel = backend.home.addChannel("8501", "八台");
     long shop = backend.channels.addShop("老李烧烤", "淮海路2号", "炭火烧烤", 31.2, 121.4);
     backend.channels.addAllianceShop(channel, shop);
-    backend.channels.addCoupon(shop, "满50减10", 10, 50, "2026-12-01", "2026-12-31");
+    backend.channels.addCoupon(shop, "满50减10", 10, 50, "2026-12-01", "2099-12-31");
     backend.play.play(channel, "regular", "http://media.example/8.mp4", "4", backend.channels.addShopContent(shop));
     signIn(backend, "13800000095");
     HomeActivity home = homeOn(backend, channel);
@@ -49,8 +50,10 @@ public class CouponBadgeTest {
     // or the main looper is never idle
     Frames.onePerStep();
     App.click(badge);
-    ShopDetailsActivity page = App.started(ShopDetailsActivity.class);
-    TextView name = (TextView) App.view(page, tv.focal.channel.R.id.shop_name);
+    ActivityController<ShopDetailsActivity> page = App.startedController(ShopDetailsActivity.class);
+    TextView name = (TextView) App.view(page.get(), tv.focal.channel.R.id.shop_name);
     Frames.idleUntil("the shop", () -> "老李烧烤".equals(name.getText().toString()));
+    // closed, so that the page's later answers reach no view once the test is over
+    page.pause().stop().destroy();
   }
 }

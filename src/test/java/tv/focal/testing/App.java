@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import tv.focal.base.domain.user.UserDomain;
@@ -38,6 +39,11 @@ public final class App {
 
   /** Waits for the app to start that activity, skipping others, and starts it. */
   public static <T extends Activity> T started(Class<T> type) {
+    return startedController(type).get();
+  }
+
+  /** Like started, with the activity's controller, for a test that closes the screen it opened. */
+  public static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
     Intent[] found = {null};
     MainLooper.idleUntil("the app starts " + type.getSimpleName(), () -> {
       for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -47,7 +53,7 @@ public final class App {
       }
       return found[0] != null;
     });
-    return Robolectric.buildActivity(type, found[0]).setup().get();
+    return Robolectric.buildActivity(type, found[0]).setup();
   }
 
   public static View view(Activity activity, int id) {
