@@ -162,7 +162,6 @@ public class HomeRoutes {
             director.put("user_id", owner.id);
             director.put("avatar", owner.avatar);
             director.put("name", owner.nickname);
-            director.put("wanzi_number", owner.id);
             return ok(java.util.Collections.singletonMap("directors", listOf(director)));
         });
     }

@@ -3,7 +3,6 @@ package tv.focal.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.base.component.BaseActivity;
@@ -95,16 +93,7 @@ public class HomeActivityTest {
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
     AdvActivity adv = App.started(AdvActivity.class);
     App.click(adv, tv.focal.adv.R.id.textNavigateToAdvChannel);
-    Intent[] found = {null};
-    MainLooper.idleUntil("the app starts the home", () -> {
-      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-        if (i.getComponent() != null && HomeActivity.class.getName().equals(i.getComponent().getClassName())) {
-          found[0] = i;
-        }
-      }
-      return found[0] != null;
-    });
-    opened = Robolectric.buildActivity(HomeActivity.class, found[0]).setup();
+    opened = App.startedController(HomeActivity.class);
     HomeActivity home = opened.get();
     waitFor("the channel", () -> HomeStateStore.INSTANCE.getCurrentChannel() != null
         && HomeStateStore.INSTANCE.getCurrentChannel().getId() == channelId && playing() != null);

@@ -1,12 +1,10 @@
 package tv.focal.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.home.HomeActivityTest.homeOn;
 import static tv.focal.home.HomeActivityTest.signIn;
 import static tv.focal.home.HomeActivityTest.waitFor;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import tv.focal.base.modules.profile.ProfileIntent;
 import tv.focal.base.store.HomeStateStore;
 import tv.focal.home.fragment.HomeFragment;
@@ -26,7 +23,6 @@ import tv.focal.home.fragment.UserInfoDialogFragment;
 import tv.focal.interact.activity.PrivateConversationActivity2;
 import tv.focal.profile.UserProfileActivity;
 import tv.focal.testing.App;
-import tv.focal.testing.MainLooper;
 
 /** The channel's viewers on the home's second page, and the director's card with follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +61,11 @@ public class ViewersTest {
     // no chat with myself
     assertEquals(View.GONE, mine.findViewById(R.id.home_online_item_message).getVisibility());
 
+    // the intents only: a started chat would keep listening to later tests
     App.click(theirs.findViewById(R.id.home_online_item_message));
-    assertEquals(other, started(PrivateConversationActivity2.class).getLongExtra("user_id", 0));
+    assertEquals(other, App.startedIntent(PrivateConversationActivity2.class).getLongExtra("user_id", 0));
     App.click(theirs);
-    assertEquals(other, started(UserProfileActivity.class).getLongExtra(ProfileIntent.KEY_UID, 0));
+    assertEquals(other, App.startedIntent(UserProfileActivity.class).getLongExtra(ProfileIntent.KEY_UID, 0));
   }
 
   @Test
@@ -105,20 +102,6 @@ public class ViewersTest {
       }
     }
     throw new AssertionError("no viewers page");
-  }
-
-  /** What the app asked to start, left unstarted: a started chat would keep listening to later tests. */
-  private static Intent started(Class<?> type) {
-    Intent[] found = {null};
-    MainLooper.idleUntil("the app starts " + type.getSimpleName(), () -> {
-      for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-        if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-          found[0] = i;
-        }
-      }
-      return found[0] != null;
-    });
-    return found[0];
   }
 
   private static String name(View row) {

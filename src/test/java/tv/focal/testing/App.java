@@ -44,6 +44,11 @@ public final class App {
 
   /** Like started, with the activity's controller, for a test that closes the screen it opened. */
   public static <T extends Activity> ActivityController<T> startedController(Class<T> type) {
+    return Robolectric.buildActivity(type, startedIntent(type)).setup();
+  }
+
+  /** Waits for the app to start that activity, skipping others; the intent, left unstarted. */
+  public static Intent startedIntent(Class<? extends Activity> type) {
     Intent[] found = {null};
     MainLooper.idleUntil("the app starts " + type.getSimpleName(), () -> {
       for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -53,7 +58,7 @@ public final class App {
       }
       return found[0] != null;
     });
-    return Robolectric.buildActivity(type, found[0]).setup();
+    return found[0];
   }
 
   public static View view(Activity activity, int id) {
