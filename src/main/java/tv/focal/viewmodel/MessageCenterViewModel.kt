@@ -1,11 +1,11 @@
 package tv.focal.viewmodel
 
+import android.app.Application
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import com.avos.avoscloud.AVCallback
 import com.avos.avoscloud.AVException
 import com.avos.avoscloud.im.v2.AVIMConversation
@@ -16,11 +16,8 @@ import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback
 import io.reactivex.functions.Function
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
 import tv.focal.adv.utils.DateUtil
+import tv.focal.base.component.BaseViewModel
 import tv.focal.base.domain.push.CountOfMessagesNotRead
 import tv.focal.base.domain.push.SystemMessage
 import tv.focal.base.thirdparty.leancloud.chatkit.LCChatKit
@@ -60,18 +57,14 @@ internal val firstMessageMapper = Function<List<SystemMessage>, String> { it.fir
  * The message centre: the system messages entry first, then the private conversations of the
  * chat cache, each with its peer's name and avatar, last message and unread count.
  */
-class MessageCenterViewModel : ViewModel() {
+class MessageCenterViewModel(app: Application) : BaseViewModel(app) {
 
     val isRefreshing = MutableLiveData<Boolean>()
 
     val rvList = MutableLiveData<List<MessageCenterModel>>()
 
-    private val job = SupervisorJob()
-
-    private val scope = CoroutineScope(Dispatchers.Main + job)
-
     fun requestConversationList() {
-        scope.launch {
+        launch {
             try {
                 RequestConversationList2Task(this@MessageCenterViewModel).run()
             } catch (e: Exception) {
@@ -117,10 +110,5 @@ class MessageCenterViewModel : ViewModel() {
                 cont.resume(messages?.lastOrNull() ?: conversation.lastMessage)
             }
         })
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        job.cancel()
     }
 }
