@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.adv.activity.MapActivity;
@@ -46,6 +47,11 @@ public final class AdvTesting {
 
   /** Signs a user in, lets the app use the location and the camera, and opens the ad home. */
   public static AdvActivity adHome(FocalBackend backend, String tel) {
+    return adHomeController(backend, tel).get();
+  }
+
+  /** Like adHome, with the ad home's controller, for a test that sends it to the back and brings it back. */
+  public static ActivityController<AdvActivity> adHomeController(FocalBackend backend, String tel) {
     // the ad tab and the search filters are one for the process, as an earlier test left them
     ReflectionHelpers.setStaticField(AdvFragment.class, "sInstance", null);
     SearchFilterStore.INSTANCE.reset();
@@ -57,7 +63,7 @@ public final class AdvTesting {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
-    return App.started(AdvActivity.class);
+    return App.startedController(AdvActivity.class);
   }
 
   /** The map's location client finds the phone at that place, twice, as the GPS would. */

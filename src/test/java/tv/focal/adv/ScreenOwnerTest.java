@@ -2,6 +2,7 @@ package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.adv.activity.AdvBenefitActivity;
@@ -79,15 +81,24 @@ public class ScreenOwnerTest {
 
   @Test
   public void aScannedScreenIsBoundToMyShopWithItsRemarkAndRenamed() {
-    AdvActivity home = AdvTesting.adHome(backend, "13800001001");
+    ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800001001");
+    AdvActivity bound = atHome.get();
     backend.adv.addShop(UserUtil.getInstance().getUid(), "老王面馆", "中山路1号", 1, "餐饮");
-    App.click(home, R.id.imageQRScan);
-    QRCodeScanActivity scan = App.started(QRCodeScanActivity.class);
-    CaptureFragment camera = ReflectionHelpers.getField(scan, "captureFragment");
+    App.click(bound, R.id.imageQRScan);
+    atHome.pause();
+    ActivityController<QRCodeScanActivity> scanning = App.startedController(QRCodeScanActivity.class);
+    atHome.stop();
+    CaptureFragment camera = ReflectionHelpers.getField(scanning.get(), "captureFragment");
     CodeUtils.AnalyzeCallback decoded = ReflectionHelpers.getField(camera, "analyzeCallback");
     decoded.onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
         "https://qr.focal.example/adv?type=0&screen_id=SCREEN-9&adv_channel=9&device_model=55寸");
-    AdvActivity bound = App.started(AdvActivity.class);
+    // the system closes the scanner and brings back the ad home under it, as the flags ask; a
+    // second ad home took the tabs over, and the first one threw on coming back
+    Intent back = App.startedIntent(AdvActivity.class);
+    int broughtBack = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+    assertEquals(broughtBack, back.getFlags() & broughtBack);
+    scanning.pause().stop().destroy();
+    atHome.newIntent(back).restart().resume();
     View note = AdvTesting.dialog(bound, ScreenBindingSuccessfulDialogFragment.Companion.getTAG());
     ((EditText) note.findViewById(R.id.editScreenNote)).setText("门口");
     App.click(note.findViewById(R.id.btnNext));
