@@ -46,6 +46,8 @@ public class AdvRoutes {
     /** Played minutes by "order|screen|day"; incomes as screen id, time, cents. */
     private final Map<String, Integer> playedMinutes = new HashMap<>();
     private final List<Object[]> incomes = new ArrayList<>();
+    /** The order whose detail the app asked for last. */
+    private Order detailAsked;
 
     AdvRoutes(FocalBackend backend) {
         this.backend = backend;
@@ -321,11 +323,29 @@ public class AdvRoutes {
         routeOrderDetails();
     }
 
-    /** The shop page of an order's shops; registered after the booking's /shop/search and the like. */
+    /**
+     * The shop page of an order's shops; registered after the booking's /shop/search and the like.
+     * The app asks for it by shop id alone, right after an order's detail, so its price is what
+     * that order paid at the shop: the order's price shared by the minutes booked at each shop.
+     */
     void routeShopDetail() {
         backend.route("GET", HOST, "/shop/{shop_id}", r -> {
             Shop shop = shops.get(Long.valueOf(r.path("shop_id")));
-            return shop == null ? fail(ERROR, "no such shop") : ok(shop);
+            if (shop == null) {
+                return fail(ERROR, "no such shop");
+            }
+            long all = 0;
+            long here = 0;
+            List<Map<String, Object>> schedule = detailAsked == null ? Collections.emptyList() : detailAsked.schedule;
+            for (Map<String, Object> s : schedule) {
+                int minutes = Long.bitCount((Long) s.get("minute"));
+                all += minutes;
+                here += String.valueOf(shop.id).equals(s.get("shop_id")) ? minutes : 0;
+            }
+            com.google.gson.JsonObject detail = FocalBackend.GSON.toJsonTree(shop).getAsJsonObject();
+            detail.addProperty("screen_number", screensOf(shop.id, "", 0).size());
+            detail.addProperty("price", all == 0 ? 0 : detailAsked.price * here / all);
+            return ok(detail);
         });
     }
 
@@ -333,6 +353,7 @@ public class AdvRoutes {
         backend.route("GET", HOST, "/orders/{order_id}", r -> {
             for (Order o : orders) {
                 if (o.yiqishow_order_id.equals(r.path("order_id"))) {
+                    detailAsked = o;
                     Set<String> shopIds = new HashSet<>();
                     for (Map<String, Object> s : o.schedule) {
                         shopIds.add((String) s.get("shop_id"));

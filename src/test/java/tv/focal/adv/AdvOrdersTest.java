@@ -80,6 +80,9 @@ public class AdvOrdersTest {
         && text(detail.getWindow().getDecorView(), R.id.tv_shop_title).equals("投放店铺(1)"));
     assertEquals("123.45", price.getText().toString());
     assertEquals("投放总时长：5分钟", text(detail.getWindow().getDecorView(), R.id.bottom_tips));
+    View shopRow = Rows.row(detail.findViewById(R.id.rv_shop), 1, 0);
+    assertEquals("1块屏幕", text(shopRow, R.id.tv_shop_screen_number));
+    assertEquals("123.45", text(shopRow, R.id.tv_dollar_value_item));
 
     App.click(detail, R.id.btn_account);
     MainLooper.idleUntil("the play counts", () -> detail.findViewById(R.id.tv_play_time) != null);
