@@ -10,9 +10,12 @@ import static tv.focal.testing.App.toast;
 import static tv.focal.testing.App.type;
 import static tv.focal.testing.App.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import backend.FocalBackend;
 import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -149,5 +153,28 @@ public class InteractConversationTest {
         && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);
     List<Map<String, Object>> reviewed = backend.interact.reviewed();
     assertEquals(false, reviewed.get(0).get("fine"));
+  }
+
+  @Test
+  public void iRecordAVoiceMessageAndItIsReviewedAndSent() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    InteractConversationActivity room = openRoom("room-1403");
+    RecyclerView list = (RecyclerView) view(room, R.id.recyclerView);
+
+    click(room, R.id.inputBtnVoice);
+    View record = view(room, R.id.inputBtnRecord);
+    assertEquals(View.VISIBLE, record.getVisibility());
+    // held down for two seconds, then let go on the button
+    record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+
+    MainLooper.idleUntil("the voice message reviewed and sent", () -> backend.interact.reviewed().size() == 1
+        && "[语音]".equals(rowText(list, 0))
+        && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.chat_item_fail).getVisibility() == View.GONE
+        && list.getLayoutManager().findViewByPosition(0).findViewById(R.id.chat_item_progress).getVisibility() == View.GONE);
+    Map<String, Object> review = backend.interact.reviewed().get(0);
+    assertEquals(true, review.get("fine"));
+    assertTrue(backend.object((String) review.get("key")).length > 0);
   }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for LeanCloud's Android SDK (cn.leancloud.android:avoscloud-sdk 4.7.x, im.v2), which no registry serves:
- * the voice recorder. There is no microphone: start writes an empty file at the path, stop reports how long
- * it "recorded" to the listener, cancel also deletes the file. */
+ * the voice recorder. There is no microphone: start writes a line of text in place of the sound at the path
+ * (a file that is empty can't be uploaded), stop reports how long it "recorded" to the listener, cancel also
+ * deletes the file. */
 package com.avos.avoscloud.im.v2.audio;
 
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class AVIMAudioRecorder {
     public interface RecordEventListener {
@@ -29,8 +31,8 @@ public class AVIMAudioRecorder {
         File file = new File(localPath);
         File dir = file.getParentFile();
         if (dir != null) dir.mkdirs();
-        try {
-            new FileOutputStream(file).close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("no sound: voice recorder stand-in\n".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
