@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static tv.focal.testing.App.click;
-import static tv.focal.testing.App.started;
+import static tv.focal.testing.App.startedController;
 import static tv.focal.testing.App.toast;
 import static tv.focal.testing.App.type;
 import static tv.focal.testing.App.view;
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
 import com.avos.avoscloud.im.v2.AVIMClient;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.user.UserProfile;
 import tv.focal.base.modules.interact.InteractIntent;
@@ -93,6 +95,36 @@ public class PrivateChatTest {
     return texts;
   }
 
+  private void theyReply(String conversationId, String text) {
+    AVIMTextMessage reply = new AVIMTextMessage();
+    reply.setText(text);
+    AVIMClient.getInstance(String.valueOf(other)).getConversation(conversationId).sendMessage(reply, new AVIMConversationCallback() {
+      @Override
+      public void done(AVIMException e) {
+      }
+    });
+  }
+
+  /** The private chat with the other user, as their chat button opens it. */
+  private ActivityController<PrivateConversationActivity2> openChat() {
+    InteractIntent.launchPrivateConversation(Robolectric.buildActivity(BaseActivity.class).setup().get(), other);
+    ActivityController<PrivateConversationActivity2> chat = startedController(PrivateConversationActivity2.class);
+    TextView title = (TextView) view(chat.get(), tv.focal.base.R.id.toolbar_title);
+    MainLooper.idleUntil("their name as the title", () -> "用户0152".contentEquals(title.getText()));
+    View input = view(chat.get(), R.id.inputBottomPannel);
+    MainLooper.idleUntil("the conversation", () -> input.getTag() != null);
+    return chat;
+  }
+
+  /** The chat's settings, opened by their class with the other user's profile. */
+  private static PrivateChatSettingActivity openSettings(int userId, String conversationId) {
+    UserProfile profile = new Gson().fromJson("{\"user_id\":" + userId + ",\"nickname\":\"用户0152\",\"sex\":1,\"age\":20}", UserProfile.class);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChatSettingActivity.class)
+        .putExtra(PrivateConversationFragment.Companion.getARG_USER_PROFILE(), (android.os.Parcelable) profile)
+        .putExtra(PrivateConversationFragment.Companion.getARG_CONVERSATION_ID(), conversationId);
+    return Robolectric.buildActivity(PrivateChatSettingActivity.class, intent).setup().get();
+  }
+
   private static boolean listShows(RecyclerView list, String text) {
     for (int i = 0; i < list.getChildCount(); i++) {
       TextView t = list.getChildAt(i).findViewById(R.id.chat_item_text);
@@ -105,13 +137,9 @@ public class PrivateChatTest {
 
   @Test
   public void myMessageReachesTheOtherUserAndTheirReplyReachesMe() {
-    InteractIntent.launchPrivateConversation(Robolectric.buildActivity(BaseActivity.class).setup().get(), other);
-    PrivateConversationActivity2 chat = started(PrivateConversationActivity2.class);
-    TextView title = (TextView) view(chat, tv.focal.base.R.id.toolbar_title);
-    MainLooper.idleUntil("their name as the title", () -> "用户0152".contentEquals(title.getText()));
-    View input = view(chat, R.id.inputBottomPannel);
-    MainLooper.idleUntil("the conversation", () -> input.getTag() != null);
-    String conversationId = (String) input.getTag();
+    ActivityController<PrivateConversationActivity2> opened = openChat();
+    PrivateConversationActivity2 chat = opened.get();
+    String conversationId = (String) view(chat, R.id.inputBottomPannel).getTag();
     RecyclerView list = (RecyclerView) view(chat, R.id.recyclerView);
 
     type(chat, R.id.inputEditContent, "晚上好");
@@ -119,23 +147,18 @@ public class PrivateChatTest {
     MainLooper.idleUntil("my message shown", () -> listShows(list, "晚上好"));
     assertTrue(theirMessages(conversationId).contains("晚上好"));
 
-    AVIMTextMessage reply = new AVIMTextMessage();
-    reply.setText("你好呀");
-    AVIMClient.getInstance(String.valueOf(other)).getConversation(conversationId).sendMessage(reply, new AVIMConversationCallback() {
-      @Override
-      public void done(AVIMException e) {
-      }
-    });
+    theyReply(conversationId, "你好呀");
     MainLooper.idleUntil("their reply shown", () -> listShows(list, "你好呀"));
 
     type(chat, R.id.inputEditContent, "");
     click(chat, R.id.inputBtnSend);
     assertEquals("不能发送空消息", toast());
     assertEquals(Arrays.asList("晚上好"), theirMessages(conversationId));
+    opened.pause().stop().destroy();
   }
 
   @Test
-  public void theSettingsShowTheirProfileBlockAndUnblockAndOfferToClearTheHistory() {
+  public void theSettingsShowTheirProfileAndBlockAndUnblock() {
     AVIMConversation[] conversation = {null};
     LCChatKit.getInstance().getClient().createConversation(Arrays.asList(String.valueOf(other), String.valueOf(me)), "用户0152",
         null, false, true, new AVIMConversationCreatedCallback() {
@@ -145,11 +168,7 @@ public class PrivateChatTest {
           }
         });
     MainLooper.idleUntil("the conversation", () -> conversation[0] != null);
-    UserProfile profile = new Gson().fromJson("{\"user_id\":" + other + ",\"nickname\":\"用户0152\",\"sex\":1,\"age\":20}", UserProfile.class);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChatSettingActivity.class)
-        .putExtra(PrivateConversationFragment.Companion.getARG_USER_PROFILE(), (android.os.Parcelable) profile)
-        .putExtra(PrivateConversationFragment.Companion.getARG_CONVERSATION_ID(), conversation[0].getConversationId());
-    PrivateChatSettingActivity settings = Robolectric.buildActivity(PrivateChatSettingActivity.class, intent).setup().get();
+    PrivateChatSettingActivity settings = openSettings(other, conversation[0].getConversationId());
     assertEquals("用户0152", ((TextView) view(settings, R.id.textPrivateChatName)).getText().toString());
 
     ToggleButton block = (ToggleButton) view(settings, R.id.toggleButtonKickMessage);
@@ -160,9 +179,37 @@ public class PrivateChatTest {
     MainLooper.idleUntil("unblocked", () -> "取消屏蔽".equals(toast()));
     assertTrue(conversation[0].getMembers().contains(String.valueOf(other)));
 
-    click(settings, R.id.textClearChatMessage);
-    assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG));
     click(settings, R.id.privateChatInfoLayout);
     Session.assertRouteStarted("/profile/user_page");
+  }
+
+  @Test
+  public void clearingTheHistoryLeavesNoneOfTheEarlierMessagesInTheChat() {
+    ActivityController<PrivateConversationActivity2> chat = openChat();
+    String conversationId = (String) view(chat.get(), R.id.inputBottomPannel).getTag();
+    RecyclerView list = (RecyclerView) view(chat.get(), R.id.recyclerView);
+    type(chat.get(), R.id.inputEditContent, "明天见");
+    click(chat.get(), R.id.inputBtnSend);
+    theyReply(conversationId, "你好呀");
+    MainLooper.idleUntil("both messages shown", () -> listShows(list, "明天见") && listShows(list, "你好呀"));
+    chat.pause().stop().destroy();
+
+    PrivateChatSettingActivity settings = openSettings(other, conversationId);
+    click(settings, R.id.textClearChatMessage);
+    DialogFragment clear = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG);
+    assertNotNull(clear);
+    click(clear.requireView().findViewById(R.id.btnConfirm));
+    MainLooper.idleUntil("the dialog closed", () -> settings.getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG) == null);
+
+    ActivityController<PrivateConversationActivity2> reopened = openChat();
+    PrivateConversationActivity2 again = reopened.get();
+    RecyclerView shown = (RecyclerView) view(again, R.id.recyclerView);
+    type(again, R.id.inputEditContent, "又见面了");
+    click(again, R.id.inputBtnSend);
+    MainLooper.idleUntil("the new message shown", () -> listShows(shown, "又见面了"));
+    assertEquals(1, shown.getAdapter().getItemCount());
+    // cleared on this device only: the other user keeps the earlier message
+    assertTrue(theirMessages(conversationId).contains("明天见"));
+    reopened.pause().stop().destroy();
   }
 }

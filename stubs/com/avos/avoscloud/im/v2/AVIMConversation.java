@@ -1,6 +1,7 @@
 /* Stand-in for LeanCloud's Android SDK (cn.leancloud.android:avoscloud-sdk 4.7.x, im.v2), which no registry serves:
  * one client's view of a conversation kept in IMStore. Sent messages are stored there and delivered on the
- * main thread to the message handlers, once for every other member that has a client in this process. */
+ * main thread to the message handlers, once for every other member that has a client in this process.
+ * A message removed from this client's local cache is left out of its queries; other members keep it. */
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.AVException;
@@ -13,8 +14,10 @@ import com.avos.avoscloud.im.v2.messages.AVIMRecalledMessage;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class AVIMConversation {
     private static final int DEFAULT_QUERY_LIMIT = 20;
@@ -24,6 +27,8 @@ public class AVIMConversation {
     private final boolean isTransient;
     private final boolean isTemporary;
     private String name;
+    /** Ids of the messages removed from this client's local cache. Guarded by IMStore.class. */
+    private final Set<String> removedFromCache = new HashSet<>();
 
     AVIMConversation(AVIMClient client, String conversationId, boolean isTransient, boolean isTemporary) {
         this.client = client;
@@ -34,6 +39,15 @@ public class AVIMConversation {
 
     IMStore.Room room() {
         return IMStore.rooms.get(conversationId);
+    }
+
+    /** The stored messages that this client's cache still holds, oldest first. */
+    private List<AVIMMessage> cachedMessages(IMStore.Room room) {
+        List<AVIMMessage> messages = new ArrayList<>();
+        for (AVIMMessage m : room.messages) {
+            if (!removedFromCache.contains(m.getMessageId())) messages.add(m);
+        }
+        return messages;
     }
 
     private static AVIMException notFound(String what) {
@@ -202,8 +216,9 @@ public class AVIMConversation {
         synchronized (IMStore.class) {
             IMStore.Room room = room();
             if (room != null) {
-                int size = room.messages.size();
-                result.addAll(room.messages.subList(Math.max(0, size - limit), size));
+                List<AVIMMessage> messages = cachedMessages(room);
+                int size = messages.size();
+                result.addAll(messages.subList(Math.max(0, size - limit), size));
             }
         }
         callback.internalDone(result, null);
@@ -215,16 +230,24 @@ public class AVIMConversation {
         synchronized (IMStore.class) {
             IMStore.Room room = room();
             if (room != null) {
+                List<AVIMMessage> messages = cachedMessages(room);
                 int end = 0;
-                while (end < room.messages.size()) {
-                    AVIMMessage m = room.messages.get(end);
+                while (end < messages.size()) {
+                    AVIMMessage m = messages.get(end);
                     if (m.getTimestamp() > timestamp || (msgId != null && msgId.equals(m.getMessageId()))) break;
                     end++;
                 }
-                result.addAll(room.messages.subList(Math.max(0, end - limit), end));
+                result.addAll(messages.subList(Math.max(0, end - limit), end));
             }
         }
         callback.internalDone(result, null);
+    }
+
+    /** This client's queries no longer give the message; it stays stored for the other members. */
+    public void removeFromLocalCache(AVIMMessage message) {
+        synchronized (IMStore.class) {
+            removedFromCache.add(message.getMessageId());
+        }
     }
 
     public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {

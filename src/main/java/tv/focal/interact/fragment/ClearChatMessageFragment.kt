@@ -12,8 +12,15 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.avos.avoscloud.im.v2.AVIMException
+import com.avos.avoscloud.im.v2.AVIMMessage
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback
 import tv.focal.base.domain.user.UserProfile
+import tv.focal.base.thirdparty.leancloud.createConversation
+import tv.focal.base.thirdparty.leancloud.openLeanCloud
 import tv.focal.base.util.DeviceUtil
+import tv.focal.base.util.UserUtil
+import tv.focal.base.util.debugToast
 import tv.focal.interact.R
 
 /**
@@ -74,7 +81,24 @@ class ClearChatMessageFragment : DialogFragment() {
     }
 
     private fun clearChatMessage() {
-
+        // The conversation with the user is the unique one of the two, as the private chat finds
+        // it; its messages (up to the SDK's limit of 1000) leave this device's cache.
+        openLeanCloud().flatMap {
+            it.createConversation(listOf(targetUserId.toString(), UserUtil.getInstance().uid.toString()), userProfile?.nickname.orEmpty())
+        }.subscribe({ conversation ->
+            conversation.queryMessages(1000, object : AVIMMessagesQueryCallback() {
+                override fun done(messages: List<AVIMMessage>?, e: AVIMException?) {
+                    if (e != null) {
+                        debugToast(e.message)
+                    } else {
+                        messages?.forEach { conversation.removeFromLocalCache(it) }
+                        dismiss()
+                    }
+                }
+            })
+        }, {
+            debugToast(it.message)
+        })
     }
 
     /**
@@ -97,6 +121,7 @@ class ClearChatMessageFragment : DialogFragment() {
         @JvmStatic
         fun getInstance(uid: Int): ClearChatMessageFragment {
             val fragment = ClearChatMessageFragment()
+            fragment.targetUserId = uid
             return fragment
         }
 
