@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,6 +60,7 @@ public class AlbumTest {
   private int me;
 
   private static String video;
+  private static String newest = "/sdcard/DCIM/new.jpg";
 
   /** The device's media store: two photos, the newest first, and a video. */
   public static class DeviceMedia extends ContentProvider {
@@ -68,7 +73,7 @@ public class AlbumTest {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
       MatrixCursor cursor = new MatrixCursor(projection);
       if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-        cursor.addRow(new Object[] {"2", "/sdcard/DCIM/new.jpg", "2048"});
+        cursor.addRow(new Object[] {"2", newest, "2048"});
         cursor.addRow(new Object[] {"1", "/sdcard/DCIM/old.jpg", "1024"});
       } else if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
         cursor.addRow(new Object[] {"3", video, "12"});
@@ -127,7 +132,12 @@ public class AlbumTest {
   }
 
   @Test
-  public void aPhotoPickedForCroppingComesBackCropped() {
+  public void aPhotoPickedForCroppingComesBackCropped() throws Exception {
+    File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.jpg");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    newest = photo.getPath();
     List<ImageMedia> picked = new ArrayList<>();
     MediaModule.pickImageSingleCrop().pick(Robolectric.buildActivity(BaseActivity.class).setup().get()).subscribe(picked::addAll);
     BoxingActivity album = started(BoxingActivity.class);
@@ -139,7 +149,9 @@ public class AlbumTest {
     assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
     Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
     assertTrue(output.getPath().endsWith(".png"));
-    // uCrop writes the square crop there and answers
+    UCropActivity uCrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+    MainLooper.idleUntil("the photo in the crop", () -> ((UCropView) view(uCrop, com.yalantis.ucrop.R.id.ucrop)).getCropImageView().getDrawable() != null);
+    // uCrop writes the square crop there and answers (its crop can't run here: see CameraTest)
     shadowOf(album).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
     MainLooper.idleUntil("the cropped photo", () -> !picked.isEmpty());
     assertEquals(output.getPath(), picked.get(0).getPath());
