@@ -9,8 +9,12 @@ import static tv.focal.testing.App.view;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.Gson;
 import java.io.File;
 import java.time.Duration;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import tv.focal.aiyacamera.fragment.CameraFilterDialogFragment;
 import tv.focal.aiyacamera.mycamerarender.PreviewActivity;
 import tv.focal.aiyacamera.mycamerarender.RecordActivity;
 import tv.focal.base.component.BaseActivity;
@@ -87,5 +92,26 @@ public class RecordTest {
     MyProfileActivity page = started(MyProfileActivity.class);
     RecyclerView videos = (RecyclerView) view(page, tv.focal.profile.R.id.upload_content_recycler_view);
     MainLooper.idleUntil("my videos", () -> videos.getChildCount() == 1);
+  }
+
+  @Test
+  public void theFilterSheetListsTheFiltersWithTheirThumbnails() {
+    AIYACameraIntent.launchRecord(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    RecordActivity record = started(RecordActivity.class);
+    click(record, R.id.image_record_filter);
+    CameraFilterDialogFragment[] sheet = {null};
+    MainLooper.idleUntil("the filter sheet", () -> (sheet[0] = (CameraFilterDialogFragment)
+        record.getSupportFragmentManager().findFragmentByTag(CameraFilterDialogFragment.TAG)) != null && sheet[0].getDialog() != null);
+    RecyclerView filters = sheet[0].getDialog().findViewById(R.id.recycler_view_camera_filter);
+    MainLooper.idleUntil("the filters", () -> filters.getChildCount() >= 3);
+
+    assertEquals(27, filters.getAdapter().getItemCount());
+    String[] first = {"noeffect", "chunzhen", "qingxi"};
+    for (int i = 0; i < first.length; i++) {
+      View item = filters.getChildAt(i);
+      assertEquals(first[i], ((TextView) item.findViewById(R.id.title_text)).getText().toString());
+      Request thumbnail = new DrawableImageViewTarget(item.findViewById(R.id.image_filter)).getRequest();
+      MainLooper.idleUntil("the thumbnail of " + first[i], thumbnail::isComplete);
+    }
   }
 }

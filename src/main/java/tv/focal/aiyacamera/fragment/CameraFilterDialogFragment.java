@@ -196,6 +196,7 @@ public class CameraFilterDialogFragment extends BottomSheetDialogFragment implem
                 CameraFilter filter = new CameraFilter(filterResDirs[i], filterImageIds[i]);
                 mCameraFilters.add(filter);
             }
+            mFilterAdapter.updateFilters(mCameraFilters);
         } catch (IOException e) {
             e.printStackTrace();
         }
