@@ -3,6 +3,8 @@ package tv.focal.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import tv.focal.LinkedMeMiddleActivity;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.socket.PlayCtrlData;
 import tv.focal.base.domain.user.UserDomain;
+import tv.focal.base.event.EventLinkeMeChannelChanged;
 import tv.focal.base.modules.adv.AdvModule;
 import tv.focal.base.store.HomeStateStore;
 import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
@@ -44,6 +48,7 @@ public class HomeActivityTest {
 
   @After
   public void tearDown() {
+    RxBus2.getDefault().removeStickyEvent(EventLinkeMeChannelChanged.class);
     closeHome();
     backend.stop();
   }
@@ -81,22 +86,36 @@ public class HomeActivityTest {
     return user.getId();
   }
 
-  /** Opens the home on the channel that the ad home's "go to channel" picks. */
-  public static HomeActivity homeOn(FocalBackend backend, long channelId) {
-    // what an earlier test's home left in the process
+  /** Clears what an earlier test's home left in the process. */
+  static void resetHome() {
     RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
     HomeStateStore.INSTANCE.setPendingChangChannel(null);
     HomeStateStore.INSTANCE.setCurrentChannel(null);
     HomeStateStore.INSTANCE.setCurrentPlayCtrlData(null);
     HomeStateStore.INSTANCE.setChannelPlayingShop(null);
+  }
+
+  /** The home that the app started, opened (and closed by closeHome). */
+  static HomeActivity openedHome() {
+    opened = App.startedController(HomeActivity.class);
+    return opened.get();
+  }
+
+  /** Waits until the home plays that channel. */
+  static void waitForChannel(long channelId) {
+    waitFor("the channel", () -> HomeStateStore.INSTANCE.getCurrentChannel() != null
+        && HomeStateStore.INSTANCE.getCurrentChannel().getId() == channelId && playing() != null);
+  }
+
+  /** Opens the home on the channel that the ad home's "go to channel" picks. */
+  public static HomeActivity homeOn(FocalBackend backend, long channelId) {
+    resetHome();
     backend.adv.addShowcaseChannel(channelId);
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
     AdvActivity adv = App.started(AdvActivity.class);
     App.click(adv, tv.focal.adv.R.id.textNavigateToAdvChannel);
-    opened = App.startedController(HomeActivity.class);
-    HomeActivity home = opened.get();
-    waitFor("the channel", () -> HomeStateStore.INSTANCE.getCurrentChannel() != null
-        && HomeStateStore.INSTANCE.getCurrentChannel().getId() == channelId && playing() != null);
+    HomeActivity home = openedHome();
+    waitForChannel(channelId);
     return home;
   }
 
@@ -135,5 +154,20 @@ public class HomeActivityTest {
 
     backend.play.play(channel, "regular", "http://media.example/4.mp4");
     waitFor("the new play", () -> "http://media.example/4.mp4".equals(playing()));
+  }
+
+  @Test
+  public void aLinkToAnotherChannelSwitchesTheHomeToIt() {
+    long channel = backend.home.addChannel("8105", "五台");
+    long linked = backend.home.addChannel("8106", "六台");
+    backend.play.play(channel, "regular", "http://media.example/5.mp4");
+    backend.play.play(linked, "regular", "http://media.example/6.mp4");
+    signIn(backend, "13800000092");
+    homeOn(backend, channel);
+
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lkme.example/link?page=channel&channel_number=8106"));
+    Robolectric.buildActivity(LinkedMeMiddleActivity.class, link).setup();
+    waitForChannel(linked);
+    assertEquals("http://media.example/6.mp4", playing());
   }
 }

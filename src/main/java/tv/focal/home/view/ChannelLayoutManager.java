@@ -12,13 +12,16 @@ import tv.focal.home.listener.OnViewPagerListener;
 /**
  * Pages the channel list one screen at a time. It tells its listener when the first page is laid
  * out, when a scroll ends on another page (direction 1 down the list, -1 up) and when it ends on
- * the same page.
+ * the same page. A scroll to the current page while the whole list changed (another channel now
+ * stands there, and nothing moves) selects that page in place (direction 0).
  */
 public class ChannelLayoutManager extends LinearLayoutManager {
 
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private OnViewPagerListener mOnViewPagerListener;
     private int mCurrentPosition = RecyclerView.NO_POSITION;
+    /** The whole list changed since the last layout (notifyDataSetChanged). */
+    private boolean mItemsChanged;
 
     public ChannelLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
@@ -49,7 +52,17 @@ public class ChannelLayoutManager extends LinearLayoutManager {
             if (mOnViewPagerListener != null) {
                 mOnViewPagerListener.onInitComplete();
             }
+        } else if (mItemsChanged && state.hasTargetScrollPosition() && state.getTargetScrollPosition() == mCurrentPosition
+                && mOnViewPagerListener != null) {
+            mOnViewPagerListener.onPageSelected(mCurrentPosition, 0);
         }
+        mItemsChanged = false;
+    }
+
+    @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
+        mItemsChanged = true;
     }
 
     @Override
