@@ -130,6 +130,11 @@ public class AdvRoutes {
         showcaseChannels.add(channelId);
     }
 
+    /** A channel that the button no longer picks. */
+    public void removeShowcaseChannel(long channelId) {
+        showcaseChannels.remove(channelId);
+    }
+
     /** A paid regular ad order of user uid; returns its order id. */
     public String addOrder(int uid, String title, int orientation, int priceCents, long... contentIds) {
         return addOrder(uid, title, orientation, priceCents, false, contentIds);

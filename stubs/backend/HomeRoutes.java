@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see FocalBackend): the calls of the channel home and its first-run
  * screens: channels looked up by number or id, who watches them (entering and leaving reported,
- * counted in the channel's status, listed with their profiles, asked whether one still watches),
+ * counted in the channel's status, listed with their profiles, asked whether one still watches;
+ * a channel entered goes first in the user's viewing history, ProfileRoutes'),
  * bullet comments (kept, and passed on to the channel's chat room as their sender's),
- * its director (the channel's owner), a device bound to a channel (and read back) and to its
- * signed-in user, and
+ * its director (the channel's owner), a device bound to a channel (and read back; the channel then
+ * first in the signed-in user's history) and to its signed-in user, and
  * the beta invitation (whether this version needs an invite code, applying one, the link that
  * leads to one).
  */
@@ -54,6 +55,7 @@ public class HomeRoutes {
             Set<String> watching = audiences.computeIfAbsent(Long.parseLong(r.param("channel_id")), id -> new HashSet<>());
             if ("1".equals(r.param("action"))) {
                 watching.add(r.param("audience_id"));
+                backend.profile.watch(Integer.parseInt(r.param("audience_id")), Long.parseLong(r.param("channel_id")));
             } else {
                 watching.remove(r.param("audience_id"));
             }
@@ -73,6 +75,10 @@ public class HomeRoutes {
                 return fail(CODE_CHANNEL_DISABLED, "channel stopped");
             }
             devices.put(r.param("device_id"), r.param("channel_number"));
+            UserRoutes.User me = backend.users.sessionUser();
+            if (me != null) {
+                backend.profile.watch(me.id, ((Number) c.get("id")).longValue());
+            }
             return okList(new ArrayList<>());
         });
         backend.route("POST", USERS, "/user/device/bind_user", r -> {

@@ -10,6 +10,7 @@ package backend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,6 +72,16 @@ public class ProfileRoutes {
                 }
             }
             return ok(null);
+        });
+        // the home's list after a sign-in, each stamped with when it was watched: put first, the latest first
+        backend.route("POST", TV, "/channel/upload_channel_history", r -> {
+            List<com.google.gson.JsonElement> records = new ArrayList<>();
+            r.body.getAsJsonArray("channel_view_records").forEach(records::add);
+            records.sort(Comparator.comparingLong(e -> -e.getAsJsonObject().get("view_time").getAsLong()));
+            for (int i = records.size() - 1; i >= 0; i--) {
+                watch(parseInt(r.param("user_id")), records.get(i).getAsJsonObject().get("channel_id").getAsLong());
+            }
+            return okList(new ArrayList<>());
         });
         backend.route("POST", TV, "/channel/get_own_channels", r -> {
             int limit = parseInt(r.param("limit"));
@@ -159,24 +170,13 @@ public class ProfileRoutes {
 
     // ---- for tests: what other parts of the app (channels, uploads, shops, pushes) put here ---
 
-    /** A channel that the user owns (one of ChannelRoutes' channels); its id. */
+    /** A channel that the user owns (one of ChannelRoutes' channels), with its chat room "room-<id>"; its id. */
     public long addChannel(int ownerId, String name, String number) {
         synchronized (backend) {
             long id = backend.channels.addChannel(name, ownerId, 0, 0, "");
             backend.channels.channel(id).put("channel_number", number);
+            backend.channels.channel(id).put("chatroom_id", "room-" + id);
             return id;
-        }
-    }
-
-    /** The user watched the channel, as the home screen reports. */
-    public void watch(int userId, long channelId) {
-        synchronized (backend) {
-            LinkedHashSet<Long> history = watched.computeIfAbsent(userId, k -> new LinkedHashSet<>());
-            LinkedHashSet<Long> latestFirst = new LinkedHashSet<>();
-            latestFirst.add(channelId);
-            latestFirst.addAll(history);
-            history.clear();
-            history.addAll(latestFirst);
         }
     }
 
@@ -252,6 +252,18 @@ public class ProfileRoutes {
     }
 
     // ---- the work ----------------------------------------------------------------------------
+
+    /** The user watched the channel (joined it in the home, bound a device to it, uploaded it): now first in the history. */
+    void watch(int userId, long channelId) {
+        synchronized (backend) {
+            LinkedHashSet<Long> history = watched.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+            LinkedHashSet<Long> latestFirst = new LinkedHashSet<>();
+            latestFirst.add(channelId);
+            latestFirst.addAll(history);
+            history.clear();
+            history.addAll(latestFirst);
+        }
+    }
 
     private List<Map<String, Object>> watchedBy(int userId) {
         List<Map<String, Object>> list = new ArrayList<>();

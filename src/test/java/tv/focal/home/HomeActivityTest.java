@@ -119,16 +119,26 @@ public class HomeActivityTest {
     return home;
   }
 
+  /** The signed-in user watches these channels in the home, one after the other, and closes it. */
+  public static void watchInHome(FocalBackend backend, long... channelIds) {
+    for (long id : channelIds) {
+      backend.play.play(id, "regular", "http://media.example/" + id + ".mp4");
+      homeOn(backend, id);
+      waitFor("the watch reported", () -> backend.profile.watched(UserUtil.getInstance().getUid(), id));
+      closeHome();
+      backend.adv.removeShowcaseChannel(id);
+    }
+  }
+
   @Test
   public void itPlaysTheChannelTheAdHomeChoseAndSwipesToTheNext() {
     long first = backend.home.addChannel("8101", "一台");
     long chosen = backend.home.addChannel("8102", "二台");
     long next = backend.home.addChannel("8103", "三台");
     int uid = signIn(backend, "13800000090");
-    for (long id : new long[] {next, chosen, first}) {
-      backend.play.play(id, "regular", "http://media.example/" + id + ".mp4");
-      backend.profile.watch(uid, id);
-    }
+    // the home's list: the channels watched, the latest first
+    watchInHome(backend, first, next);
+    backend.play.play(chosen, "regular", "http://media.example/" + chosen + ".mp4");
 
     YearMonth now = YearMonth.now();
     backend.channels.addDanmaku(chosen, uid, "常客", now.getYear(), now.getMonthValue(), 3);
@@ -139,7 +149,7 @@ public class HomeActivityTest {
 
     ContentItemManager manager = (ContentItemManager) HomeSessionBridge.INSTANCE.getDelegate(ContentItemManager.class);
     RecyclerView channels = (RecyclerView) manager.getContentViews().getItemView();
-    channels.smoothScrollToPosition(2);
+    channels.smoothScrollToPosition(1);
     waitFor("the next channel", () -> HomeStateStore.INSTANCE.getCurrentChannel().getId() == next
         && ("http://media.example/" + next + ".mp4").equals(playing()));
   }

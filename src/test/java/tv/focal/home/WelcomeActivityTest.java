@@ -26,6 +26,7 @@ import tv.focal.base.http.api.UserAPI;
 import tv.focal.base.modules.mobile.MobileIntent;
 import tv.focal.base.store.HomeStateStore;
 import tv.focal.base.thirdparty.rxbus.RxBus2;
+import tv.focal.profile.Session;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
@@ -44,6 +45,7 @@ public class WelcomeActivityTest {
 
   @After
   public void tearDown() {
+    HomeActivityTest.closeHome();
     RxBus2.getDefault().removeStickyEvent(EventLinkeMeChannelChanged.class);
     backend.stop();
   }
@@ -65,6 +67,21 @@ public class WelcomeActivityTest {
     TestObserver<FocalResp<UserDeviceInfo>> bound = UserAPI.getChannelNumberByDeviceId().test();
     MainLooper.idleUntil("the device's channel", () -> bound.valueCount() == 1);
     assertEquals("8001", bound.values().get(0).getData().getResult().get(0).getChannelNumber());
+  }
+
+  @Test
+  public void aSignedInUserWhoBindsAChannelLandsOnAHomePlayingIt() {
+    long channel = backend.home.addChannel("8004", "绑定频道");
+    backend.play.play(channel, "regular", "http://media.example/8004.mp4");
+    Session.signIn(backend, "13800000093");
+    HomeActivityTest.resetHome();
+    WelcomeActivity welcome = welcome();
+
+    type(welcome, R.id.edit_channel_number, "8004");
+    click(welcome, R.id.ll_welcome_confirm);
+    HomeActivityTest.openedHome();
+    HomeActivityTest.waitForChannel(channel);
+    assertEquals("http://media.example/8004.mp4", HomeActivityTest.playing());
   }
 
   @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.profile.ProfileIntent;
+import tv.focal.home.HomeActivityTest;
 import tv.focal.profile.ui.my_channel.MyChannelActivity;
 import tv.focal.settings.BlacklistActivity;
 import tv.focal.testing.App;
@@ -94,8 +95,7 @@ public class MyPageTest {
   public void aVisitedChannelReopensAtHomeAndIsRemovedByALongPress() {
     long first = backend.profile.addChannel(backend.users.addUser("13800000024", "x"), "一号台", "1001");
     long second = backend.profile.addChannel(backend.users.addUser("13800000025", "x"), "二号台", "1002");
-    backend.profile.watch(me, first);
-    backend.profile.watch(me, second);
+    HomeActivityTest.watchInHome(backend, first, second);
 
     MyProfileActivity page = openMyPage();
     ((ViewPager) view(page, R.id.viewPager)).setCurrentItem(1);
@@ -117,7 +117,7 @@ public class MyPageTest {
   @Test
   public void aBlacklistedVisitedChannelLeadsToTheBlacklist() {
     long channel = backend.profile.addChannel(backend.users.addUser("13800000026", "x"), "拉黑台", "1003");
-    backend.profile.watch(me, channel);
+    HomeActivityTest.watchInHome(backend, channel);
     backend.profile.blacklist(me, channel);
 
     MyProfileActivity page = openMyPage();

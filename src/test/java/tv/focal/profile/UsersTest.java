@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.profile.ProfileIntent;
+import tv.focal.home.HomeActivityTest;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
@@ -59,8 +60,10 @@ public class UsersTest {
 
   @Test
   public void iFollowAndUnfollowAnotherUserAndOpenAChat() {
-    int other = backend.users.addUser("13800000032", "secret123");
-    backend.profile.watch(other, backend.profile.addChannel(other, "他的台", "2001"));
+    // they watched their channel in the home on this device; then I signed in
+    int other = Session.signIn(backend, "13800000032");
+    HomeActivityTest.watchInHome(backend, backend.profile.addChannel(other, "他的台", "2001"));
+    me = Session.signIn(backend, "13800000036");
 
     ProfileIntent.launchUserPage(screen(), other);
     UserProfileActivity page = started(UserProfileActivity.class);

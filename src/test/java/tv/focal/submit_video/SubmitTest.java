@@ -23,6 +23,7 @@ import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.channel.Channel;
 import tv.focal.base.modules.submit_video.SubmitVideoModule;
 import tv.focal.base.store.HomeStateStore;
+import tv.focal.home.HomeActivityTest;
 import tv.focal.profile.Session;
 import tv.focal.submit_video.ui.SubmitDetailsActivity;
 import tv.focal.submit_video.ui.SubmitHomeActivity;
@@ -67,9 +68,7 @@ public class SubmitTest {
     long closed = backend.profile.addChannel(owner, "三号台", "2003");
     backend.uploads.openForSubmissions(current);
     backend.uploads.openForSubmissions(open);
-    backend.profile.watch(me, closed);
-    backend.profile.watch(me, open);
-    backend.profile.watch(me, current);
+    HomeActivityTest.watchInHome(backend, closed, open, current);
     HomeStateStore.INSTANCE.setCurrentChannel(watching(current, "一号台", true));
 
     SubmitHomeActivity home = openSubmitHome();
