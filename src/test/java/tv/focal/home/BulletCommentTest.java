@@ -1,24 +1,31 @@
 package tv.focal.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.home.HomeActivityTest.homeOn;
 import static tv.focal.home.HomeActivityTest.signIn;
 import static tv.focal.home.HomeActivityTest.waitFor;
 
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import backend.FocalBackend;
+import com.iflytek.cloud.SpeechRecognizer;
+import java.time.Duration;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import tv.focal.danmaku.RecordDanmakuView;
+import org.robolectric.RuntimeEnvironment;
 import tv.focal.danmaku.master.flame.danmaku.ui.widget.DanmakuView;
-import tv.focal.home.bridge.ContentItemManager;
-import tv.focal.home.bridge.HomeSessionBridge;
 import tv.focal.testing.App;
 
-/** Bullet comments on the channel home: typed in the overlay, or spoken; another viewer's, from the chat room. */
+/** Bullet comments on the channel home: spoken on a long press; another viewer's, from the chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletCommentTest {
   private FocalBackend backend;
@@ -35,17 +42,30 @@ public class BulletCommentTest {
     backend.stop();
   }
 
+  /** A finger held on the view while the user says the words (null: says nothing), then lifted. */
+  private static void holdAndSay(HomeActivity home, View view, String words) {
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f;
+    float y = at[1] + view.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    SpeechRecognizer.setNextSpeechForTest(words);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    home.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+  }
+
   @Test
-  public void aTypedCommentReachesTheBackendAndAnEmptySpokenOneIsRefused() {
+  public void aSpokenCommentReachesTheBackendAndSpeechThatRecognisedNothingSendsNone() {
     long channel = backend.home.addChannel("8201", "五台");
     backend.play.play(channel, "regular", "http://media.example/5.mp4");
     signIn(backend, "13800000092");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     HomeActivity home = homeOn(backend, channel);
+    View danmaku = App.view(home, R.id.home_content_record_danmaku);
 
-    // speech that recognised nothing
-    ((RecordDanmakuView) App.view(home, R.id.home_content_record_danmaku)).finishListen("");
-    ContentItemManager manager = (ContentItemManager) HomeSessionBridge.INSTANCE.getDelegate(ContentItemManager.class);
-    manager.getContentViews().getOverlayViews().onSendBarrage.onSendBarrage("真好看");
+    holdAndSay(home, danmaku, null);
+    holdAndSay(home, danmaku, "真好看");
     waitFor("the comment", () -> !backend.home.barrages(channel).isEmpty());
     assertEquals(Collections.singletonList("真好看"), backend.home.barrages(channel));
   }
