@@ -1,13 +1,18 @@
 /* Stand-in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer-java:7.1.2), which no registry serves: a FrameLayout
  * player view that keeps its URL, position and play state and decodes nothing. startPlayLogic()
- * puts it in the playing state at the seek-on-start position and reports it prepared, as an
- * engine does once the media is open; the position does not advance.
+ * first ends the video that played before (its view hears onCompletion), as the library's start
+ * does, then puts it in the playing state at the seek-on-start position and reports it prepared a
+ * second later, as an engine does once it has opened the media; a start again before then drops
+ * that report, as the library releases the player that it was preparing. The position does not
+ * advance.
  * Its control views (start button, top and bottom bars, progress bars) are there for subclasses
  * to show or hide; the changeUiTo* hooks are called on each state change.
  */
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +42,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected boolean mCache;
     protected long mSeekOnStart = -1;
     protected long mCurrentPosition;
+
+    private static final long OPENING_MILLIS = 1000;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mOpened = this::onPrepared;
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context);
@@ -85,11 +94,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     protected void prepareVideo() {
+        GSYVideoManager.releaseAllVideos();
         GSYVideoManager.instance().setListener(this);
         mCurrentPosition = mSeekOnStart > 0 ? mSeekOnStart : 0;
         mSeekOnStart = -1;
         setStateAndUi(CURRENT_STATE_PLAYING);
-        onPrepared();
+        mHandler.removeCallbacks(mOpened);
+        mHandler.postDelayed(mOpened, OPENING_MILLIS);
     }
 
     public void seekTo(long position) {

@@ -19,13 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import tv.focal.base.util.PrefUtils;
 import tv.focal.home.bridge.ContentItemManager;
 import tv.focal.home.bridge.ContentItemView;
 import tv.focal.home.bridge.HomeSessionBridge;
 import tv.focal.payment.fragment.PaymentMethodDialogFragment;
 import tv.focal.payment.fragment.PaymentPoliciesDialogFragment;
-import tv.focal.payment.fragment.PaymentUnsuccessfulDialogFragment;
 import tv.focal.testing.App;
 
 /** A paid channel on the home: a minute free, then the pay wall, which opens the channel payment. */
@@ -67,36 +67,58 @@ public class TryItFreeTest {
     return (DialogFragment) home.getFragmentManager().findFragmentByTag(tag);
   }
 
-  /** Plays the free part, then the pay wall at the channel's price; its button opens the payment. */
-  private HomeActivity payWall() {
+  /** Plays the free part, then the pay wall at the channel's price. */
+  private HomeActivity wall() {
     watchedBefore(channel, 57_000);
     HomeActivity home = homeOn(backend, channel);
     assertFalse(item().isChargeOverlayViewVisible());
     waitFor("the pay wall", () -> item().isChargeOverlayViewVisible());
     TextView pay = (TextView) item().getChargeOverlayView().findViewById(R.id.home_content_charge_pay);
     assertEquals("支付 6.00 元观看", pay.getText().toString());
+    return home;
+  }
 
-    App.click(pay);
+  /** The wall's button opens the payment: the policies, the methods, then Alipay. */
+  private static void pay(HomeActivity home) {
+    App.click(item().getChargeOverlayView().findViewById(R.id.home_content_charge_pay));
     waitFor("the policies", () -> dialog(home, PaymentPoliciesDialogFragment.TAG) != null);
     App.click(dialog(home, PaymentPoliciesDialogFragment.TAG).getDialog().findViewById(tv.focal.payment.R.id.btn_gocha));
     waitFor("the payment methods", () -> dialog(home, PaymentMethodDialogFragment.TAG) != null);
     App.click(dialog(home, PaymentMethodDialogFragment.TAG).getDialog().findViewById(tv.focal.payment.R.id.btnAlipay));
-    return home;
   }
 
+  /** The "支付未完成" notices shown so far. */
+  private static long unpaidNotices() {
+    return ShadowDialog.getShownDialogs().stream()
+        .filter(d -> d.findViewById(tv.focal.payment.R.id.btn_confirm) != null).count();
+  }
+
+  /** However often the player was started, one check of the wall runs: one unpaid answer, one notice. */
   @Test
-  public void theFreePartPlaysThenThePayWallOpensThePaymentWhichAnswersUnpaid() {
-    HomeActivity home = payWall();
-    waitFor("the unpaid notice", () -> dialog(home, PaymentUnsuccessfulDialogFragment.TAG) != null);
+  public void anUnpaidAnswerIsOneNoticeAndAPaidRetryLiftsTheWall() {
+    HomeActivity home = wall();
+    long end = System.currentTimeMillis() + 3000;
+    waitFor("the wall up a while", () -> System.currentTimeMillis() > end);
+    pay(home);
+    waitFor("the unpaid notice", () -> unpaidNotices() > 0);
+    assertEquals(1, unpaidNotices());
     assertTrue(item().isChargeOverlayViewVisible());
     assertEquals(1, backend.wallet.orderCount());
+
+    // back on the channel, the wall again; a paid retry lifts it
+    HomeActivityTest.closeHome();
+    PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
+    backend.wallet.payNextOrder();
+    pay(wall());
+    waitFor("the paid channel", () -> !item().isChargeOverlayViewVisible());
+    assertEquals(1, unpaidNotices());
   }
 
   @Test
   public void aPaymentLiftsTheWallAndThePaidUserIsNotStoppedAgain() {
     PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
     backend.wallet.payNextOrder();
-    payWall();
+    pay(wall());
     waitFor("the paid channel", () -> !item().isChargeOverlayViewVisible());
     assertEquals("支付成功", App.toast());
 
