@@ -49,7 +49,7 @@ public class HomeActivityTest {
   }
 
   /** The home that a test opened; closed after it, so that it no longer listens, with the channel it posted. */
-  private static ActivityController<HomeActivity> opened;
+  static ActivityController<HomeActivity> opened;
 
   public static void closeHome() {
     if (opened != null) {

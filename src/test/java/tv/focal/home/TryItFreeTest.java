@@ -105,11 +105,14 @@ public class TryItFreeTest {
     assertTrue(item().isChargeOverlayViewVisible());
     assertEquals(1, backend.wallet.orderCount());
 
-    // back on the channel, the wall again; a paid retry lifts it
-    HomeActivityTest.closeHome();
+    App.click(ShadowDialog.getLatestDialog().findViewById(tv.focal.payment.R.id.btn_confirm));
+    // Alipay's screen took the user away and back: the home plays and checks again; a paid retry lifts the wall
+    HomeActivityTest.opened.pause().stop().restart().start().resume();
+    long back = System.currentTimeMillis() + 3000;
+    waitFor("the check again", () -> System.currentTimeMillis() > back);
     PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
     backend.wallet.payNextOrder();
-    pay(wall());
+    pay(home);
     waitFor("the paid channel", () -> !item().isChargeOverlayViewVisible());
     assertEquals(1, unpaidNotices());
   }
