@@ -150,10 +150,11 @@ public class PrivateChatTest {
     theyReply(conversationId, "你好呀");
     MainLooper.idleUntil("their reply shown", () -> listShows(list, "你好呀"));
 
+    List<String> before = theirMessages(conversationId);
     type(chat, R.id.inputEditContent, "");
     click(chat, R.id.inputBtnSend);
     assertEquals("不能发送空消息", toast());
-    assertEquals(Arrays.asList("晚上好"), theirMessages(conversationId));
+    assertEquals(before, theirMessages(conversationId));
     opened.pause().stop().destroy();
   }
 
