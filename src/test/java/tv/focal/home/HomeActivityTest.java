@@ -2,6 +2,7 @@ package tv.focal.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.focal.profile.Session.signIn;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import tv.focal.LinkedMeMiddleActivity;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.socket.PlayCtrlData;
-import tv.focal.base.domain.user.UserDomain;
 import tv.focal.base.event.EventLinkeMeChannelChanged;
 import tv.focal.base.modules.adv.AdvModule;
 import tv.focal.base.store.HomeStateStore;
@@ -75,15 +75,6 @@ public class HomeActivityTest {
   static String playing() {
     PlayCtrlData data = HomeStateStore.INSTANCE.getCurrentPlayCtrlData();
     return data == null ? null : data.getContentUrl();
-  }
-
-  static int signIn(FocalBackend backend, String tel) {
-    UserDomain user = new UserDomain();
-    user.setId(backend.users.addUser(tel, "secret123"));
-    user.setTel(tel);
-    user.setToken("a-token");
-    UserUtil.getInstance().setUp(user);
-    return user.getId();
   }
 
   /** Clears what an earlier test's home left in the process. */

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tv.focal.home.HomeActivityTest.homeOn;
-import static tv.focal.home.HomeActivityTest.signIn;
 import static tv.focal.home.HomeActivityTest.waitFor;
+import static tv.focal.profile.Session.signIn;
 
 import android.app.DialogFragment;
 import android.preference.PreferenceManager;

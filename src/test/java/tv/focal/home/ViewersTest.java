@@ -2,8 +2,8 @@ package tv.focal.home;
 
 import static org.junit.Assert.assertEquals;
 import static tv.focal.home.HomeActivityTest.homeOn;
-import static tv.focal.home.HomeActivityTest.signIn;
 import static tv.focal.home.HomeActivityTest.waitFor;
+import static tv.focal.profile.Session.signIn;
 
 import android.view.View;
 import android.widget.TextView;

@@ -3,8 +3,8 @@ package tv.focal.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static tv.focal.home.HomeActivityTest.homeOn;
-import static tv.focal.home.HomeActivityTest.signIn;
 import static tv.focal.home.HomeActivityTest.waitFor;
+import static tv.focal.profile.Session.signIn;
 
 import backend.FocalBackend;
 import com.avos.avoscloud.im.v2.AVIMConversation;
