@@ -97,13 +97,17 @@ public class RecordTest {
   @Test
   public void theFilterSheetListsTheFiltersWithTheirThumbnails() {
     AIYACameraIntent.launchRecord(Robolectric.buildActivity(BaseActivity.class).setup().get());
-    RecordActivity record = started(RecordActivity.class);
+    org.robolectric.android.controller.ActivityController<RecordActivity> controller = App.startedController(RecordActivity.class);
+    RecordActivity record = controller.get();
     click(record, R.id.image_record_filter);
     CameraFilterDialogFragment[] sheet = {null};
     MainLooper.idleUntil("the filter sheet", () -> (sheet[0] = (CameraFilterDialogFragment)
         record.getSupportFragmentManager().findFragmentByTag(CameraFilterDialogFragment.TAG)) != null && sheet[0].getDialog() != null);
     RecyclerView filters = sheet[0].getDialog().findViewById(R.id.recycler_view_camera_filter);
     MainLooper.idleUntil("the filters", () -> filters.getChildCount() >= 3);
+    // the app goes to the background and comes back with the sheet open
+    controller.pause().stop().restart().start().resume();
+    MainLooper.idleUntil("the sheet back", () -> sheet[0].isResumed());
 
     assertEquals(27, filters.getAdapter().getItemCount());
     String[] first = {"noeffect", "chunzhen", "qingxi"};

@@ -47,6 +47,27 @@ public final class App {
     return Robolectric.buildActivity(type, startedIntent(type)).setup();
   }
 
+  /**
+   * Waits for the app to start the running activity's class again and does what the system does
+   * for the launch mode that the manifest declares, which Robolectric does not: a singleTask
+   * activity closes the screens above it and takes the intent through onNewIntent; another mode
+   * makes a new activity. The one that then shows.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> T startedAgain(ActivityController<T> running, Activity... above) throws Exception {
+    Intent intent = startedIntent(running.get().getClass());
+    if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+        != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+      return Robolectric.buildActivity((Class<T>) running.get().getClass(), intent).setup().get();
+    }
+    for (Activity screen : above) {
+      screen.finish();
+    }
+    running.pause().newIntent(intent).resume();
+    MainLooper.idleUntil("the screen back", () -> true);
+    return running.get();
+  }
+
   /** Waits for the app to start that activity, skipping others; the intent, left unstarted. */
   public static Intent startedIntent(Class<? extends Activity> type) {
     Intent[] found = {null};

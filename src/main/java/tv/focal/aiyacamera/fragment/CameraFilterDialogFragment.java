@@ -185,13 +185,14 @@ public class CameraFilterDialogFragment extends BottomSheetDialogFragment implem
     };
 
     /**
-     * Pairs each asset entry name with the thumbnail at the same index. An IOException is only
-     * logged and leaves the list as it was.
+     * Pairs each asset entry name with the thumbnail at the same index, anew on each start. An
+     * IOException is only logged and leaves the list as it was.
      */
     private void loadCameraFilterList() {
         String[] filterResDirs = null;
         try {
             filterResDirs = getActivity().getAssets().list("filter");
+            mCameraFilters.clear();
             for (int i = 0; i < filterResDirs.length; i++) {
                 CameraFilter filter = new CameraFilter(filterResDirs[i], filterImageIds[i]);
                 mCameraFilters.add(filter);
