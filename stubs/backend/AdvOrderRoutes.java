@@ -5,7 +5,9 @@
  * regular orders (checked against the booked minutes, confirmed or cancelled), exclusive orders on
  * a scanned screen, the pay orders that the payment calls of PayAPI look up, and the advertiser's
  * ID check of UserAPI (OCR of the uploaded card picture, the check of the name and number). These
- * calls name no user, so the advertiser is one for all, as the content library of AdvRoutes.
+ * calls name no user, so the advertiser is one for all, as the content library of AdvRoutes; an
+ * order that is booked and billed is listed in AdvRoutes for the user signed in on the device.
+ * The shops and their screens are AdvRoutes' too, where the orders' details find them.
  */
 package backend;
 
@@ -35,6 +37,7 @@ public class AdvOrderRoutes {
     static final int CONTINUE = 1;
     static final int CANCEL = 2;
 
+    private final FocalBackend backend;
     private long nextId = 1;
     private final List<Map<String, Object>> industryTypes = new ArrayList<>();
     private final Map<String, double[]> cities = new LinkedHashMap<>();
@@ -50,6 +53,7 @@ public class AdvOrderRoutes {
     private String[] idCard;
 
     AdvOrderRoutes(FocalBackend backend) {
+        this.backend = backend;
         String host = AdvRoutes.HOST;
         backend.route("GET", host, "/shop/industry_type", r -> ok(industryTypes));
         backend.route("GET", host, "/shop/search", this::shopsNearby);
@@ -72,6 +76,7 @@ public class AdvOrderRoutes {
                 return fail(ERROR, "no such order to cancel");
             }
             o.status = Order.CANCELLED;
+            backend.adv.removeBooked(o.id);
             return ok(null);
         });
         backend.route("POST", PAY_HOST, "/yiqishow/orders/param", this::payParam);
@@ -104,7 +109,8 @@ public class AdvOrderRoutes {
     public long addShop(String name, String district, double lng, double lat, long industryType,
                         String industryName, int screenCount, int priceCents, int discountCents) {
         Shop s = new Shop();
-        s.shop_id = nextId++;
+        s.shop_id = backend.adv.addShop(0, name, district, (int) industryType, industryName);
+        backend.adv.shops.get(s.shop_id).screen_number = screenCount;
         s.shop_name = name;
         s.cbd = district;
         s.lng = lng;
@@ -121,6 +127,7 @@ public class AdvOrderRoutes {
     /** A screen of a shop, as its QR code names it. */
     public void addScreen(long shopId, String screenId) {
         screens.put(screenId, shopId);
+        backend.adv.addScreen(shopId, screenId, "", 0);
     }
 
     /** Minutes of an hour that another advertiser has booked on the shop (bit n is minute n). */
@@ -244,6 +251,7 @@ public class AdvOrderRoutes {
         Order o = new Order();
         o.id = String.valueOf(nextId++);
         o.contentIds = content;
+        o.orientation = intParam(r, "orientation", 0);
         List<Map<String, Object>> fails = new ArrayList<>();
         long all = 0;
         for (JsonElement e : schedule) {
@@ -264,6 +272,7 @@ public class AdvOrderRoutes {
                 all += Long.bitCount(minutes);
                 if ((minutes & ~taken) != 0) {
                     o.free.put(key, minutes & ~taken);
+                    o.paidAt.merge(shopId, (long) s.discount_price * Long.bitCount(minutes & ~taken), Long::sum);
                     o.price += (long) s.discount_price * Long.bitCount(minutes & ~taken);
                 }
             }
@@ -291,6 +300,7 @@ public class AdvOrderRoutes {
                 for (Map.Entry<String, Long> m : o.free.entrySet()) {
                     booked.computeIfPresent(m.getKey(), (k, v) -> v & ~m.getValue());
                 }
+                backend.adv.removeBooked(o.id);
             }
             o.status = Order.CANCELLED;
             return ok(map("pay_order_id", null));
@@ -302,7 +312,7 @@ public class AdvOrderRoutes {
         return ok(map("pay_order_id", o.payOrderId));
     }
 
-    /** Books the order's free minutes and makes the pay order for them. */
+    /** Books the order's free minutes, makes the pay order for them and lists the order for its booker. */
     private void bookAndBill(Order o) {
         for (Map.Entry<String, Long> m : o.free.entrySet()) {
             booked.merge(m.getKey(), m.getValue(), (a, b) -> a | b);
@@ -310,6 +320,8 @@ public class AdvOrderRoutes {
         o.status = Order.UNPAID;
         o.payOrderId = "P" + nextId++;
         payOrders.put(o.payOrderId, o);
+        UserRoutes.User me = backend.users.sessionUser();
+        backend.adv.addBooked(o.id, me == null ? 0 : me.id, o.exclusive, o.orientation, o.price, o.contentIds, o.free, o.paidAt);
     }
 
     // ---- exclusive orders ----------------------------------------------------------------------
@@ -325,6 +337,7 @@ public class AdvOrderRoutes {
         o.exclusive = true;
         o.contentIds = content;
         o.price = shop.price * (Long.parseLong(r.param("display_duration")) / 60_000);
+        o.paidAt.put(shop.shop_id, o.price);
         orders.put(o.id, o);
         bookAndBill(o);
         return ok(map("yiqishow_baping_order_id", o.id, "pay_order_id", o.payOrderId, "price", o.price,
@@ -479,8 +492,11 @@ public class AdvOrderRoutes {
         int status;
         int failCode;
         long price;
+        int orientation;
         String payOrderId;
         List<Long> contentIds;
+        /** Cents paid at each shop, by shop id. */
+        final Map<Long, Long> paidAt = new HashMap<>();
         /** The minutes that were free, by "shop|day|hour". */
         final Map<String, Long> free = new LinkedHashMap<>();
 

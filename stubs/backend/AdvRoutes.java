@@ -137,26 +137,11 @@ public class AdvRoutes {
         showcaseChannels.remove(channelId);
     }
 
-    /** A paid regular ad order of user uid; returns its order id. */
-    public String addOrder(int uid, String title, int orientation, int priceCents, long... contentIds) {
-        return addOrder(uid, title, orientation, priceCents, false, contentIds);
-    }
-
-    /** A paid exclusive (whole-screen) ad order of user uid; returns its order id. */
-    public String addExclusiveOrder(int uid, String title, int priceCents, long... contentIds) {
-        return addOrder(uid, title, 0, priceCents, true, contentIds);
-    }
-
-    /** A shop's minutes of an order on a day ("yyyy-MM-dd"), hour and minute mask, as booking leaves them. */
-    public void addSchedule(String orderId, long shopId, String day, int hour, long minutes) {
+    /** As if the orders had been booked that many days ago: their booked days lie that much further back. */
+    public void daysPassed(int days) {
         for (Order o : orders) {
-            if (o.yiqishow_order_id.equals(orderId)) {
-                Map<String, Object> s = new LinkedHashMap<>();
-                s.put("day", day);
-                s.put("hour", String.valueOf(hour));
-                s.put("minute", minutes);
-                s.put("shop_id", String.valueOf(shopId));
-                o.schedule.add(s);
+            for (Map<String, Object> s : o.schedule) {
+                s.put("day", java.time.LocalDate.parse((String) s.get("day")).minusDays(days).toString());
             }
         }
     }
@@ -274,6 +259,11 @@ public class AdvRoutes {
         });
     }
 
+    /** A shop's screens: those set up in it, or as many as the booking's shop list gives it. */
+    private int screenCount(long shopId) {
+        return Math.max(shops.get(shopId).screen_number, screensOf(shopId, "", 0).size());
+    }
+
     private List<Screen> screensOf(long shopId, String keywords, int model) {
         List<Screen> result = new ArrayList<>();
         for (Screen s : screens.values()) {
@@ -331,7 +321,7 @@ public class AdvRoutes {
     /**
      * The shop page of an order's shops; registered after the booking's /shop/search and the like.
      * The app asks for it by shop id alone, right after an order's detail, so its price is what
-     * that order paid at the shop: the order's price shared by the minutes booked at each shop.
+     * that order paid at the shop, as booking it priced the shop's minutes.
      */
     void routeShopDetail() {
         backend.route("GET", HOST, "/shop/{shop_id}", r -> {
@@ -339,17 +329,9 @@ public class AdvRoutes {
             if (shop == null) {
                 return fail(ERROR, "no such shop");
             }
-            long all = 0;
-            long here = 0;
-            List<Map<String, Object>> schedule = detailAsked == null ? Collections.emptyList() : detailAsked.schedule;
-            for (Map<String, Object> s : schedule) {
-                int minutes = Long.bitCount((Long) s.get("minute"));
-                all += minutes;
-                here += String.valueOf(shop.id).equals(s.get("shop_id")) ? minutes : 0;
-            }
             com.google.gson.JsonObject detail = FocalBackend.GSON.toJsonTree(shop).getAsJsonObject();
-            detail.addProperty("screen_number", screensOf(shop.id, "", 0).size());
-            detail.addProperty("price", all == 0 ? 0 : detailAsked.price * here / all);
+            detail.addProperty("screen_number", screenCount(shop.id));
+            detail.addProperty("price", detailAsked == null ? 0 : detailAsked.paidAt.getOrDefault(shop.id, 0L));
             return ok(detail);
         });
     }
@@ -365,7 +347,7 @@ public class AdvRoutes {
                     }
                     int screens = 0;
                     for (String id : shopIds) {
-                        screens += screensOf(Long.parseLong(id), "", 0).size();
+                        screens += screenCount(Long.parseLong(id));
                     }
                     o.shop_count = shopIds.size();
                     o.screen_number = screens;
@@ -461,22 +443,41 @@ public class AdvRoutes {
         return mine;
     }
 
-    private String addOrder(int uid, String title, int orientation, int priceCents, boolean exclusive, long[] contentIds) {
+    /**
+     * An order that the booking calls (AdvOrderRoutes) made and billed, listed for the user who
+     * booked it, with its booked minutes by shop and what it pays at each shop.
+     */
+    void addBooked(String orderId, int uid, boolean exclusive, int orientation, long price, List<Long> contentIds,
+                   Map<String, Long> minutesByShopDayHour, Map<Long, Long> paidAt) {
         Order o = new Order();
-        o.yiqishow_order_id = String.valueOf(nextId++);
+        o.yiqishow_order_id = orderId;
         o.owner = uid;
         o.exclusive = exclusive;
-        o.title = title;
         o.orientation = orientation;
-        o.price = priceCents;
+        o.price = (int) price;
         o.created_at = System.currentTimeMillis();
         for (long id : contentIds) {
             if (contents.containsKey(id)) {
                 o.content.add(contents.get(id));
             }
         }
+        o.title = o.content.isEmpty() ? "" : o.content.get(0).name;
+        for (Map.Entry<String, Long> m : minutesByShopDayHour.entrySet()) {
+            String[] shopDayHour = m.getKey().split("\\|");
+            Map<String, Object> s = new LinkedHashMap<>();
+            s.put("day", shopDayHour[1]);
+            s.put("hour", shopDayHour[2]);
+            s.put("minute", m.getValue());
+            s.put("shop_id", shopDayHour[0]);
+            o.schedule.add(s);
+        }
+        o.paidAt.putAll(paidAt);
         orders.addFirst(o);
-        return o.yiqishow_order_id;
+    }
+
+    /** A booked order that was cancelled before it was paid. */
+    void removeBooked(String orderId) {
+        orders.removeIf(o -> o.yiqishow_order_id.equals(orderId));
     }
 
     private List<Order> ordersOf(FocalBackend.Req r, boolean exclusive) {
@@ -596,5 +597,7 @@ public class AdvRoutes {
         int screen_number;
         transient int owner;
         transient boolean exclusive;
+        /** Cents paid at each shop, by shop id. */
+        transient Map<Long, Long> paidAt = new HashMap<>();
     }
 }

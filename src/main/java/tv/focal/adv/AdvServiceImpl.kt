@@ -1,7 +1,6 @@
 package tv.focal.adv
 
 import android.content.Context
-import android.content.Intent
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -21,14 +20,8 @@ class AdvServiceImpl : IAdvService {
     override fun init(context: Context) {
     }
 
-    /**
-     * Brings back the ad home already open (closing the screens over it) rather than a second one:
-     * its tab fragments are one for the process.
-     */
     override fun launchAdvPage(context: Context) {
-        ARouter.getInstance().build(IAdvService.ADV_HOME_PAGE)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .navigation(context)
+        ARouter.getInstance().build(IAdvService.ADV_HOME_PAGE).navigation(context)
     }
 
     /**

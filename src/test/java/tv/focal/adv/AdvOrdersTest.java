@@ -1,6 +1,9 @@
 package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static tv.focal.adv.AdvTesting.clickItem;
+import static tv.focal.adv.AdvTesting.dialog;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -8,22 +11,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.alipay.sdk.app.PayTask;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.adv.activity.AdvActivity;
-import tv.focal.adv.fragment.OrderFragment;
+import tv.focal.adv.activity.CBDListActivity;
+import tv.focal.adv.activity.PaymentSuccessfulActivity;
+import tv.focal.adv.fragment.PaymentMethodDialogFragment;
+import tv.focal.adv.order_account_old.AdvTransactActivity;
 import tv.focal.adv.ui.order_detail.OrderDetailActivity;
-import tv.focal.base.util.UserUtil;
+import tv.focal.adv.ui.time_choose.TimeChooseActivityNew;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A7 my ad orders (regular and exclusive), A8 an order's detail and what its screens played. */
+/** A7 my ad orders as booking and paying leave them, A8 an order's detail and what its screens played. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvOrdersTest {
   private FocalBackend backend;
@@ -32,6 +40,14 @@ public class AdvOrdersTest {
   public void setUp() throws Exception {
     backend = FocalBackend.start();
     App.freshStart();
+    backend.advOrders.addIndustryType(1, "餐饮");
+    backend.advOrders.addCity("上海", 121.47, 31.23);
+    backend.advOrders.addDistrict("上海", "人民广场");
+    long first = backend.advOrders.addShop("老王面馆", "人民广场", 121.47, 31.23, 1, "餐饮", 1, 200, 150);
+    backend.advOrders.addScreen(first, "SCREEN-1");
+    backend.advOrders.addShop("小李咖啡", "人民广场", 121.48, 31.23, 1, "餐饮", 1, 300, 250);
+    backend.advOrders.setIdCardChecked("张三", "11010519491231002X");
+    backend.adv.addContent(2, "开业大促", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
   }
 
   @After
@@ -43,46 +59,50 @@ public class AdvOrdersTest {
     return ((TextView) row.findViewById(id)).getText().toString();
   }
 
-  private static void check(AdvActivity home, int id) {
-    ((RadioButton) App.view(home, id)).setChecked(true);
-    MainLooper.idleUntil("the list", () -> true);
-  }
-
   @Test
-  public void myOrdersListRegularAndExclusiveAndTheDetailShowsTheMinutesPlayed() {
-    ReflectionHelpers.setStaticField(OrderFragment.class, "sInstance", null);
-    AdvActivity home = AdvTesting.adHome(backend, "13800000701");
-    int me = UserUtil.getInstance().getUid();
-    int owner = backend.users.addUser("13800000702", "secret123");
-    long shop = backend.adv.addShop(owner, "老王面馆", "中山路1号", 1, "餐饮");
-    backend.adv.addScreen(shop, "SCREEN-1", "55寸", 1);
-    long video = backend.adv.addContent(2, "开业", "https://oss.example/a.mp4", "https://oss.example/a.jpg", 15000);
-    String regular = backend.adv.addOrder(me, "开业大促", 1, 12345, video);
-    String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-    backend.adv.addSchedule(regular, shop, yesterday, 10, 0b11111L);
-    backend.adv.played(regular, "SCREEN-1", yesterday, 3);
-    backend.adv.addExclusiveOrder(me, "霸屏", 990, video);
+  public void aPaidBookingIsListedOnTheSameAdHomeAndItsDetailShowsEachShopsShareAndTheMinutesPlayed() throws Exception {
+    ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800000701");
+    CBDListActivity shops = AdvTesting.shopsOfTheDistrict(atHome.get());
+    MainLooper.idleUntil("the two shops", () -> ((RecyclerView) App.view(shops, R.id.shopRecyclerView)).getAdapter().getItemCount() == 2);
+    App.click(shops, R.id.chooseAllShopViewAnimator);
+    App.click(shops, R.id.notNullOfChooseShop);
+    TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
+    String day = AdvTesting.chooseFirstDay(time);
+    for (int m = 0; m < 5; m++) {
+      clickItem((RecyclerView) App.view(time, R.id.minute_recycler_view), 60, m, 0);
+    }
+    App.click(time, R.id.btn_next);
+    AdvTransactActivity deal = App.started(AdvTransactActivity.class);
+    AdvTesting.chooseMaterial(deal, 0);
+    App.click(deal, R.id.btn_transact);
+    PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
+    App.click(dialog(deal, PaymentMethodDialogFragment.Companion.getTAG()).findViewById(R.id.btnAlipay));
+    PaymentSuccessfulActivity success = App.started(PaymentSuccessfulActivity.class);
+    String orderId = (String) backend.advOrders.orders().get(0).get("id");
 
-    ((ViewPager) App.view(home, R.id.viewPager)).setCurrentItem(1);
-    MainLooper.idleUntil("the orders tab", () -> home.findViewById(R.id.rbAdvScreen) != null);
-    check(home, R.id.rbAdvScreen);
-    RecyclerView exclusive = home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView);
-    assertEquals("9.90", text(Rows.row(exclusive, 1, 0), R.id.textPrice));
-
-    check(home, R.id.rbAdv);
-    RecyclerView orders = home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView);
-    View order = Rows.row(orders, 1, 0);
+    App.click(success, R.id.btnCheckOrders);
+    AdvActivity home = App.startedAgain(atHome, success, deal, time, shops);
+    assertSame(atHome.get(), home);
+    assertEquals(1, ((ViewPager) App.view(home, R.id.viewPager)).getCurrentItem());
+    MainLooper.idleUntil("the orders tab", () -> home.findViewById(R.id.rbAdv) != null);
+    assertEquals(true, ((RadioButton) home.findViewById(R.id.rbAdv)).isChecked());
+    View order = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 1, 0);
     assertEquals("开业大促", text(order, R.id.tv_order_name));
+    assertEquals("20.00", text(order, R.id.tv_dollar_value_item));
+
+    // two days later, the screen of the first shop played three of its five minutes
+    backend.adv.daysPassed(2);
+    backend.adv.played(orderId, "SCREEN-1", java.time.LocalDate.parse(day).minusDays(2).toString(), 3);
     App.click(order);
     OrderDetailActivity detail = App.started(OrderDetailActivity.class);
-    TextView price = (TextView) App.view(detail, R.id.tv_dollar_value_order);
-    MainLooper.idleUntil("the order", () -> price.getText().length() > 0
-        && text(detail.getWindow().getDecorView(), R.id.tv_shop_title).equals("投放店铺(1)"));
-    assertEquals("123.45", price.getText().toString());
-    assertEquals("投放总时长：5分钟", text(detail.getWindow().getDecorView(), R.id.bottom_tips));
-    View shopRow = Rows.row(detail.findViewById(R.id.rv_shop), 1, 0);
-    assertEquals("1块屏幕", text(shopRow, R.id.tv_shop_screen_number));
-    assertEquals("123.45", text(shopRow, R.id.tv_dollar_value_item));
+    MainLooper.idleUntil("the order", () -> text(detail.getWindow().getDecorView(), R.id.tv_shop_title).equals("投放店铺(2)"));
+    assertEquals("20.00", ((TextView) App.view(detail, R.id.tv_dollar_value_order)).getText().toString());
+    assertEquals("投放总时长：10分钟", text(detail.getWindow().getDecorView(), R.id.bottom_tips));
+    RecyclerView shopRows = detail.findViewById(R.id.rv_shop);
+    // what each shop's five minutes cost, adding up to the order's price
+    assertEquals(new HashSet<>(Arrays.asList("7.50", "12.50")), new HashSet<>(Arrays.asList(
+        text(Rows.row(shopRows, 2, 0), R.id.tv_dollar_value_item), text(Rows.row(shopRows, 2, 1), R.id.tv_dollar_value_item))));
+    assertEquals("1块屏幕", text(Rows.row(shopRows, 2, 0), R.id.tv_shop_screen_number));
 
     App.click(detail, R.id.btn_account);
     MainLooper.idleUntil("the play counts", () -> detail.findViewById(R.id.tv_play_time) != null);

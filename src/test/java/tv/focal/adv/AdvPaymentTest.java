@@ -1,9 +1,14 @@
 package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static tv.focal.adv.AdvTesting.dialog;
 import static tv.focal.testing.App.click;
 
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
 import com.alipay.sdk.app.PayTask;
 import java.util.Collections;
@@ -12,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import tv.focal.adv.activity.AdvActivity;
 import tv.focal.adv.activity.PaymentSuccessfulActivity;
 import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.order_account_old.AdvTransactActivity;
@@ -43,8 +50,9 @@ public class AdvPaymentTest {
   }
 
   @Test
-  public void anUnpaidOrderTellsSoAndAPaidOneShowsTheSuccessPage() {
-    AdvTransactActivity deal = AdvTesting.scannedScreen(backend, "13800000050", "SCREEN-8");
+  public void anUnpaidOrderTellsSoAndAPaidOneShowsTheSuccessPageThenTheOrdersOfTheSameAdHome() throws Exception {
+    ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800000050");
+    AdvTransactActivity deal = AdvTesting.scannedScreen(atHome.get(), "SCREEN-8");
     AdvTesting.chooseMaterial(deal, 0);
 
     payWithAlipay(deal);
@@ -53,7 +61,18 @@ public class AdvPaymentTest {
     PayTask.setNextResultForTest(Collections.singletonMap("resultStatus", "9000"));
     payWithAlipay(deal);
     MainLooper.idleUntil("Alipay's answer", () -> "支付成功".equals(App.toast()));
-    App.started(PaymentSuccessfulActivity.class);
+    PaymentSuccessfulActivity success = App.started(PaymentSuccessfulActivity.class);
     assertEquals(2, backend.advOrders.orders().size());
+
+    click(success, R.id.btnCheckOrders);
+    AdvActivity home = App.startedAgain(atHome, success, deal);
+    assertSame(atHome.get(), home);
+    assertEquals(1, ((ViewPager) App.view(home, R.id.viewPager)).getCurrentItem());
+    MainLooper.idleUntil("the exclusive orders", () -> home.findViewById(R.id.rbAdvScreen) != null
+        && ((RadioButton) home.findViewById(R.id.rbAdvScreen)).isChecked());
+    // newest first: the paid order, then the one whose payment failed
+    View paid = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 2, 0);
+    assertEquals(String.format("%.2f", ((Number) backend.advOrders.orders().get(1).get("price")).intValue() / 100f),
+        ((TextView) paid.findViewById(R.id.textPrice)).getText().toString());
   }
 }

@@ -25,18 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import tv.focal.adv.activity.AdvActivity;
+import tv.focal.adv.activity.CBDListActivity;
+import tv.focal.adv.activity.ScreenDirectionActivity;
+import tv.focal.adv.fragment.BusinessDistrictDialogFragment;
+import tv.focal.adv.fragment.InvolvedIndustryDialogFragment;
 import tv.focal.adv.activity.MapActivity;
 import tv.focal.adv.activity.QRCodeScanActivity;
 import tv.focal.adv.order_account_old.AdvTransactActivity;
 import tv.focal.lib_zxing.activity.CaptureFragment;
 import tv.focal.lib_zxing.activity.CodeUtils;
 import tv.focal.adv.fragment.AdvFragment;
+import tv.focal.adv.fragment.OrderFragment;
+import tv.focal.adv.store.AdvDataStore;
 import tv.focal.adv.store.SearchFilterStore;
 import tv.focal.adv.ui.adv_history.AdvHistoryActivity;
 import tv.focal.base.component.BaseActivity;
-import tv.focal.base.domain.user.UserDomain;
 import tv.focal.base.modules.adv.AdvModule;
-import tv.focal.base.util.UserUtil;
+import tv.focal.profile.Session;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
@@ -52,18 +57,45 @@ public final class AdvTesting {
 
   /** Like adHome, with the ad home's controller, for a test that sends it to the back and brings it back. */
   public static ActivityController<AdvActivity> adHomeController(FocalBackend backend, String tel) {
-    // the ad tab and the search filters are one for the process, as an earlier test left them
+    // the ad and order tabs, the search filters and the order result are one for the process, as an
+    // earlier test left them; the order tabs of earlier tests' ad homes still watch that result
     ReflectionHelpers.setStaticField(AdvFragment.class, "sInstance", null);
+    ReflectionHelpers.setStaticField(OrderFragment.class, "sInstance", null);
+    AdvDataStore.INSTANCE.setOrderResult(new androidx.lifecycle.MutableLiveData<>());
     SearchFilterStore.INSTANCE.reset();
-    UserDomain user = new UserDomain();
-    user.setId(backend.users.addUser(tel, "secret123"));
-    user.setTel(tel);
-    user.setToken("a-token");
-    UserUtil.getInstance().setUp(user);
+    Session.signIn(backend, tel);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
     return App.startedController(AdvActivity.class);
+  }
+
+  /**
+   * From the ad home to the shops of the business district that the advertiser picks, of the
+   * first industry, near where the phone is; two shops are there.
+   */
+  public static CBDListActivity shopsOfTheDistrict(AdvActivity home) {
+    App.click(home, R.id.deployRegularAdvVideo);
+    App.click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);
+    MapActivity map = App.started(MapActivity.class);
+    locatedAt(map, 121.4701, 31.2301);
+    TextView near = (TextView) App.view(map, R.id.textShopNumber);
+    MainLooper.idleUntil("the shops near", () -> near.getText().toString().contains("2"));
+
+    App.click(map, R.id.textIndustryFilter);
+    View industries = dialog(map, InvolvedIndustryDialogFragment.Companion.getTAG());
+    clickItem(industries.findViewById(R.id.recycler_view_involved_industry_types), 1, 0, R.id.viewSelected);
+    App.click(industries.findViewById(R.id.textSure));
+    App.click(industries.findViewById(R.id.textSure));
+
+    App.click(map, R.id.textBusinessDistrict);
+    View districts = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
+    clickItem(districts.findViewById(R.id.cbdRecyclerView), 1, 0, 0);
+    App.click(districts.findViewById(R.id.llConfirm));
+    CBDListActivity shops = App.started(CBDListActivity.class);
+    // the district dialog is one for the process; closed, as the advertiser does coming back
+    BusinessDistrictDialogFragment.Companion.getInstance().dismissAllowingStateLoss();
+    return shops;
   }
 
   /** The map's location client finds the phone at that place, twice, as the GPS would. */
@@ -83,8 +115,8 @@ public final class AdvTesting {
    * From the ad home, "exclusive ad", and the camera reads the screen's QR code; returns the deal
    * screen that it opens.
    */
-  public static AdvTransactActivity scannedScreen(FocalBackend backend, String tel, String screenId) {
-    App.click(adHome(backend, tel), R.id.deployExclusiveAdvVideo);
+  public static AdvTransactActivity scannedScreen(AdvActivity home, String screenId) {
+    App.click(home, R.id.deployExclusiveAdvVideo);
     QRCodeScanActivity scan = App.started(QRCodeScanActivity.class);
     CaptureFragment camera = ReflectionHelpers.getField(scan, "captureFragment");
     CodeUtils.AnalyzeCallback decoded = ReflectionHelpers.getField(camera, "analyzeCallback");

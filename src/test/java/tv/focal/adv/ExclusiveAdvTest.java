@@ -40,7 +40,7 @@ public class ExclusiveAdvTest {
 
   @Test
   public void theScannedScreenIsPricedByLengthOrderedAndCancelledWhenNotPaid() {
-    AdvTransactActivity deal = AdvTesting.scannedScreen(backend, "13800000040", "SCREEN-7");
+    AdvTransactActivity deal = AdvTesting.scannedScreen(AdvTesting.adHome(backend, "13800000040"), "SCREEN-7");
     assertEquals(View.VISIBLE, view(deal, R.id.llExclusiveContent).getVisibility());
     TextView total = (TextView) view(deal, R.id.tv_dollar_value);
     MainLooper.idleUntil("the price of a minute", () -> "¥5.00".equals(total.getText().toString()));

@@ -75,7 +75,7 @@ public class MediaLibraryTest {
 
   @Test
   public void aPhotoUploadedWithANameIsStoredAndShownInTheLibrary() throws Exception {
-    AdvTransactActivity deal = AdvTesting.scannedScreen(backend, "13800000060", "SCREEN-9");
+    AdvTransactActivity deal = AdvTesting.scannedScreen(AdvTesting.adHome(backend, "13800000060"), "SCREEN-9");
     click(deal, R.id.tab_order_image);
     RecyclerView images = imagesOf(deal);
     clickItem(images, 1, 0, 0);

@@ -16,13 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import tv.focal.adv.activity.AdvActivity;
 import tv.focal.adv.activity.CBDListActivity;
-import tv.focal.adv.activity.MapActivity;
-import tv.focal.adv.activity.ScreenDirectionActivity;
-import tv.focal.adv.fragment.BusinessDistrictDialogFragment;
 import tv.focal.adv.fragment.DeleteAdvTransactOrderDialogFragment;
-import tv.focal.adv.fragment.InvolvedIndustryDialogFragment;
 import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.fragment.TransactConfirmDialogFragment;
 import tv.focal.adv.order_account_old.AdvTransactActivity;
@@ -53,36 +48,10 @@ public class RegularAdvTest {
     backend.stop();
   }
 
-  /** From the ad home to the shops of the district that the advertiser picks. */
-  private CBDListActivity shopsOfTheDistrict() {
-    AdvActivity home = AdvTesting.adHome(backend, "13800000020");
-    click(home, R.id.deployRegularAdvVideo);
-    click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);
-    MapActivity map = App.started(MapActivity.class);
-    AdvTesting.locatedAt(map, 121.4701, 31.2301);
-    TextView near = (TextView) view(map, R.id.textShopNumber);
-    MainLooper.idleUntil("the shops near", () -> near.getText().toString().contains("2"));
-
-    click(map, R.id.textIndustryFilter);
-    View industries = dialog(map, InvolvedIndustryDialogFragment.Companion.getTAG());
-    clickItem(industries.findViewById(R.id.recycler_view_involved_industry_types), 1, 0, R.id.viewSelected);
-    click(industries.findViewById(R.id.textSure));
-    click(industries.findViewById(R.id.textSure));
-
-    click(map, R.id.textBusinessDistrict);
-    View districts = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
-    clickItem(districts.findViewById(R.id.cbdRecyclerView), 1, 0, 0);
-    click(districts.findViewById(R.id.llConfirm));
-    CBDListActivity shops = App.started(CBDListActivity.class);
-    // the district dialog is one for the process; closed, as the advertiser does coming back
-    BusinessDistrictDialogFragment.Companion.getInstance().dismissAllowingStateLoss();
-    return shops;
-  }
-
   @Test
   public void twoShopsBookedForADayAndTimeArePricedOrderedAndConfirmed() {
     long video = backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
-    CBDListActivity shops = shopsOfTheDistrict();
+    CBDListActivity shops = AdvTesting.shopsOfTheDistrict(AdvTesting.adHome(backend, "13800000020"));
     RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
     MainLooper.idleUntil("the two shops", () -> list.getAdapter().getItemCount() == 2);
     click(shops, R.id.chooseAllShopViewAnimator);
@@ -127,7 +96,7 @@ public class RegularAdvTest {
   @Test
   public void anOrderWithEveryShopTakenOffIsNotMade() {
     backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
-    CBDListActivity shops = shopsOfTheDistrict();
+    CBDListActivity shops = AdvTesting.shopsOfTheDistrict(AdvTesting.adHome(backend, "13800000020"));
     RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
     MainLooper.idleUntil("the two shops", () -> list.getAdapter().getItemCount() == 2);
     click(shops, R.id.chooseAllShopViewAnimator);

@@ -1,8 +1,8 @@
 package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -80,7 +80,7 @@ public class ScreenOwnerTest {
   private long shop;
 
   @Test
-  public void aScannedScreenIsBoundToMyShopWithItsRemarkAndRenamed() {
+  public void aScannedScreenIsBoundToMyShopWithItsRemarkAndRenamed() throws Exception {
     ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800001001");
     AdvActivity bound = atHome.get();
     backend.adv.addShop(UserUtil.getInstance().getUid(), "老王面馆", "中山路1号", 1, "餐饮");
@@ -92,13 +92,10 @@ public class ScreenOwnerTest {
     CodeUtils.AnalyzeCallback decoded = ReflectionHelpers.getField(camera, "analyzeCallback");
     decoded.onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
         "https://qr.focal.example/adv?type=0&screen_id=SCREEN-9&adv_channel=9&device_model=55寸");
-    // the system closes the scanner and brings back the ad home under it, as the flags ask; a
-    // second ad home took the tabs over, and the first one threw on coming back
-    Intent back = App.startedIntent(AdvActivity.class);
-    int broughtBack = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-    assertEquals(broughtBack, back.getFlags() & broughtBack);
+    // the system closes the scanner and brings back the ad home under it, as its launch mode asks;
+    // a second ad home took the tabs over, and the first one threw on coming back
+    assertSame(bound, App.startedAgain(atHome, scanning.get()));
     scanning.pause().stop().destroy();
-    atHome.newIntent(back).restart().resume();
     View note = AdvTesting.dialog(bound, ScreenBindingSuccessfulDialogFragment.Companion.getTAG());
     ((EditText) note.findViewById(R.id.editScreenNote)).setText("门口");
     App.click(note.findViewById(R.id.btnNext));

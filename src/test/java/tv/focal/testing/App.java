@@ -63,7 +63,15 @@ public final class App {
     for (Activity screen : above) {
       screen.finish();
     }
-    running.pause().newIntent(intent).resume();
+    String state = String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(running, "currentState"));
+    if (state.equals("RESUMED")) {
+      running.pause();
+    }
+    running.newIntent(intent);
+    if (state.equals("STOPPED")) {
+      running.restart();
+    }
+    running.resume();
     MainLooper.idleUntil("the screen back", () -> true);
     return running.get();
   }
