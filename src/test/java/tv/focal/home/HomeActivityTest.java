@@ -54,7 +54,7 @@ public class HomeActivityTest {
   }
 
   /** The home that a test opened; closed after it, so that it no longer listens, with the channel it posted. */
-  static ActivityController<HomeActivity> opened;
+  public static ActivityController<HomeActivity> opened;
 
   public static void closeHome() {
     if (opened != null) {
@@ -72,7 +72,7 @@ public class HomeActivityTest {
     });
   }
 
-  static String playing() {
+  public static String playing() {
     PlayCtrlData data = HomeStateStore.INSTANCE.getCurrentPlayCtrlData();
     return data == null ? null : data.getContentUrl();
   }
@@ -93,7 +93,7 @@ public class HomeActivityTest {
   }
 
   /** Waits until the home plays that channel. */
-  static void waitForChannel(long channelId) {
+  public static void waitForChannel(long channelId) {
     waitFor("the channel", () -> HomeStateStore.INSTANCE.getCurrentChannel() != null
         && HomeStateStore.INSTANCE.getCurrentChannel().getId() == channelId && playing() != null);
   }

@@ -1,6 +1,7 @@
 package tv.focal.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.profile.Session.assertRouteStarted;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.profile.ProfileIntent;
 import tv.focal.home.HomeActivityTest;
+import tv.focal.home.bridge.ContentItemManager;
+import tv.focal.home.bridge.HomeSessionBridge;
 import tv.focal.profile.ui.my_channel.MyChannelActivity;
 import tv.focal.settings.BlacklistActivity;
 import tv.focal.testing.App;
@@ -45,6 +48,7 @@ public class MyPageTest {
 
   @After
   public void tearDown() {
+    HomeActivityTest.closeHome();
     backend.stop();
   }
 
@@ -92,10 +96,14 @@ public class MyPageTest {
   }
 
   @Test
-  public void aVisitedChannelReopensAtHomeAndIsRemovedByALongPress() {
+  public void aVisitedChannelReopensAtHomeAndIsRemovedByALongPress() throws Exception {
     long first = backend.profile.addChannel(backend.users.addUser("13800000024", "x"), "一号台", "1001");
     long second = backend.profile.addChannel(backend.users.addUser("13800000025", "x"), "二号台", "1002");
-    HomeActivityTest.watchInHome(backend, first, second);
+    HomeActivityTest.watchInHome(backend, first);
+    // the home that the ad home's 去广告频道 opened stays under my page
+    backend.play.play(second, "regular", "http://media.example/" + second + ".mp4");
+    HomeActivityTest.homeOn(backend, second);
+    MainLooper.idleUntil("the watch reported", () -> backend.profile.watched(me, second));
 
     MyProfileActivity page = openMyPage();
     ((ViewPager) view(page, R.id.viewPager)).setCurrentItem(1);
@@ -103,15 +111,26 @@ public class MyPageTest {
     assertEquals(2, visited.getChildCount());
     assertEquals("二号台", ((TextView) visited.getChildAt(0).findViewById(R.id.text_channel_name)).getText().toString());
 
-    visited.getChildAt(1).performLongClick();
+    visited.getChildAt(0).performLongClick();
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     click(popup.getContentView().findViewById(tv.focal.base.R.id.tv_delete));
-    MainLooper.idleUntil("the removal", () -> !backend.profile.watched(me, first));
-    assertTrue(backend.profile.watched(me, second));
+    MainLooper.idleUntil("the removal", () -> !backend.profile.watched(me, second));
+    assertTrue(backend.profile.watched(me, first));
     MainLooper.idleUntil("one row left", () -> visited.getChildCount() == 1);
+    // back in the home, a pull to refresh (the call its swipe listener makes) lists the first channel first; the second still plays
+    page.finish();
+    ContentItemManager home = (ContentItemManager) HomeSessionBridge.INSTANCE.getDelegate(ContentItemManager.class);
+    home.getChannelActionDelegate().refreshChannelList();
+    MainLooper.idleUntil("the list", () -> ((RecyclerView) home.getContentViews().getItemView()).getAdapter().getItemCount() == 2);
+    assertEquals("http://media.example/" + second + ".mp4", HomeActivityTest.playing());
 
-    click(visited.getChildAt(0));
-    assertRouteStarted("/home/act/home");
+    page = openMyPage();
+    ((ViewPager) view(page, R.id.viewPager)).setCurrentItem(1);
+    click(list(page, R.id.recent_visited_recycler_view).getChildAt(0));
+    App.startedAgain(HomeActivityTest.opened, page);
+    HomeActivityTest.waitForChannel(first);
+    assertEquals("http://media.example/" + first + ".mp4", HomeActivityTest.playing());
+    assertFalse(backend.profile.watched(me, second));
   }
 
   @Test

@@ -190,11 +190,16 @@ public class ContentPlayingDelegate {
     }
 
     /**
-     * Returns true only when a play* method accepted the data. It returns false in the background,
-     * in blank mode, for an invalid URL, or if any step throws. The director status is updated
-     * even when the app is not in the foreground.
+     * Returns true only when a play* method accepted the data. It returns false for the data of a
+     * channel that is not the current one, in the background, in blank mode, for an invalid URL,
+     * or if any step throws. The director status is updated even when the app is not in the
+     * foreground.
      */
     public boolean handlePlayCtrlData(PlayCtrlData data) {
+        Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+        if (channel == null || channel.getId() != data.getChannelId()) {
+            return false;
+        }
         boolean lifecycleCheck = HomeStateStore.INSTANCE.isRunningInForeground();
         LogUtil.d(TAG, "handle play ctrlData. foreground =  " +
                 lifecycleCheck + ", ctrlData = " + data);
