@@ -78,15 +78,18 @@ public class ShopDetailsTest {
   }
 
   private void claimFirst(ShopDetailsActivity shop) {
-    // the page replaces its info sheet on each shop detail that comes: the last sheet's list
+    // the page replaces its info sheet on each shop detail that comes: the last sheet's list, laid out
+    RecyclerView[] coupons = {null};
     Frames.idleUntil("the coupons", () -> {
-      RecyclerView list = shop.findViewById(R.id.recyclerView);
-      return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+      RecyclerView list = coupons[0] = shop.findViewById(R.id.recyclerView);
+      if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1) {
+        return false;
+      }
+      list.measure(0, 0);
+      list.layout(0, 0, 1000, 2000);
+      return list.getChildAt(0) != null;
     });
-    RecyclerView coupons = (RecyclerView) view(shop, R.id.recyclerView);
-    coupons.measure(0, 0);
-    coupons.layout(0, 0, 1000, 2000);
-    click(coupons.getChildAt(0).findViewById(R.id.cardViewConsume));
+    click(coupons[0].getChildAt(0).findViewById(R.id.cardViewConsume));
   }
 
   @Test
