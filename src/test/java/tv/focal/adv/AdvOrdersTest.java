@@ -2,6 +2,7 @@ package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static tv.focal.adv.AdvTesting.clickItem;
 import static tv.focal.adv.AdvTesting.dialog;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
 import com.alipay.sdk.app.PayTask;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -85,14 +87,14 @@ public class AdvOrdersTest {
     assertSame(atHome.get(), home);
     assertEquals(1, ((ViewPager) App.view(home, R.id.viewPager)).getCurrentItem());
     MainLooper.idleUntil("the orders tab", () -> home.findViewById(R.id.rbAdv) != null);
-    assertEquals(true, ((RadioButton) home.findViewById(R.id.rbAdv)).isChecked());
+    assertTrue(((RadioButton) home.findViewById(R.id.rbAdv)).isChecked());
     View order = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 1, 0);
     assertEquals("开业大促", text(order, R.id.tv_order_name));
     assertEquals("20.00", text(order, R.id.tv_dollar_value_item));
 
     // two days later, the screen of the first shop played three of its five minutes
     backend.adv.daysPassed(2);
-    backend.adv.played(orderId, "SCREEN-1", java.time.LocalDate.parse(day).minusDays(2).toString(), 3);
+    backend.adv.played(orderId, "SCREEN-1", LocalDate.parse(day).minusDays(2).toString(), 3);
     App.click(order);
     OrderDetailActivity detail = App.started(OrderDetailActivity.class);
     MainLooper.idleUntil("the order", () -> text(detail.getWindow().getDecorView(), R.id.tv_shop_title).equals("投放店铺(2)"));

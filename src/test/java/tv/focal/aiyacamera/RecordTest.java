@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import tv.focal.aiyacamera.fragment.CameraFilterDialogFragment;
@@ -97,7 +98,7 @@ public class RecordTest {
   @Test
   public void theFilterSheetListsTheFiltersWithTheirThumbnails() {
     AIYACameraIntent.launchRecord(Robolectric.buildActivity(BaseActivity.class).setup().get());
-    org.robolectric.android.controller.ActivityController<RecordActivity> controller = App.startedController(RecordActivity.class);
+    ActivityController<RecordActivity> controller = App.startedController(RecordActivity.class);
     RecordActivity record = controller.get();
     click(record, R.id.image_record_filter);
     CameraFilterDialogFragment[] sheet = {null};

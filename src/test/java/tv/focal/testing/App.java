@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import tv.focal.base.domain.user.UserDomain;
 import tv.focal.base.util.UserUtil;
 
@@ -57,13 +59,13 @@ public final class App {
   public static <T extends Activity> T startedAgain(ActivityController<T> running, Activity... above) throws Exception {
     Intent intent = startedIntent(running.get().getClass());
     if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-        != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+        != ActivityInfo.LAUNCH_SINGLE_TASK) {
       return Robolectric.buildActivity((Class<T>) running.get().getClass(), intent).setup().get();
     }
     for (Activity screen : above) {
       screen.finish();
     }
-    String state = String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(running, "currentState"));
+    String state = String.valueOf((Object) ReflectionHelpers.getField(running, "currentState"));
     if (state.equals("RESUMED")) {
       running.pause();
     }
