@@ -292,7 +292,7 @@ public class AdvOrderRoutes {
     private Object confirmOrder(FocalBackend.Req r) {
         Order o = orders.get(r.param("yiqishow_order_id"));
         int op = Integer.parseInt(r.param("op"));
-        if (o == null || o.exclusive || (o.status != Order.TO_CONFIRM && o.status != Order.UNPAID)) {
+        if (o == null || (o.exclusive && op != CANCEL) || (o.status != Order.TO_CONFIRM && o.status != Order.UNPAID)) {
             return fail(ERROR, "no such order to confirm");
         }
         if (op == CANCEL) {

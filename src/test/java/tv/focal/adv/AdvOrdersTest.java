@@ -13,10 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
 import com.alipay.sdk.app.PayTask;
+import com.google.android.material.tabs.TabLayout;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,14 +67,22 @@ public class AdvOrdersTest {
   }
 
   @Test
-  public void aPaidBookingIsListedOnTheSameAdHomeAndItsDetailShowsEachShopsShareAndTheMinutesPlayed() throws Exception {
+  public void aBookingPaidUnderTheStoppedAdHomeIsListedOnItsOrdersTabAndItsDetailShowsEachShopsShareAndTheFirstDaysPlays() throws Exception {
     ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800000701");
+    // the advertiser had last looked at the exclusive orders
+    TabLayout tabs = (TabLayout) App.view(atHome.get(), R.id.tabLayout);
+    tabs.getTabAt(1).select();
+    MainLooper.idleUntil("the orders tab", () -> atHome.get().findViewById(R.id.rbAdvScreen) != null);
+    App.view(atHome.get(), R.id.rbAdvScreen).performClick();
+    tabs.getTabAt(0).select();
     CBDListActivity shops = AdvTesting.shopsOfTheDistrict(atHome.get());
+    // covered by the booking screens, the ad home is stopped as on a phone
+    atHome.pause().stop();
     MainLooper.idleUntil("the two shops", () -> ((RecyclerView) App.view(shops, R.id.shopRecyclerView)).getAdapter().getItemCount() == 2);
     App.click(shops, R.id.chooseAllShopViewAnimator);
     App.click(shops, R.id.notNullOfChooseShop);
     TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
-    String day = AdvTesting.chooseFirstDay(time);
+    List<String> days = AdvTesting.chooseFirstDays(time, 2);
     for (int m = 0; m < 5; m++) {
       clickItem((RecyclerView) App.view(time, R.id.minute_recycler_view), 60, m, 0);
     }
@@ -90,24 +103,37 @@ public class AdvOrdersTest {
     assertTrue(((RadioButton) home.findViewById(R.id.rbAdv)).isChecked());
     View order = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 1, 0);
     assertEquals("开业大促", text(order, R.id.tv_order_name));
-    assertEquals("20.00", text(order, R.id.tv_dollar_value_item));
+    assertEquals("40.00", text(order, R.id.tv_dollar_value_item));
 
-    // two days later, the screen of the first shop played three of its five minutes
-    backend.adv.daysPassed(2);
-    backend.adv.played(orderId, "SCREEN-1", LocalDate.parse(day).minusDays(2).toString(), 3);
+    // three days later, the screen of the first shop played three of its first day's five minutes
+    backend.adv.daysPassed(3);
+    backend.adv.played(orderId, "SCREEN-1", LocalDate.parse(days.get(0)).minusDays(3).toString(), 3);
     App.click(order);
     OrderDetailActivity detail = App.started(OrderDetailActivity.class);
     MainLooper.idleUntil("the order", () -> text(detail.getWindow().getDecorView(), R.id.tv_shop_title).equals("投放店铺(2)"));
-    assertEquals("20.00", ((TextView) App.view(detail, R.id.tv_dollar_value_order)).getText().toString());
-    assertEquals("投放总时长：10分钟", text(detail.getWindow().getDecorView(), R.id.bottom_tips));
+    assertEquals("40.00", ((TextView) App.view(detail, R.id.tv_dollar_value_order)).getText().toString());
+    assertEquals("投放总时长：20分钟", text(detail.getWindow().getDecorView(), R.id.bottom_tips));
     RecyclerView shopRows = detail.findViewById(R.id.rv_shop);
-    // what each shop's five minutes cost, adding up to the order's price
-    assertEquals(new HashSet<>(Arrays.asList("7.50", "12.50")), new HashSet<>(Arrays.asList(
+    // what each shop's ten minutes cost, adding up to the order's price
+    assertEquals(new HashSet<>(Arrays.asList("15.00", "25.00")), new HashSet<>(Arrays.asList(
         text(Rows.row(shopRows, 2, 0), R.id.tv_dollar_value_item), text(Rows.row(shopRows, 2, 1), R.id.tv_dollar_value_item))));
     assertEquals("1块屏幕", text(Rows.row(shopRows, 2, 0), R.id.tv_shop_screen_number));
 
-    App.click(detail, R.id.btn_account);
-    MainLooper.idleUntil("the play counts", () -> detail.findViewById(R.id.tv_play_time) != null);
+    // the days' play counts are asked for together, and a network may answer the later day first:
+    // the app's IO work runs here, the newest first
+    List<Runnable> io = Collections.synchronizedList(new ArrayList<>());
+    RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
+    try {
+      App.click(detail, R.id.btn_account);
+      MainLooper.idleUntil("the first day's play counts", () -> {
+        while (!io.isEmpty()) {
+          io.remove(io.size() - 1).run();
+        }
+        return detail.findViewById(R.id.tv_play_time) != null;
+      });
+    } finally {
+      RxJavaPlugins.setIoSchedulerHandler(null);
+    }
     assertEquals("播放：3/5分钟", ((TextView) detail.findViewById(R.id.tv_play_time)).getText().toString());
   }
 }

@@ -50,9 +50,11 @@ public class AdvPaymentTest {
   }
 
   @Test
-  public void anUnpaidOrderTellsSoAndAPaidOneShowsTheSuccessPageThenTheOrdersOfTheSameAdHome() throws Exception {
+  public void anUnpaidOrderTellsSoAndIsCancelledAndAPaidOneShowsTheSuccessPageThenTheOrdersOfTheStoppedAdHome() throws Exception {
     ActivityController<AdvActivity> atHome = AdvTesting.adHomeController(backend, "13800000050");
     AdvTransactActivity deal = AdvTesting.scannedScreen(atHome.get(), "SCREEN-8");
+    // covered by the scan and the deal screen, the ad home is stopped as on a phone
+    atHome.pause().stop();
     AdvTesting.chooseMaterial(deal, 0);
 
     payWithAlipay(deal);
@@ -70,8 +72,8 @@ public class AdvPaymentTest {
     assertEquals(1, ((ViewPager) App.view(home, R.id.viewPager)).getCurrentItem());
     MainLooper.idleUntil("the exclusive orders", () -> home.findViewById(R.id.rbAdvScreen) != null
         && ((RadioButton) home.findViewById(R.id.rbAdvScreen)).isChecked());
-    // newest first: the paid order, then the one whose payment failed
-    View paid = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 2, 0);
+    // the paid order alone: the one whose payment failed was cancelled
+    View paid = Rows.row(home.findViewById(R.id.frameLayout).findViewById(R.id.recyclerView), 1, 0);
     assertEquals(String.format("%.2f", ((Number) backend.advOrders.orders().get(1).get("price")).intValue() / 100f),
         ((TextView) paid.findViewById(R.id.textPrice)).getText().toString());
   }

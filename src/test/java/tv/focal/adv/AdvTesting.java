@@ -17,7 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import org.robolectric.Robolectric;
@@ -139,25 +141,29 @@ public final class AdvTesting {
   }
 
   /**
-   * Chooses the first day that can be chosen on the time page's first month and returns it as the
-   * order names it, "yyyy-MM-dd".
+   * Chooses the first days that can be chosen on the time page's first month and returns them as
+   * the order names them, "yyyy-MM-dd".
    */
-  public static String chooseFirstDay(FragmentActivity time) {
+  public static List<String> chooseFirstDays(FragmentActivity time, int count) {
     RecyclerView days = time.findViewById(R.id.day_recycler_view);
     MainLooper.idleUntil("the days", () -> days != null && days.getAdapter() != null && days.getAdapter().getItemCount() > 7);
-    layOut(days);
     int black = time.getResources().getColor(R.color.black);
-    for (int i = 0; i < days.getAdapter().getItemCount(); i++) {
+    List<String> chosen = new ArrayList<>();
+    for (int i = 0; i < days.getAdapter().getItemCount() && chosen.size() < count; i++) {
+      layOut(days);
       RecyclerView.ViewHolder holder = days.findViewHolderForAdapterPosition(i);
       TextView text = holder == null ? null : holder.itemView.findViewById(R.id.day_text);
       if (text != null && text.getCurrentTextColor() == black) {
         App.click(holder.itemView);
         Calendar now = Calendar.getInstance();
-        return String.format("%d-%02d-%s", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-            String.format("%02d", Integer.parseInt(text.getText().toString())));
+        chosen.add(String.format("%d-%02d-%s", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+            String.format("%02d", Integer.parseInt(text.getText().toString()))));
       }
     }
-    throw new AssertionError("no day to choose");
+    if (chosen.size() < count) {
+      throw new AssertionError("no day to choose");
+    }
+    return chosen;
   }
 
   /**

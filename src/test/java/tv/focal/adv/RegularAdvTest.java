@@ -60,7 +60,7 @@ public class RegularAdvTest {
 
     // a day, then the first five minutes of 10 o'clock
     TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
-    String day = AdvTesting.chooseFirstDay(time);
+    String day = AdvTesting.chooseFirstDays(time, 1).get(0);
     click(time, R.id.btn_next);
     assertEquals("no time chosen yet", "请选择时间段", App.toast());
     RecyclerView minutes = (RecyclerView) view(time, R.id.minute_recycler_view);
@@ -102,7 +102,7 @@ public class RegularAdvTest {
     click(shops, R.id.chooseAllShopViewAnimator);
     click(shops, R.id.notNullOfChooseShop);
     TimeChooseActivityNew time = App.started(TimeChooseActivityNew.class);
-    AdvTesting.chooseFirstDay(time);
+    AdvTesting.chooseFirstDays(time, 1);
     clickItem((RecyclerView) view(time, R.id.minute_recycler_view), 60, 0, 0);
     click(time, R.id.btn_next);
 

@@ -55,7 +55,7 @@ class OrderFragment : BaseFragment() {
                     } else {
                         OccupyScreenOrderFragment()
                     }
-                )?.commit()
+                )?.commitAllowingStateLoss()
             }
         view.findViewById<RadioGroup>(R.id.radioGroup)
             .check(R.id.rbAdv)

@@ -72,11 +72,11 @@ class OrderPlayDetailViewModel : ViewModel() {
         // Only request play counts once
         if (playCountMap.isEmpty()) {
             ProgressDialogUtil.getInstance().show(activity)
-            // flatMap issues one request per day and they may finish in any order. zip pairs each
-            // response with its own day, so the counts are stored under the right key; the emitted
-            // Any() only signals that one day finished.
+            // concatMap asks for the days one after another, so the first day's counts are in the
+            // map when it is selected. zip pairs each response with its own day, so the counts are
+            // stored under the right key; the emitted Any() only signals that one day finished.
             Observable.fromIterable(daySet)
-                    .flatMap { day ->
+                    .concatMap { day ->
                         Observable.zip(
                                 Observable.just(day),
                                 AdvAPI.getOrderPlayCountInfo(orderId, day),
