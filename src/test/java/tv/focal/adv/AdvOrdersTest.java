@@ -119,8 +119,8 @@ public class AdvOrdersTest {
         text(Rows.row(shopRows, 2, 0), R.id.tv_dollar_value_item), text(Rows.row(shopRows, 2, 1), R.id.tv_dollar_value_item))));
     assertEquals("1块屏幕", text(Rows.row(shopRows, 2, 0), R.id.tv_shop_screen_number));
 
-    // the days' play counts are asked for together, and a network may answer the later day first:
-    // the app's IO work runs here, the newest first
+    // a network may answer the later day's play counts first: the app's IO work runs here, the
+    // newest first
     List<Runnable> io = Collections.synchronizedList(new ArrayList<>());
     RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::add));
     try {
