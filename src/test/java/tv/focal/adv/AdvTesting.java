@@ -15,11 +15,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import backend.FocalBackend;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.Year;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import org.robolectric.Robolectric;
@@ -41,6 +45,7 @@ import tv.focal.adv.fragment.OrderFragment;
 import tv.focal.adv.store.AdvDataStore;
 import tv.focal.adv.store.SearchFilterStore;
 import tv.focal.adv.ui.adv_history.AdvHistoryActivity;
+import tv.focal.adv.ui.time_choose.TimeChoosePageAdapter;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.modules.adv.AdvModule;
 import tv.focal.profile.Session;
@@ -141,29 +146,54 @@ public final class AdvTesting {
   }
 
   /**
-   * Chooses the first days that can be chosen on the time page's first month and returns them as
-   * the order names them, "yyyy-MM-dd".
+   * Chooses the first days that can be chosen on the time page's first month, or on the next one
+   * when the first has too few (on a month's last days), as the advertiser does; returns them as
+   * the order names them, "yyyy-MM-dd", in the page's month and year.
    */
   public static List<String> chooseFirstDays(FragmentActivity time, int count) {
-    RecyclerView days = time.findViewById(R.id.day_recycler_view);
-    MainLooper.idleUntil("the days", () -> days != null && days.getAdapter() != null && days.getAdapter().getItemCount() > 7);
+    ViewPager pager = time.findViewById(R.id.vp_day_of_month);
+    TimeChoosePageAdapter months = (TimeChoosePageAdapter) pager.getAdapter();
     int black = time.getResources().getColor(R.color.black);
-    List<String> chosen = new ArrayList<>();
-    for (int i = 0; i < days.getAdapter().getItemCount() && chosen.size() < count; i++) {
-      layOut(days);
-      RecyclerView.ViewHolder holder = days.findViewHolderForAdapterPosition(i);
-      TextView text = holder == null ? null : holder.itemView.findViewById(R.id.day_text);
-      if (text != null && text.getCurrentTextColor() == black) {
-        App.click(holder.itemView);
-        Calendar now = Calendar.getInstance();
-        chosen.add(String.format("%d-%02d-%s", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
-            String.format("%02d", Integer.parseInt(text.getText().toString()))));
+    for (int page = 0; page < 2; page++) {
+      pager.setCurrentItem(page);
+      RecyclerView days = dayList(time, months.getMonth(page));
+      // the days that can be chosen, by their place in the grid
+      Map<Integer, Integer> free = new LinkedHashMap<>();
+      for (int i = 0; i < days.getAdapter().getItemCount() && free.size() < count; i++) {
+        layOut(days);
+        RecyclerView.ViewHolder holder = days.findViewHolderForAdapterPosition(i);
+        TextView text = holder == null ? null : holder.itemView.findViewById(R.id.day_text);
+        if (text != null && text.getCurrentTextColor() == black) {
+          free.put(i, Integer.parseInt(text.getText().toString()));
+        }
+      }
+      if (free.size() == count) {
+        // the pages count their months on from January of this year, past 12
+        LocalDate month = LocalDate.of(Year.now().getValue(), 1, 1).plusMonths(months.getMonth(page) - 1);
+        List<String> chosen = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> day : free.entrySet()) {
+          layOut(days);
+          App.click(days.findViewHolderForAdapterPosition(day.getKey()).itemView);
+          chosen.add(month.withDayOfMonth(day.getValue()).toString());
+        }
+        return chosen;
       }
     }
-    if (chosen.size() < count) {
-      throw new AssertionError("no day to choose");
-    }
-    return chosen;
+    throw new AssertionError("no day to choose");
+  }
+
+  /** The day grid of the time page's month page, once it shows its days. */
+  private static RecyclerView dayList(FragmentActivity time, int month) {
+    RecyclerView[] found = {null};
+    MainLooper.idleUntil("the days of month " + month, () -> {
+      for (Fragment page : time.getSupportFragmentManager().findFragmentById(R.id.fl_container).getChildFragmentManager().getFragments()) {
+        if (page.getArguments().getInt("month") == month && page.getView() != null) {
+          found[0] = page.getView().findViewById(R.id.day_recycler_view);
+        }
+      }
+      return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getItemCount() > 7;
+    });
+    return found[0];
   }
 
   /**

@@ -239,9 +239,11 @@ class TimeChooseFragment : BaseFragment() {
             }
 
             override fun onPageSelected(position: Int) {
+                // Pages after December count their months on past 12; the title shows the month
+                // of the year, 1 after 12.
                 toolbar_title.text = String.format(
                     pager.resources.getString(R.string.string_format_month),
-                    timeChoosePageAdapter.getMonth(position)
+                    (timeChoosePageAdapter.getMonth(position) - 1) % 12 + 1
                 )
             }
 
@@ -251,7 +253,7 @@ class TimeChooseFragment : BaseFragment() {
     private fun setupToolbar() {
         toolbar_title.text = String.format(
             resources.getString(R.string.string_format_month),
-            timeChoosePageAdapter.getMonth(0)
+            (timeChoosePageAdapter.getMonth(0) - 1) % 12 + 1
         )
         view_back.setOnClickListener {
             activity?.onBackPressed()

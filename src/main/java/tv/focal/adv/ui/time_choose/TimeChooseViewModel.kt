@@ -10,6 +10,7 @@ import tv.focal.adv.ui.time_choose.datas.MinuteItem
 import tv.focal.adv.utils.DateUtil
 import tv.focal.base.domain.adv.Shop
 import tv.focal.base.util.MyToastUtil
+import java.util.Calendar
 
 class TimeChooseViewModel : ViewModel() {
 
@@ -96,7 +97,10 @@ class TimeChooseViewModel : ViewModel() {
                     schedule.hour = mTimeSelectedArray.keyAt(a - 1)
                     schedule.minute = mTimeSelectedArray[mTimeSelectedArray.keyAt(a - 1)]!!
                     schedule.shop_id = shopList.map { it1 -> it1.id }.toTypedArray()
-                    schedule.day = String.format("${DateUtil.getCurrentYear()}-%02d-%02d", dayItem.month, dayItem.day)
+                    // A page after December counts its month on past 12 (13 is January of the
+                    // next year); the calendar rolls the day over into the date it stands for.
+                    val date = Calendar.getInstance().apply { set(dayItem.year, dayItem.month - 1, dayItem.day) }
+                    schedule.day = String.format("%tF", date)
                     ShopScheduleStore.schedules.add(schedule)
                 }
             }
