@@ -100,7 +100,7 @@ class TimeChooseViewModel : ViewModel() {
                     // A page after December counts its month on past 12 (13 is January of the
                     // next year); the calendar rolls the day over into the date it stands for.
                     val date = Calendar.getInstance().apply { set(dayItem.year, dayItem.month - 1, dayItem.day) }
-                    schedule.day = String.format("%tF", date)
+                    schedule.day = DateUtil.getDateFormat("yyyy-MM-dd", date.timeInMillis)
                     ShopScheduleStore.schedules.add(schedule)
                 }
             }
