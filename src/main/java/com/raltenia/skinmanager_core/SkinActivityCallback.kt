@@ -19,18 +19,17 @@ internal class SkinActivityCallback : Application.ActivityLifecycleCallbacks {
         SkinLayoutFactory.setupSkinLayoutFactory(activity.layoutInflater)
         // 记录栈顶的Activity引用
         topActivityRef = WeakReference(activity)
+        // Views inflated from here on are reversed during inflation, so the flag is set now to keep
+        // onActivityResumed from reversing the tree a second time.
+        // 启用了反色的话这个时机进行标识
+        setActivitySkinEnabled(activity, SkinManager.enabled)
     }
 
-    override fun onActivityStarted(activity: Activity?) {
-        // Those views were already reversed during inflation, so the flag is set now to keep
-        // onActivityResumed from reversing the tree a second time.
-        if (SkinManager.enabled) {
-            // 启用了反色的话这个时机进行标识
-            setActivitySkinEnabled(activity, true)
-        }
-    }
+    override fun onActivityStarted(activity: Activity?) {}
 
     override fun onActivityResumed(activity: Activity?) {
+        // 记录栈顶的Activity引用
+        activity?.let { topActivityRef = WeakReference(it) }
         if (SkinManager.enabled) {
             // 反色
             reverseActivity(activity)
