@@ -35,10 +35,12 @@ internal class SkinLayoutFactory(
         if (view == null) {
             // 这是由系统手动解析
             try {
-                // The "android.view." prefix covers bare names. A null prefix covers fully
-                // qualified names. Any exception leaves the result null, so the inflater creates
-                // the view itself.
-                view = layoutInflater.createView(name, "android.view.", attrs)
+                // The "android.widget.", "android.view." and "android.webkit." prefixes cover bare
+                // names. A null prefix covers fully qualified names. If every attempt fails the
+                // result stays null, so the inflater creates the view itself.
+                view = tryCreateView(name, "android.widget.", attrs)
+                    ?: tryCreateView(name, "android.view.", attrs)
+                    ?: tryCreateView(name, "android.webkit.", attrs)
                 if (view == null) {
                     view = layoutInflater.createView(name, null, attrs)
                 }
@@ -55,6 +57,13 @@ internal class SkinLayoutFactory(
     override fun onCreateView(name: String?, context: Context?, attrs: AttributeSet?): View? {
         return onCreateView(null, name, context, attrs)
     }
+
+    private fun tryCreateView(name: String?, prefix: String?, attrs: AttributeSet?): View? =
+        try {
+            layoutInflater.createView(name, prefix, attrs)
+        } catch (e: Exception) {
+            null
+        }
 
     companion object {
 
