@@ -18,6 +18,7 @@ class ViewOperatorImpl(private val reverseAlgorithm: IReverseAlgorithm) : IViewO
         view.background?.let { background ->
             if (background is ColorDrawable) {
                 // Saves the original color before changing it, so restoreColor can put it back.
+                background.mutate()
                 view.setTag(KEY_DRAWABLE_COLOR, background.color)
                 background.setColor(reverseAlgorithm.reverse(background.color))
                 view.background = background
