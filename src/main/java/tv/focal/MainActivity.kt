@@ -127,15 +127,18 @@ class MainActivity : BaseActivity() {
         // D is the deep link, S is the user info from SP, C is the device id card, sourceCache is the channel cache.
         // If any of them has a channel, launch home, otherwise the welcome page.
 
+        // Set (on the main thread) once D has stored its channel; C then leaves it alone.
+        var deepLinkChannelFound = false
         val sourceD = Observable.just(getDeepLinkChannelNumber())
                 .flatMap { number ->
                     LogUtil.d(TAG, "deep link source. number = $number")
                     if (number.isNotEmpty()) {
                         getChannelByNumber(number)
                                 .map {
-                                    // Both D and C write pendingChangChannel. Whichever finishes
-                                    // later decides the value home sees.
+                                    // C skips pendingChangChannel once this is set, so a found
+                                    // deep-link channel decides the value home sees.
                                     HomeStateStore.pendingChangChannel = it
+                                    deepLinkChannelFound = true
                                     return@map true
                                 }
                                 .onErrorResumeNext { t: Throwable ->
@@ -165,7 +168,9 @@ class MainActivity : BaseActivity() {
                 .doOnNext {
                     // IS_BIND_DEVICE is written only after the channel fetch succeeded.
                     SPUtil.getSp().putString("IS_BIND_DEVICE", "IS_BIND")
-                    HomeStateStore.pendingChangChannel = it
+                    if (!deepLinkChannelFound) {
+                        HomeStateStore.pendingChangChannel = it
+                    }
                 }
                 .map { true }
                 .onErrorResumeNext { t: Throwable ->
