@@ -122,7 +122,7 @@ class AdvActivity : BaseActivity() {
                                     ScreenBindingSuccessfulDialogFragment.newInstance(
                                             it.screenId)
                         }
-                        (fragment as ScreenBindingSuccessfulDialogFragment).show(
+                        if (fragment?.isAdded != true) (fragment as ScreenBindingSuccessfulDialogFragment).show(
                                 supportFragmentManager,
                                 ScreenBindingSuccessfulDialogFragment.TAG)
                     }
@@ -216,7 +216,7 @@ class AdvActivity : BaseActivity() {
                                                         }
                                                     }
                                         }
-                                        (fragment as SelectBindingShopDialogFragment).show(
+                                        if (fragment?.isAdded != true) (fragment as SelectBindingShopDialogFragment).show(
                                                 supportFragmentManager,
                                                 SelectBindingShopDialogFragment.TAG)
                                         Observable.empty<ApiResp<Any>>()
@@ -245,12 +245,14 @@ class AdvActivity : BaseActivity() {
                 .flatMap {
                     getChannelByNumber(it.channelNumber)
                 }
-                .subscribe {
+                .subscribe({
                     LogUtil.d(TAG, "linkme channel changed. channel = $it")
                     HomeStateStore.pendingChangChannel = it
                     HomeIntent.launchHome(this@AdvActivity)
                     this@AdvActivity.finish()
-                }
+                }, {
+                    LogUtil.d(TAG, "linkme channel lookup failed. error = $it")
+                })
     }
 
     override fun onResume() {
@@ -431,7 +433,7 @@ class AdvActivity : BaseActivity() {
                         .subscribe(object : HttpObserver<ApiResp<ChannelIds>>() {
                             override fun onNext(t: ApiResp<ChannelIds>) {
                                 super.onNext(t)
-                                val channelIds = t.content.channel_ids
+                                val channelIds = t.content?.channel_ids
                                 if (channelIds != null && channelIds.isNotEmpty()) {
                                     // Picks one id uniformly; with 4 ids the index is 0 to 3.
                                     val r = Random().nextInt(channelIds.size)
