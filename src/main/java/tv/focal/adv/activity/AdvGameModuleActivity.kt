@@ -93,7 +93,7 @@ class AdvGameModuleActivity : BaseActivity() {
 
                         override fun onNext(resp: ApiResp<ChannelIds>) {
                             super.onNext(resp)
-                            val channelIds = resp.content.channel_ids
+                            val channelIds = resp.content?.channel_ids.orEmpty()
                             // Only emptiness is checked here. The response code is not looked at.
                             if (channelIds.isNullOrEmpty()) {
                                 ToastUtils.showShort(R.string.hint_no_yiqishow_channel)
