@@ -174,6 +174,7 @@ class CheckRecommendListActivity : BaseActivity() {
      */
     private fun loadMore(append: Boolean) {
         page = if (append) page + 1 else 0
+        val requestedPage = page
         // At most 100 pages are fetched, so the last request starts at offset 1980.
         if (page >= 100) {
             swipeRefresh.isRefreshing = false
@@ -204,6 +205,10 @@ class CheckRecommendListActivity : BaseActivity() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        // A failed next page is asked for again on the next scroll to the end.
+                        if (append && page == requestedPage) {
+                            page = requestedPage - 1
+                        }
                         // The empty view is shown only when nothing is listed yet, so a failed
                         // next page keeps the rows already loaded.
                         if (mAdapter!!.itemCount == 0) {
