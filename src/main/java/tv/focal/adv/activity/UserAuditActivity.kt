@@ -38,7 +38,9 @@ class UserAuditActivity : BaseActivity() {
         setContentView(R.layout.activity_user_audit)
         // The root fragment goes through addFragmentOnTop too, so it is itself a back stack entry.
         // The entry count is therefore 1 while only the root is shown.
-        addFragmentOnTop(UserAuditFragment.newInstance())
+        if (savedInstanceState == null) {
+            addFragmentOnTop(UserAuditFragment.newInstance())
+        }
 
         mDisposable = CompositeDisposable()
         // Each index emitted by the subject pushes a new capture fragment for that index.
