@@ -24,7 +24,8 @@ abstract class BaseSecondaryAdapter<K, V, GVH, SVH : RecyclerView.ViewHolder>:
 
     private fun setDataTrees(dataTree: List<DataTree<K, V>>) {
         this.dataTrees = dataTree
-        // Each new group gets a collapsed flag appended; flags already in the list are kept.
+        // Old flags are dropped and each group gets a collapsed flag appended.
+        groupItemStatus.clear()
         for (index in dataTrees.indices) {
             groupItemStatus.add(false)
         }
