@@ -240,6 +240,11 @@ class ScreenInfoAdapter(private val activity: FragmentActivity) :
                 // Rebinding a recycled row restores the welcome tab by firing the click listener
                 // set just above, so that listener must be attached before this check runs.
                 containerView.findViewById<TextView>(R.id.tv_welcome_adv).callOnClick()
+            } else {
+                containerView.findViewById<LinearLayout>(R.id.video_container).visibility = View.VISIBLE
+                containerView.findViewById<LinearLayout>(R.id.welcome_container).visibility = View.GONE
+                containerView.findViewById<TextView>(R.id.tv_welcome_adv).setTextColor(containerView.context.resources.getColor(R.color.gray_99))
+                containerView.findViewById<TextView>(R.id.tv_repeat_adv).setTextColor(containerView.context.resources.getColor(R.color.gray_33))
             }
 
 
