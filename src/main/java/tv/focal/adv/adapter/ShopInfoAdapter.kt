@@ -118,7 +118,7 @@ class ShopInfoAdapter(private val activity: FragmentActivity) : RecyclerView.Ada
             // "More" is shown while the shop has more screens than are currently listed
             containerView.findViewById<TextView>(R.id.textMoreScreen).visibility =
                     if (shopInfo.screenNumber > 2
-                            && shopInfo.screens!!.size <= 2) View.VISIBLE else View.GONE
+                            && (shopInfo.screens?.size ?: 0) <= 2) View.VISIBLE else View.GONE
             // The empty placeholder and the screen list are exclusive: a screenNumber of zero or
             // less shows only the placeholder.
             containerView.findViewById<LinearLayout>(R.id.layoutEmptyScreen).visibility =
