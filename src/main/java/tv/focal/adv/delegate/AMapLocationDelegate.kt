@@ -225,11 +225,11 @@ class AMapLocationDelegate(
                 }
             } else { //定位成功
                 currentCity = amapLocation.city
-                // myPosition is only filled when it is null, so it keeps the first fix. On that
+                // myPosition takes each new fix and myLastPosition keeps the previous one. On the
                 // first fix myLastPosition is null, distanceBetween returns Float.MAX_VALUE, and
                 // the camera animates to the new fix.
                 myLastPosition = myPosition
-                myPosition = myPosition ?: myPositionUpdate
+                myPosition = myPositionUpdate
 
                 if (distanceBetween(myPosition, myLastPosition) > MY_POSITION_CHANGE_THRESHOLD) {
                     Log.e("@@@dev", "animate camera2, (${myPositionUpdate.latitude},${myPositionUpdate.longitude})")
