@@ -195,9 +195,9 @@ class AreaFragment : Fragment(), AZSideBarView.OnLetterChangeListener,
         // cancel locating dialog
         mLocateDialog.dismiss()
         // A result stores the city in the label, the view model and prefs but posts no screen
-        // change. A null result falls back to the last known city, which may itself be null and
-        // blank the label.
-        amapLocation?.let {
+        // change. A null or failed result falls back to the last known city, which may itself be
+        // null and blank the label.
+        amapLocation?.takeIf { it.errorCode == AMapLocation.LOCATION_SUCCESS }?.let {
             tv_current_location_city.text = it.city
             textCity.text = it.city
             mCityViewModel.setCity(it.city)
