@@ -92,10 +92,12 @@ class BusinessDistrictDialogFragment : DialogFragment() {
         cityViewModel.dredgeCityList.observe(this, Observer {
             // Only the first city's CBDs are queried.
 
-            val city = it[0].city ?: ""
-            // The CBD list for the first city is loaded with whatever cbd_page currently holds.
-            // After onDestroyView resets it, that is page 0.
-            cityViewModel.queryDredgeCityCBDList(cbd_page, city)
+            if (it.isNotEmpty()) {
+                val city = it[0].city ?: ""
+                // The CBD list for the first city is loaded with whatever cbd_page currently holds.
+                // After onDestroyView resets it, that is page 0.
+                cityViewModel.queryDredgeCityCBDList(cbd_page, city)
+            }
 
             dredgeCityAdapter.updateData(it)
         })
