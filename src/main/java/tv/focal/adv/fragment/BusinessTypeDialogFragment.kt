@@ -67,7 +67,7 @@ class BusinessTypeDialogFragment : DialogFragment() {
     private fun initViews(){
 
         val shopTypeViewModel = ViewModelProviders.of(this).get(ShopTypeViewModel::class.java)
-        shopTypeViewModel.getShopTypeList().observe(activity!!, Observer<List<ShopType>> {
+        shopTypeViewModel.getShopTypeList().observe(viewLifecycleOwner, Observer<List<ShopType>> {
             // An empty or null list leaves the wheel unset and the content hidden. Once data
             // arrives, typeContent fades to full opacity over 400 ms.
             if (!it.isNullOrEmpty()) {
