@@ -117,6 +117,7 @@ class HasCommissionListFragment : BaseFragment() {
         }
 
         val userUtil = UserUtil.getInstance()
+        val requestedPage = page
         RecommendAPI.getMyRecommenderListOwnCommission(userUtil.uid, page * LIMIT, LIMIT).subscribe(object : HttpObserver<ApiResp<List<SuccessfulRecommendResult>>>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
@@ -138,6 +139,11 @@ class HasCommissionListFragment : BaseFragment() {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+
+                // Step back so the failed page is requested again on the next scroll load.
+                if (append && page == requestedPage) {
+                    page = requestedPage - 1
+                }
 
                 // Keep rows already shown on failure, and show the empty view only when nothing
                 // has loaded.
