@@ -128,6 +128,7 @@ class HasNoCommissionListFragment : BaseFragment() {
             return
         }
 
+        val requestedPage = page
         val user = UserUtil.getInstance()
         RecommendAPI.getMyRecommenderListNoCommission(user.uid, page * LIMIT, LIMIT)
                 .subscribe(object : HttpObserver<ApiResp<List<Recommender>>>(activity) {
@@ -155,6 +156,8 @@ class HasNoCommissionListFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        // A failed page is asked for again on the next scroll to the bottom.
+                        if (append && page == requestedPage) page = requestedPage - 1
                         // The empty view appears only if nothing has loaded yet. An error on a
                         // later page keeps the rows already shown.
                         if (mAdapter!!.itemCount == 0) {
