@@ -200,7 +200,7 @@ class InvolvedIndustryDialogFragment : DialogFragment() {
 
         view!!.findViewById<TextView>(R.id.textSure).apply {
             text = getString(
-                if (IndustryFilterStore.filterType == INDUSTRY_INVOLVED) R.string.adv_confirm_industry_type else R.string.adv_next_filter
+                if (IndustryFilterStore.filterType == INDUSTRY_FILTER) R.string.adv_confirm_industry_type else R.string.adv_next_filter
             )
         }
 
