@@ -88,13 +88,14 @@ class OccupyScreenOrderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        page = 0
         viewModel.requestScreenOrderList(null, LIMIT, page * LIMIT)
     }
 
     private fun queryOrders(append: Boolean) {
         if (append) {
-            // The page advances before the request. It is not reverted on error or empty result,
-            // so the next load-more requests the following offset.
+            // The page advances before the request and steps back on an error or an empty
+            // result, so the next load-more asks for the same page again.
             page++
         } else {
             page = 0
@@ -129,12 +130,14 @@ class OccupyScreenOrderFragment : Fragment() {
                         // An empty page means the end of the list. The user is told there are no
                         // more orders.
                         if (list.isEmpty()) {
+                            if (append) page--
                             ToastUtils.showShort(getString(R.string.hint_no_more_order))
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (append) page--
                         // The empty view appears only if nothing was loaded before the error.
                         if (orderAdapter!!.itemCount == 0) {
                             viewEmpty.visibility = View.VISIBLE
