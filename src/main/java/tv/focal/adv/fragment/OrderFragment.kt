@@ -49,13 +49,13 @@ class OrderFragment : BaseFragment() {
         // child fragment. Any id other than rbAdv shows OccupyScreenOrderFragment.
         view.findViewById<RadioGroup>(R.id.radioGroup)
             .setOnCheckedChangeListener { _, checkedId ->
-                fragmentManager?.beginTransaction()?.replace(R.id.frameLayout,
+                childFragmentManager.beginTransaction().replace(R.id.frameLayout,
                     if (checkedId == R.id.rbAdv) {
                         VideoDeliveryOrderFragment()
                     } else {
                         OccupyScreenOrderFragment()
                     }
-                )?.commitAllowingStateLoss()
+                ).commitAllowingStateLoss()
             }
         view.findViewById<RadioGroup>(R.id.radioGroup)
             .check(R.id.rbAdv)
