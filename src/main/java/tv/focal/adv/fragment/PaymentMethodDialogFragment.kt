@@ -101,7 +101,7 @@ class PaymentMethodDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
 
         // Closed without sending a payment request: release the pending order
-        if (!payReqSent) {
+        if (!payReqSent && activity?.isChangingConfigurations != true) {
             // Needs the fragment still attached. REGULAR orders are confirmed with CANCEL and
             // EXCLUSIVE orders are cancelled. A null type does nothing. A selected adv order id
             // must be set, or !! throws.
