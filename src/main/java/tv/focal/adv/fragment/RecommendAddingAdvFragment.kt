@@ -28,6 +28,8 @@ class RecommendAddingAdvFragment : Fragment() {
         }
     }
 
+    private var handledRecommendResp: ApiResp<Any>? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -49,9 +51,11 @@ class RecommendAddingAdvFragment : Fragment() {
         val viewModel = ViewModelProviders.of(this).get(RecAdvViewModel::class.java)
         // Null responses are ignored. A non-zero code shows the server message and a zero code
         // opens the success dialog.
-        viewModel.getRecommendState().observe(this, object: Observer<ApiResp<Any>> {
+        viewModel.getRecommendState().observe(viewLifecycleOwner, object: Observer<ApiResp<Any>> {
             override fun onChanged(resp: ApiResp<Any>?) {
                 resp?.let {
+                    if (it === handledRecommendResp) return
+                    handledRecommendResp = it
                     if (resp.code != 0) {
                         ToastUtils.showShort(resp.message)
                     } else {
