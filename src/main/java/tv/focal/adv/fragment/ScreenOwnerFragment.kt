@@ -144,10 +144,10 @@ class ScreenOwnerFragment : BaseFragment() {
                 }
             }))
 
-        // Observed with the activity as owner, so this stays registered until the activity is
+        // Observed with the view lifecycle as owner, so this stays registered until the view is
         // destroyed. A null or empty list keeps the rows already shown but still stops the
         // spinner.
-        viewModel.shopList.observe(requireActivity(), Observer { shopList ->
+        viewModel.shopList.observe(viewLifecycleOwner, Observer { shopList ->
             if (!shopList.isNullOrEmpty()) {
                 shopInfoAdapter.updateData(shopList)
             }
@@ -156,7 +156,7 @@ class ScreenOwnerFragment : BaseFragment() {
         })
 
         // Reloads using viewModel.page, which refresh and queryMore keep in step with page.
-        viewModel.screenVideoIdList.observe(requireActivity(), Observer {
+        viewModel.screenVideoIdList.observe(viewLifecycleOwner, Observer {
             //更新我的店铺
             viewModel.requestShopList(viewModel.page)
         })
@@ -218,7 +218,7 @@ class ScreenOwnerFragment : BaseFragment() {
                     } else {
                         shopInfoAdapter.updateData(shopList)
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing =
                         false
                 }
 
@@ -226,19 +226,20 @@ class ScreenOwnerFragment : BaseFragment() {
                     super.onError(e)
                     // The empty view appears only when nothing has been loaded at all.
                     if (shopInfoAdapter.itemCount == 0) {
-                        requireView().findViewById<LinearLayout>(R.id.viewEmpty).visibility =
+                        view?.findViewById<LinearLayout>(R.id.viewEmpty)?.visibility =
                             View.VISIBLE
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing =
                         false
-                    // After any failure page returns to 0, so the next scroll to the end asks for
-                    // page 1.
-                    page = 0
+                    // After a failure page steps back to the last loaded page, so the next scroll
+                    // to the end asks for the failed page again.
+                    page = if (silentLoad) page - 1 else 0
+                    viewModel.page = page
                 }
 
                 override fun onComplete() {
                     super.onComplete()
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing =
                         false
                 }
             })
