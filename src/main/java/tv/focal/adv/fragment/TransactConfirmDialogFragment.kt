@@ -99,7 +99,7 @@ class TransactConfirmDialogFragment : DialogFragment() {
             // The size is a share of the screen, for example 1080 by 1920 gives 918 by 1248.
             width = (DeviceUtil.sScreenWidth * 0.85).toInt()
             height = (DeviceUtil.sScreenHeight * 0.65).toInt()
-        }
+        }?.let { dialog?.window?.attributes = it }
     }
 
 }
