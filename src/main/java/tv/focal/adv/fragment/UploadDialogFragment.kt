@@ -97,6 +97,8 @@ class UploadDialogFragment : DialogFragment() {
                 val fileNameDialog = AddFileNameDialogFragment.newInstance(uploadParam, currentUploadType)
                 fileNameDialog.show((this@UploadDialogFragment.activity as FragmentActivity).supportFragmentManager, AddFileNameDialogFragment.TAG)
             } else {
+                // Not tied to disposable: the video is already uploaded, so naming and recording it
+                // run on even if this dialog closes meanwhile.
                 NameFileDialogFragment.show(this.activity as FragmentActivity, uploadParam.name).subscribe { name ->
                     AdvAPI.uploadWelcomeVideo(CustomAdvMedia().apply {
                         this.url = uploadParam.adUrl
@@ -104,9 +106,9 @@ class UploadDialogFragment : DialogFragment() {
                         this.width = uploadParam.width
                         this.height = uploadParam.height
                         this.duration = uploadParam.adDuration
-                    }).subscribe {
-                        welcomeViewModel.requestUploadedWelcomeAdv(requireActivity())
-                    }
+                    }).subscribe({
+                        activity?.let { welcomeViewModel.requestUploadedWelcomeAdv(it) }
+                    }, { it.printStackTrace() })
                 }
 
             }
