@@ -121,7 +121,7 @@ class UploadFragment : Fragment() {
             this.uploadedCustomAdvMedias(100, 1, UPLOAD_TYPE_IMAGE, null)
             this.uploadedCustomAdvMedias(100, 1, UPLOAD_TYPE_VIDEO, null)
 
-            this.getUploadedCustomAdv().observe(activity!!, Observer<List<CustomAdvMedia>> {
+            this.getUploadedCustomAdv().observe(viewLifecycleOwner, Observer<List<CustomAdvMedia>> {
                 // A null or empty result is skipped, so the adapter keeps whatever list it last
                 // showed.
                 if(!it.isNullOrEmpty()){
@@ -131,7 +131,7 @@ class UploadFragment : Fragment() {
                 }
             })
 
-            this.getUploadedCustomAdvImage().observe(activity!!, Observer<List<CustomAdvMedia>> {
+            this.getUploadedCustomAdvImage().observe(viewLifecycleOwner, Observer<List<CustomAdvMedia>> {
                 if(!it.isNullOrEmpty()){
                     requireView().findViewById<UploadedImagesView>(R.id.uploadedImagesView).let { imagesView ->
                         (imagesView.adapter as UploadedAdvImageAdapter).updateData(it)
