@@ -249,11 +249,15 @@ class UserAuditFragment : Fragment() {
     private fun getIdCardInfoByOCR(idCardKey: String, face: Int) {
         UserAPI.ocrIdCard(idCardKey, face).subscribe(object : HttpObserver<ApiResp<IdCardOcrResult>>(activity) {
             override fun onNext(resp: ApiResp<IdCardOcrResult>) {
-                // A nonzero code is a failure. The dialog offers to retake the front image, which
-                // clears the OCR data with it.
+                // A nonzero code is a failure. For the front, the dialog offers to retake it, which
+                // clears the OCR data with it; a failed back image is cleared on its own.
                 if (resp.code != 0) {
                     ToastUtils.showShort(resp.message)
-                    showOcrFailedDialogFragment()
+                    if (face == 1) {
+                        showOcrFailedDialogFragment()
+                    } else {
+                        clearIdCardBack()
+                    }
                 } else {
                     val ocrResult = resp.content
                     if (ocrResult != null) {
@@ -277,11 +281,11 @@ class UserAuditFragment : Fragment() {
 
     private fun updateIdCardFront(captureResult: IdCardCaptureResult?) {
         if (captureResult != null) {
-            // With disk caching off, an image written again to the same path is decoded afresh and
-            // not served from an older copy.
+            // With memory and disk caching off, an image written again to the same path is decoded
+            // afresh and not served from an older copy.
             GlideApp.with(requireActivity().applicationContext)
                     .load(captureResult.uri.path)
-                    .apply(RequestOptions.skipMemoryCacheOf(false))
+                    .apply(RequestOptions.skipMemoryCacheOf(true))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .apply(RequestOptions()
                             .transforms(CenterCrop(), RoundedCorners(DeviceUtil.dp2px(4))))
@@ -313,7 +317,7 @@ class UserAuditFragment : Fragment() {
         if (captureResult != null) {
             GlideApp.with(requireView().findViewById<ImageView>(R.id.imageIdCardBack))
                     .load(captureResult.uri.path)
-                    .apply(RequestOptions.skipMemoryCacheOf(false))
+                    .apply(RequestOptions.skipMemoryCacheOf(true))
                     .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .apply(RequestOptions()
                             .transforms(CenterCrop(), RoundedCorners(DeviceUtil.dp2px(4))))
