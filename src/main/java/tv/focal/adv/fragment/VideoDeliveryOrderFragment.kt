@@ -120,9 +120,9 @@ class VideoDeliveryOrderFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reloads at the current page offset on every resume. The observer then replaces the
-        // adapter data with that single page.
-        viewModel.requestOrderList(null, LIMIT, page * LIMIT)
+        // Reloads every page loaded so far on each resume. The observer then replaces the
+        // adapter data with those pages.
+        viewModel.requestOrderList(null, (page + 1) * LIMIT, 0)
     }
 
     private fun queryOrders(isAppend: Boolean) {
@@ -141,9 +141,10 @@ class VideoDeliveryOrderFragment : Fragment() {
                     if (isAppend) orderAdapter!!.appendData(orderList)
                     else orderAdapter!!.updateData(orderList)
                     view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-                    // An empty page means no more orders. The page index has still been advanced
-                    // past it.
+                    // An empty page means no more orders. The page index is moved back so it is
+                    // not advanced past it.
                     if (orderList.isEmpty()) {
+                        if (isAppend) page--
                         ToastUtils.showShort(getString(R.string.hint_no_more_order))
                     }
                 }
@@ -157,6 +158,7 @@ class VideoDeliveryOrderFragment : Fragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (isAppend) page--
                     // Shows the empty view only when nothing has been loaded, so earlier pages
                     // stay visible after a failed append.
                     if (orderAdapter!!.itemCount == 0) {
