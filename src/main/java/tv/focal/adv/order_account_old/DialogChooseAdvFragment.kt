@@ -31,7 +31,9 @@ class DialogChooseAdvFragment : DialogFragment() {
                 }
             }
             (fragment as DialogChooseAdvFragment).onClickListener = callback
-            activity.supportFragmentManager.beginTransaction().add(fragment, TAG_FRAGMENT_CHOOSE_ADV).commit()
+            if (!fragment.isAdded) {
+                activity.supportFragmentManager.beginTransaction().add(fragment, TAG_FRAGMENT_CHOOSE_ADV).commit()
+            }
         }
     }
 
