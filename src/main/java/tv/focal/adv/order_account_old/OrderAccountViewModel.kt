@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.SnackbarUtils
 import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import tv.focal.adv.R
 import tv.focal.adv.data.AdvScreenModel
@@ -40,10 +41,12 @@ class OrderAccountViewModel(app: Application) : BaseViewModel(app) {
      */
     private var selectTimeInfo: SelectTimeInfo = SelectTimeInfo(emptyList(), emptyList(), 0)
 
+    private val selectTimeInfoDisposable: Disposable
+
     init {
         // Sticky subscription, so the last posted SelectTimeInfo is delivered at once; a null
         // event fails on the non-null assertion.
-        RxBus2.getDefault()
+        selectTimeInfoDisposable = RxBus2.getDefault()
             .toObservableSticky(SelectTimeInfo::class.java)
             .subscribe(object : Consumer<SelectTimeInfo> {
                 override fun accept(t: SelectTimeInfo?) {
@@ -275,6 +278,7 @@ class OrderAccountViewModel(app: Application) : BaseViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
+        selectTimeInfoDisposable.dispose()
         // Dropping the sticky event means a later instance starts from the empty default instead
         // of this page's selection.
         RxBus2.getDefault().removeStickyEvent(SelectTimeInfo::class.java)
