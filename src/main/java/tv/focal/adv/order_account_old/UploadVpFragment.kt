@@ -59,11 +59,11 @@ class UploadVpFragment : BaseFragment() {
 
     private fun addObservers() {
         // Any change to the shared set rebuilds this page's list.
-        orderAccountViewModel.observeSetChanged().observe(this, Observer {
+        orderAccountViewModel.observeSetChanged().observe(viewLifecycleOwner, Observer {
             uploadVpViewModel.refreshRvList()
         })
 
-        uploadVpViewModel.rvList.observe(this,
+        uploadVpViewModel.rvList.observe(viewLifecycleOwner,
             Observer {
                 uploadAdvRvAdapter.apply {
                     setItems(it)
@@ -71,7 +71,7 @@ class UploadVpFragment : BaseFragment() {
                 }
             })
 
-        uploadVpViewModel.showDialogChooseAdv.observe(this,
+        uploadVpViewModel.showDialogChooseAdv.observe(viewLifecycleOwner,
             Observer {
                 DialogChooseAdvFragment.show(requireActivity(), it) { pos ->
                     uploadVpViewModel.onClickDialogChooseAdvPos(pos, requireActivity())
