@@ -139,6 +139,9 @@ class UploadedAdvImageAdapter(val activity: Activity) : RecyclerView.Adapter<Rec
                 } else {
                     View.GONE
                 }
+            } else {
+                containerView.findViewById<LinearLayout>(R.id.previewLayout).visibility = View.VISIBLE
+                containerView.findViewById<LoadingVideoView>(R.id.loadingVideoView).visibility = View.GONE
             }
 
             containerView.findViewById<ImageView>(R.id.imageDelete).visibility = View.INVISIBLE
