@@ -153,6 +153,9 @@ class UploadedAdvVideoAdapter(
                 } else {
                     View.GONE
                 }
+            } else {
+                containerView.findViewById<LinearLayout>(R.id.previewLayout).visibility = View.VISIBLE
+                containerView.findViewById<LoadingVideoView>(R.id.loadingVideoView).visibility = View.GONE
             }
             containerView.findViewById<LinearLayout>(R.id.mediaNameView).visibility = if (data.name.isNullOrEmpty()) {
                 View.GONE
@@ -180,9 +183,11 @@ class UploadedAdvVideoAdapter(
                 data.selected = !data.selected
                 if (isWelcome && data.selected) {
                     // Single selection: clear the previously selected item (position includes the header)
-                    if (curPos != -1 && curPos != position) {
-                        advVideos[curPos - 1].selected = false
-                        notifyItemChanged(curPos)
+                    advVideos.forEachIndexed { index, media ->
+                        if (media !== data && media.selected) {
+                            media.selected = false
+                            notifyItemChanged(index + HEADER_COUNT)
+                        }
                     }
                     curPos = position
                 }
