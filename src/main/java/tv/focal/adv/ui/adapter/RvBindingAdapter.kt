@@ -33,6 +33,9 @@ object RvBindingAdapter {
         adapter.setItems(items)
         val layoutManager = LinearLayoutManager(view.context, orientation, false)
         view.layoutManager = layoutManager
+        for (i in view.itemDecorationCount - 1 downTo 0) {
+            if (view.getItemDecorationAt(i) is LinearItemDecoration) view.removeItemDecorationAt(i)
+        }
         val decoration = LinearItemDecoration()
         decoration.setDividerColor(dividerColor, dividerHeight)
         view.addItemDecoration(decoration)
