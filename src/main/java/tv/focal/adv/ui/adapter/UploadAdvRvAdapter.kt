@@ -148,6 +148,16 @@ class UploadAdvRvAdapter(private val headerText: String) : MultiTypeAdapter() {
         notifyItemRemoved(position + HEAD_COUNT)
     }
 
+    private fun uploadingIndexOf(media: UploadingMedia): Int =
+        uploadingList.indexOfFirst { it === media }
+
+    private fun removeUploadingMediaLater(view: View, media: UploadingMedia) {
+        view.post {
+            val index = uploadingIndexOf(media)
+            if (index >= 0) removeUploadingMedia(index)
+        }
+    }
+
     private fun reCalculateUploadingListPosition() {
         uploadingList.forEachIndexed { index, item ->
             item.position = index + HEAD_COUNT
@@ -185,14 +195,17 @@ class UploadAdvRvAdapter(private val headerText: String) : MultiTypeAdapter() {
                     // At 100 the item becomes UPLOADED and is rebound, and that rebind removes it.
                     if (data.progress == MAX_PROGRESS) {
                         data.uploadStatus = AdvUploadStatus.UPLOADED
-                        notifyItemChanged(position)
+                        holder.itemView.post {
+                            val index = uploadingIndexOf(data)
+                            if (index >= 0) notifyItemChanged(index + HEAD_COUNT)
+                        }
                     }
                 }
-                // Subtracting the header turns the adapter position into the uploadingList index.
+                // The item is looked up in uploadingList when the removal runs after layout.
                 AdvUploadStatus.UPLOAD_FAILED -> {
-                    removeUploadingMedia(position - HEAD_COUNT)
+                    removeUploadingMediaLater(holder.itemView, data)
                 }
-                AdvUploadStatus.UPLOADED -> removeUploadingMedia(position - HEAD_COUNT)
+                AdvUploadStatus.UPLOADED -> removeUploadingMediaLater(holder.itemView, data)
             }
         }
     }
