@@ -11,7 +11,7 @@ class UploadingTask(
         private val adapter: MultiTypeAdapter
 ) : IUploadProgress {
     override fun onProgress(cur: Long, total: Long) {
-        media.progress = (cur * 1.0f / total).toInt()
+        media.progress = (cur * 100.0f / total).toInt()
         // Redraws the row at media.position, so that field must match the item's index in the
         // adapter.
         adapter.notifyItemChanged(media.position)
