@@ -44,6 +44,7 @@ class AdvHistoryViewModel(app: Application) : BaseViewModel(app) {
         // A missing array becomes an empty set rather than null, so the add and remove calls on
         // click take effect.
         this.selectIds.value = arguments.getLongArray("key_selected_list")?.toMutableSet() ?: mutableSetOf()
+        this.selectCount.value = selectAdvCount()
         this.isWelcome = arguments.getBoolean("key_is_welcome")
     }
 
