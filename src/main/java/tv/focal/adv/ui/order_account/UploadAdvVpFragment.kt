@@ -42,17 +42,17 @@ class UploadAdvVpFragment : BaseFragment() {
     }
 
     /**
-     * Each page observes only its own list, tied to this fragment's lifecycle.
+     * Each page observes only its own list, tied to the view lifecycle.
      */
     private fun addObservers() {
         uploadAdvViewModel.apply {
             // resource type 2 is video, anything else is treated as image
             if (type == 2) {
-                videoRvList.observe(this@UploadAdvVpFragment, Observer {
+                videoRvList.observe(viewLifecycleOwner, Observer {
                     rvAdapter.setItems(it)
                 })
             } else {
-                imageRvList.observe(this@UploadAdvVpFragment, Observer {
+                imageRvList.observe(viewLifecycleOwner, Observer {
                     rvAdapter.setItems(it)
                 })
             }
@@ -89,8 +89,8 @@ class UploadAdvVpFragment : BaseFragment() {
         /**
          * Passing 2 selects the video list and header; any other value selects the image list.
          */
-        fun newInstance(type: Int): UploadVpFragment {
-            return UploadVpFragment().apply {
+        fun newInstance(type: Int): UploadAdvVpFragment {
+            return UploadAdvVpFragment().apply {
                 arguments = Bundle().apply {
                     putInt(RESOURCE_TYPE, type)
                 }
