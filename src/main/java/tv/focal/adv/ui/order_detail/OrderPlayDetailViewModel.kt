@@ -126,7 +126,7 @@ class OrderPlayDetailViewModel : ViewModel() {
     }
 
     fun buildDayPlayStatusList(month: Int): List<DayWithPlayStatus> {
-        // Each month is built once and cached, so later calls return the same list.
+        // Each month is cached once all play counts are loaded, so later calls return the same list.
         var retList = monthDayWithPlayStatusMap[month]
         if (retList != null) {
             return retList
@@ -153,7 +153,9 @@ class OrderPlayDetailViewModel : ViewModel() {
             }
         }
 
-        monthDayWithPlayStatusMap[month] = retList
+        if (advOrder.schedules.all { playCountMap.containsKey(it.day) }) {
+            monthDayWithPlayStatusMap[month] = retList
+        }
 
         return retList
     }
@@ -188,16 +190,16 @@ class OrderPlayDetailViewModel : ViewModel() {
     }
 
     fun selectDayItem(curDay: DayItem) {
-        monthTitle.value = "${curDay.month}月${curDay.day}日"
-
         // This must produce the same string as the schedule day used as the map key.
         val key = toDayStr(curDay)
         val playInfoList = playCountMap[key]
 
         if (playInfoList == null) {
-            // 没有数据？这个是不可能的，前面已经post过了
-            throw IllegalStateException("请求是先发的，所以map里一定有值的，如果没有，检查下代码的时序和逻辑")
+            // The days' counts arrive one after another (or stop at an error); a day tapped
+            // before its counts are in is ignored.
+            return
         } else {
+            monthTitle.value = "${curDay.month}月${curDay.day}日"
             val playCountExtList = ArrayList<OrderPlayCountExt>()
             playInfoList.forEach {
                 playCountExtList.add(OrderPlayCountExt(it, calculatePlayStatus(key)))
