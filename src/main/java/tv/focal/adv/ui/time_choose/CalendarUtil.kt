@@ -35,7 +35,7 @@ object CalendarUtil {
         instance.set(Calendar.DAY_OF_MONTH, 1)
         // The grid starts on Monday (Calendar.MONDAY is 2): a month starting on Wednesday (4) gets
         // 2 leading days, one starting on Monday gets none.
-        val preDays = instance.get(Calendar.DAY_OF_WEEK) - 2
+        val preDays = (instance.get(Calendar.DAY_OF_WEEK) + 5) % 7
 
         //add pre month date
         val preMonthInstance = instance.clone() as Calendar
@@ -86,11 +86,13 @@ object CalendarUtil {
         // Only the month is compared, not the year.
         if (month == DateUtil.getCurrentMonth()) {
 
-            val week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-            val prefix = if (week == Calendar.SUNDAY) 1 else 0
+            val first = Calendar.getInstance()
+            first.set(Calendar.DAY_OF_MONTH, 1)
+            val week = first.get(Calendar.DAY_OF_WEEK)
+            val prefix = (week + 5) % 7
 
             // drop the weeks that are already over
-            for (i in 1..(DateUtil.getCurrentDay() / 7) + prefix) {
+            for (i in 1..(DateUtil.getCurrentDay() - 1 + prefix) / 7) {
 
                 for (j in 0 until 7) {
                     list.removeAt(0)
