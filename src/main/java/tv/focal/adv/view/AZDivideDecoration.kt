@@ -16,7 +16,7 @@ import tv.focal.adv.adapter.AZAdapter
 class AZDivideDecoration(private val mTitleAttributes: TitleAttributes) : RecyclerView.ItemDecoration() {
 
 
-    private var divideHeight: Int = 2
+    private var divideHeight: Int = mTitleAttributes.mDivideHeight
 
     // 绘制分割线
     private val mTitleTextPaint = TextPaint()
