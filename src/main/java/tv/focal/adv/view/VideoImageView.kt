@@ -19,7 +19,7 @@ class  VideoImageView(context:Context, attrs:AttributeSet, defStyleAttr:Int, def
     private  var iv_check : ImageView
     init{
         mContext = context
-        view = LayoutInflater.from(mContext).inflate(R.layout.video_image_view,null,false)
+        view = LayoutInflater.from(mContext).inflate(R.layout.video_image_view,this,true)
         imageView = view.findViewById(R.id.imageVideoCover)
         // Taps toggle selection only after setOnChooseListener has been called. Before that,
         // clicks do nothing.
