@@ -63,7 +63,7 @@ class ShopViewModel : ViewModel() {
             .map(CommonMap())
             .flatMap {
                 Observable.fromIterable(it)
-            }.flatMap { shopInfo ->
+            }.concatMap { shopInfo ->
                 if (shopIsExpand[shopInfo.id] == true) {
                     Observable.zip(Observable.just(shopInfo),
                         AdvAPI.getScreenInfo(shopInfo.id)
