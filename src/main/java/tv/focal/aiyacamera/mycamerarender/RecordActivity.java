@@ -60,6 +60,12 @@ public class RecordActivity extends BaseActivity implements RecordListener {
     }
 
     @Override
+    protected void onDestroy() {
+        mRecorder.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void startRecord() {
         File file = new File(getExternalFilesDir(null), "record_" + System.currentTimeMillis() + ".mp4");
         try {
