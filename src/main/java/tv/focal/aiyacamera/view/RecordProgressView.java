@@ -122,9 +122,21 @@ public class RecordProgressView extends View {
 
         // Recording begins only once the grow animation finishes, not at the moment of the press.
         startAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean isCancel = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                isCancel = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (isCancel) {
+                    isCancel = false;
+                    return;
+                }
                 progressAnimator.start();
             }
         });
@@ -224,6 +236,9 @@ public class RecordProgressView extends View {
                 Logger.d(TAG + " 长按之后的松开 " + event.getAction());
 
                 progressAnimator.cancel();
+                stopAnim();
+            } else if (startAnimator.isRunning()) {
+                startAnimator.cancel();
                 stopAnim();
             }
 
