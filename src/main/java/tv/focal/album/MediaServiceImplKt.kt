@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import tv.focal.album.events.MediaPickFinish
@@ -28,6 +29,8 @@ public class MediaServiceImplKt : IMediaServiceKt {
     private var emitter: ObservableEmitter<Any>? = null
 
     private var pickConfig: MediaPickConfig? = null
+
+    private var pickFinishDisposable: Disposable? = null
 
     override fun init(context: Context) {
 
@@ -59,7 +62,7 @@ public class MediaServiceImplKt : IMediaServiceKt {
                     emitter = it as ObservableEmitter<Any>
                     // 预处理图片资源
                     this.pickConfig = config
-                    // Each pick registers one more bus listener, and every listener reads the
+                    // Each pick replaces the previous bus listener, and the listener reads the
                     // current emitter.
                     listenerPickMediaFinish()
                 }
@@ -110,7 +113,8 @@ public class MediaServiceImplKt : IMediaServiceKt {
 
     private fun listenerPickMediaFinish() {
         val observable = RxBus2.getDefault().toObservable(MediaPickFinish::class.java)
-        observable.subscribe(object : Consumer<MediaPickFinish> {
+        pickFinishDisposable?.dispose()
+        pickFinishDisposable = observable.subscribe(object : Consumer<MediaPickFinish> {
             override fun accept(t: MediaPickFinish) {
                 val isVideo = t.isVideoMedia
                 var code = 0
