@@ -65,6 +65,10 @@ public class BoxingActivity extends AbsBoxingActivity {
 		// The crop engine is set before getBoxingConfig, which may build a crop option.
 		BoxingCrop.getInstance().init(new BoxingUCrop());
 		BoxingConfig config = getBoxingConfig();
+		if (config == null) {
+			finish();
+			return;
+		}
 		// In non-video modes mPickerFragment must already be set by onCreateBoxingView.
 		setTitleTxt(config);
  
@@ -193,7 +197,7 @@ public class BoxingActivity extends AbsBoxingActivity {
 					.withString("url", resultList.get(0))
 					.navigation(this, 20002);
 
-		} else if ("SINGLE_IMAGE".equals(type)) { //单选
+		} else { //单选
 			if (app==2){
 				Bundle bundle=new Bundle();
 				bundle.putString("path",resultList.get(0));
