@@ -13,12 +13,19 @@ import tv.focal.base.ContextUtil
 object MyActivityLifecycleCallback : Application.ActivityLifecycleCallbacks {
     /**
      * Keyed by canonical class name, so only the newest instance of each activity class is held,
-     * and destroying any instance of that class drops the entry.
+     * and when that instance is destroyed the newest remaining instance of the class takes its place.
      */
     private val activityMap = HashMap<String, Activity>()
 
+    private val liveActivities = ArrayList<Activity>()
+
     override fun onActivityDestroyed(activity: Activity) {
-        activityMap.remove(activity.javaClass.canonicalName!!)
+        liveActivities.remove(activity)
+        val key = activity.javaClass.canonicalName!!
+        if (activityMap[key] === activity) {
+            val remaining = liveActivities.lastOrNull { it.javaClass == activity.javaClass }
+            if (remaining != null) activityMap[key] = remaining else activityMap.remove(key)
+        }
     }
 
 
@@ -31,6 +38,7 @@ object MyActivityLifecycleCallback : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         activityMap[activity.javaClass.canonicalName!!] = activity
+        liveActivities.add(activity)
     }
 
     override fun onActivityStarted(activity: Activity?) {
