@@ -45,10 +45,11 @@ class ScreenInfo() : Serializable, Parcelable {
         comment = parcel.readString()
         model = parcel.readInt()
         modelName = parcel.readString()
+        parcel.readTypedList(screenVideos, ScreenVideo.CREATOR)
     }
 
     /**
-     * Parcel layout is id, shopId, comment, model, modelName. Add new fields to both methods at
+     * Parcel layout is id, shopId, comment, model, modelName, screenVideos. Add new fields to both methods at
      * the same position.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -57,6 +58,7 @@ class ScreenInfo() : Serializable, Parcelable {
         parcel.writeString(comment)
         parcel.writeInt(model)
         parcel.writeString(modelName)
+        parcel.writeTypedList(screenVideos)
     }
 
     override fun describeContents(): Int {
