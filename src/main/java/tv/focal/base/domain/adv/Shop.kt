@@ -97,6 +97,7 @@ class Shop() : Serializable, Parcelable {
         price = parcel.readFloat()
         discountPrice = parcel.readFloat()
         isSelected = parcel.readByte() != 0.toByte()
+        isMock = parcel.readByte() != 0.toByte()
     }
 
     /**
@@ -151,6 +152,7 @@ class Shop() : Serializable, Parcelable {
         parcel.writeFloat(price)
         parcel.writeFloat(discountPrice)
         parcel.writeByte(if (isSelected) 1 else 0)
+        parcel.writeByte(if (isMock) 1 else 0)
     }
 
     override fun describeContents(): Int {
