@@ -74,6 +74,7 @@ class ShopInfo : Serializable, Parcelable {
         addr = parcel.readString()
         industryIcon = parcel.readString()
         industryName = parcel.readString()
+        screens = parcel.createTypedArrayList(ScreenInfo.CREATOR)
     }
 
     /**
@@ -90,6 +91,7 @@ class ShopInfo : Serializable, Parcelable {
         parcel.writeString(addr)
         parcel.writeString(industryIcon)
         parcel.writeString(industryName)
+        parcel.writeTypedList(screens)
     }
 
     override fun describeContents(): Int {
