@@ -31,6 +31,7 @@ public class ChannelPlayingShop implements Serializable, Parcelable {
      */
     protected ChannelPlayingShop(Parcel in) {
         shopNumber = in.readInt();
+        shops = in.readArrayList(ShopInfo.class.getClassLoader());
     }
 
     public int getShopNumber() {
@@ -60,7 +61,8 @@ public class ChannelPlayingShop implements Serializable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only shopNumber is written to the parcel, so the unparcelled copy holds only that value.
+        // shopNumber and shops are written to the parcel, so the unparcelled copy holds both values.
         dest.writeInt(shopNumber);
+        dest.writeList(shops);
     }
 }
