@@ -299,7 +299,7 @@ public class PlayCtrlData implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(channelId, contentId, cover, url);
+        return Objects.hash(channelId, contentId, roomId, cover);
     }
 
     @Override
