@@ -34,6 +34,7 @@ public class PeopleDigitAPI {
         return Observable.create(emitter -> {
             if (resp.getCode() == 0) {
                 emitter.onNext(resp.getContent());
+                emitter.onComplete();
             } else if (resp.getCode() != 0) {
                 emitter.onError(new ServerException(resp.getCode(), resp.getMessage()));
             }
