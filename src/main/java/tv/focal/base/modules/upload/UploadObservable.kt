@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
+import io.reactivex.Observer
 
 /**
  * An upload stream of results that also holds an optional progress listener.
@@ -30,9 +31,19 @@ abstract class UploadObservable : Observable<UploadResult>(){
     }
 
     fun bindLifeOwner(owner: LifecycleOwner) : UploadObservable {
-        compose(
-                AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle()
+        val source = this
+        val bound = compose(
+                AndroidLifecycle.createLifecycleProvider(owner).bindToLifecycle<UploadResult>()
         )
-        return this
+        val wrapped = object : UploadObservable() {
+            override fun subscribeActual(observer: Observer<in UploadResult>) {
+                getProgressListener()?.let { source.setProgressListener(it) }
+                source.cancelOnLifeOwnerDestroy = cancelOnLifeOwnerDestroy
+                bound.subscribe(observer)
+            }
+        }
+        progressListener?.let { wrapped.setProgressListener(it) }
+        wrapped.cancelOnLifeOwnerDestroy = cancelOnLifeOwnerDestroy
+        return wrapped
     }
 }
