@@ -10,6 +10,8 @@ import androidx.core.app.NotificationCompat;
 import java.util.HashSet;
 import java.util.Set;
 
+import tv.focal.base.R;
+
 /**
  * 新消息通知。正在显示的会话以其 id 作 tag 登记，这些会话的消息不再通知
  */
@@ -34,7 +36,7 @@ public class LCIMNotificationUtils {
      * Each new message replaces the previous notification; tapping it opens the app.
      */
     public static void showNotification(Context context, String title, String content) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(R.string.notification_main_channel_id))
                 .setSmallIcon(context.getApplicationInfo().icon)
                 .setContentTitle(title)
                 .setContentText(content)
