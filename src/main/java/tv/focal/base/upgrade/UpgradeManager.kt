@@ -79,9 +79,17 @@ object UpgradeManagerKt {
         } else {
             // 如果之前已经下载则进行下载过程检测
             val downloadStatus = queryDownloadStatus(activity, downloadId)
-            // Pending, running or paused downloads, or a null status when the id is no longer in
-            // DownloadManager, fall through: nothing is shown or restarted.
+            // Pending, running or paused downloads fall through: nothing is shown or restarted.
             when (downloadStatus?.status) {
+                null -> {
+                    // 下载任务已不存在 重新提示新版本
+                    showHasNewVersionDialog(activity, appVersion) {
+                        startDownloadApk(activity, appVersion)
+                    }
+                    // 保存记录检查的时间
+                    StorageManager.saveToDisk(KEY_LAST_CHECK_TIME, "${System.currentTimeMillis()}")
+                }
+
                 DownloadManager.STATUS_SUCCESSFUL -> {
                     // 如果下载成功进行安装
                     onApkDownloadComplete(downloadId, appVersion, curActivity = activity)
