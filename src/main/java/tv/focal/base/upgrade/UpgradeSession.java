@@ -49,6 +49,9 @@ public class UpgradeSession {
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
+                    if (!granted) {
+                        return;
+                    }
                     //将APK下载到外部公共存储区Download目录下
                     String name = appVersion.getAppName() + "_" +appVersion.getVersionName() + ".apk";
                     File apkFile = FileUtils.getFileByPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + name);
