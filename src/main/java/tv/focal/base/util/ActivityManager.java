@@ -53,11 +53,18 @@ public class ActivityManager {
     }
 
     public void pop2Activity(Activity activity) {
-        if (!mActivitys.isEmpty()) {
+        if (mActivitys.isEmpty()) {
             return;
         }
 
-        mActivitys.search(activity);
+        for (int i = mActivitys.size() - 1; i >= 0; i--) {
+            if (mActivitys.get(i).get() == activity) {
+                while (mActivitys.size() > i + 1) {
+                    mActivitys.pop();
+                }
+                return;
+            }
+        }
     }
 
     public void pop2Activity(Class clazz) {
