@@ -165,7 +165,7 @@ public class FileUtil {
     public static File getPublicAlbumStorageDir(Context context, String dirPath, String albumName) {
         // Get the directory for the user's public pictures directory.
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/DCIM/focaltv/" + dirPath + "/");
-        final File albumFile = new File(file.getAbsolutePath() + albumName);
+        final File albumFile = new File(file, albumName);
         // The results of mkdirs and createNewFile are ignored, so the returned file may not exist.
         if (!file.exists()) {
             file.mkdirs();
@@ -212,6 +212,9 @@ public class FileUtil {
                         fos.close();
                         ToastUtils.showShort("保存成功");
                     }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtils.showShort("保存失败");
                 });
             }
         } catch (IOException e) {
