@@ -22,8 +22,9 @@ class SwipeRefreshLayoutHelper {
         val newParentView = SwipeRefreshLayout(contentView.context)
         val parentView = contentView.parent
         if (parentView != null && parentView is ViewGroup) {
+            val index = parentView.indexOfChild(contentView)
             parentView.removeView(contentView)
-            parentView.addView(newParentView, contentView.layoutParams)
+            parentView.addView(newParentView, index, contentView.layoutParams)
         }
         newParentView.addView(contentView, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
