@@ -34,6 +34,9 @@ public class RxPermissionsFragment extends Fragment {
         if (requestCode != PERMISSIONS_REQUEST_CODE) {
             return;
         }
+        if (permissions.length == 0) {
+            permissions = mSubjects.keySet().toArray(new String[0]);
+        }
         for (int i = 0; i < permissions.length; i++) {
             PublishSubject<Permission> subject = mSubjects.remove(permissions[i]);
             if (subject == null) {
