@@ -235,7 +235,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
             DialogFragment o = (DialogFragment) declaredConstructor.newInstance();
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            o.show(ft, tag);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
