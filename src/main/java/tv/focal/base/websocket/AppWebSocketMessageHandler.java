@@ -79,8 +79,10 @@ class AppWebSocketMessageHandler {
                     case CONTROL_TYPE_CONNECT: {
                         if (!mClient.isOpen()) {
                             Logger.i(TAG + " socket connect blocking");
-                            // Waits up to 10 s. A false result is not retried here.
-                            if (mClient.connectBlocking(
+                            // A first connect waits up to 10 s; a client closed before is
+                            // reconnected instead. A false result is not retried here.
+                            if (mClient.isClosed() ? mClient.reconnectBlocking()
+                                    : mClient.connectBlocking(
                                     CONNECT_BLOCKING_TIMEOUT, TimeUnit.SECONDS)) {
                                 Logger.i(TAG + " socket reconnect successful");
                             }
