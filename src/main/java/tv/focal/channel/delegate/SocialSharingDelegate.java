@@ -58,6 +58,9 @@ public class SocialSharingDelegate {
                     // whatever is current when the URL arrives, not necessarily the channel the
                     // URL was built for.
                     Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+                    if (channel == null) {
+                        return;
+                    }
 
                     if (sceneType == 1) {
                         // The title is the channel name. TextUtils.isEmpty covers both null and
@@ -71,7 +74,7 @@ public class SocialSharingDelegate {
                                         shareURL).toJSON()
                         );
                     }
-                });
+                }, throwable -> LogUtil.e(TAG, "share failed, error = " + throwable.getMessage()));
 
     }
 
@@ -86,6 +89,9 @@ public class SocialSharingDelegate {
                 .compose(activity.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(shareURL -> {
                     Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+                    if (channel == null) {
+                        return;
+                    }
                     // Both the title and the description start with the current nickname, followed
                     // by a fixed string resource.
                     String nickName = UserUtil.getInstance().getNickName();
@@ -98,7 +104,7 @@ public class SocialSharingDelegate {
                                         shareURL).toJSON()
                         );
                     }
-                });
+                }, throwable -> LogUtil.e(TAG, "share failed, error = " + throwable.getMessage()));
     }
 
     public void shareToQQ(RxAppCompatActivity activity, int sceneType) {
@@ -114,6 +120,9 @@ public class SocialSharingDelegate {
                     LogUtil.d(TAG, "share to qq, url = " + shareURL);
 
                     Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+                    if (channel == null) {
+                        return;
+                    }
                     // The description joins the nickname and channel name into one sentence. The
                     // title passed below is empty, so this description carries all the text.
                     String desc = String.format("%s邀请你来观看%s频道",
@@ -123,7 +132,7 @@ public class SocialSharingDelegate {
                         SharingService.shareQQ(activity, sceneType,
                                 new AppSharedContent("", desc, channel.getIcon(), shareURL).toJSON());
                     }
-                });
+                }, throwable -> LogUtil.e(TAG, "share failed, error = " + throwable.getMessage()));
     }
 
     public void shareToQZone(RxAppCompatActivity activity, int sceneType) {
@@ -137,6 +146,9 @@ public class SocialSharingDelegate {
                 .compose(activity.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(shareURL -> {
                     Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+                    if (channel == null) {
+                        return;
+                    }
                     if (sceneType == 1) {
                         SharingService.shareQZone(activity, sceneType,
                                 new AppSharedContent(channel.getName(),
@@ -146,7 +158,7 @@ public class SocialSharingDelegate {
                                         shareURL).toJSON()
                         );
                     }
-                });
+                }, throwable -> LogUtil.e(TAG, "share failed, error = " + throwable.getMessage()));
     }
 
     public void shareToWeibo(RxAppCompatActivity activity, int sceneType) {
@@ -160,6 +172,9 @@ public class SocialSharingDelegate {
                 .compose(activity.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(shareURL -> {
                     Channel channel = HomeStateStore.INSTANCE.getCurrentChannel();
+                    if (channel == null) {
+                        return;
+                    }
 
                     if (sceneType == 1) {
                         // Weibo uses the channel name as the title and the same nickname and
@@ -173,7 +188,7 @@ public class SocialSharingDelegate {
                                         shareURL).toJSON()
                         );
                     }
-                });
+                }, throwable -> LogUtil.e(TAG, "share failed, error = " + throwable.getMessage()));
     }
 
     public void shareLinkWithClipboard(RxAppCompatActivity activity) {
@@ -193,7 +208,7 @@ public class SocialSharingDelegate {
                     cm.setPrimaryClip(clipData);
 
                     ToastUtils.showShort(activity.getString(R.string.link_to_share_is_copied, shareURL));
-                });
+                }, throwable -> LogUtil.e(TAG, "copy share link failed, error = " + throwable.getMessage()));
     }
 
     /**
