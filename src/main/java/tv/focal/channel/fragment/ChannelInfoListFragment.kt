@@ -71,7 +71,7 @@ class ChannelInfoListFragment : BaseFragment() {
      */
     private fun setupView(shownScreenListTab: Boolean){
         activity!!.let{
-            val tabAdapter  = TabAdapter(it.supportFragmentManager)
+            val tabAdapter  = TabAdapter(childFragmentManager)
             if (!shownScreenListTab){
                 tabAdapter.removeFragment(ScreenListFragment.newInstance())
             }
