@@ -156,7 +156,7 @@ public class ChannelPartnerFragment extends Fragment {
     if (taskInfo.isPartnerTaskNonExist() || taskInfo.isPartnerTaskFailed()) {
 
       // Set up invite partner button
-      showPartnerTaskButton(false);
+      showPartnerTaskButton(true);
       // Setting a listener on each update replaces the one from the previous update.
       getPartnerTaskButton().setOnClickListener((view) -> {
         mPartnerDelegate.lookForPartner(getContext());
@@ -169,7 +169,7 @@ public class ChannelPartnerFragment extends Fragment {
     else if (taskInfo.isPartnerTaskOngoing()) {
 
       // Set up review my task button
-      showPartnerTaskButton(false);
+      showPartnerTaskButton(true);
       getPartnerTaskButton().setOnClickListener((view) -> {
         // Reads the latest partner info when clicked, not the value from when the listener was
         // set.
@@ -207,7 +207,7 @@ public class ChannelPartnerFragment extends Fragment {
     else if (taskInfo.isPartnerTaskOngoing()) {
 
       // Set up become partner button
-      showPartnerTaskButton(false);
+      showPartnerTaskButton(true);
       getPartnerTaskButton().setOnClickListener((view) -> {
         // Passes the partner info current at click time.
         mPartnerDelegate.joinAsPartner(getContext(), mViewModel.getChannelPartnerInfo().getValue());
