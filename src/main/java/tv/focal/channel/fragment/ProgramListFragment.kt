@@ -33,6 +33,8 @@ class ProgramListFragment : BaseFragment() {
 
     private var adapter: AlbumAdapter? = null
 
+    private var arrangementDisposable: Disposable? = null
+
     private val albums: MutableList<ChannelArrangement.Album> = mutableListOf()
 
     override fun onCreateView(
@@ -53,6 +55,12 @@ class ProgramListFragment : BaseFragment() {
         // This runs on every start, so the list reloads each time the fragment comes back into
         // view.
         requestLatestChannelArrangement()
+    }
+
+    override fun onStop() {
+        arrangementDisposable?.dispose()
+        arrangementDisposable = null
+        super.onStop()
     }
 
     private fun setupView() {
@@ -78,6 +86,7 @@ class ProgramListFragment : BaseFragment() {
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
+                    arrangementDisposable = d
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
                         .startShimmer()
                 }
