@@ -213,6 +213,9 @@ class ShopCouponFragment : BaseFragment() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (isAppend) {
+                            page--
+                        }
                         // The placeholder shows only when nothing is loaded, so a failed append
                         // leaves existing rows visible.
                         if (itemAdapter.itemCount > 0) {
