@@ -67,9 +67,9 @@ public class ContributorListActivity extends BaseActivity implements Contributor
     protected void onStart() {
         super.onStart();
 
-        // Runs on every start, so coming back to the screen requests the current month and resets
-        // mSelection to 0.
-        requestContributors(0);
+        // Runs on every start, so coming back to the screen requests the month last selected,
+        // which the title still names.
+        requestContributors(mSelection);
     }
 
     @Override
