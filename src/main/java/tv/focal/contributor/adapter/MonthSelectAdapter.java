@@ -77,6 +77,7 @@ public class MonthSelectAdapter extends RecyclerView.Adapter<MonthSelectAdapter.
                 mTextDescription.setVisibility(View.VISIBLE);
             } else {
                 mTextMonth.setText(item.getMonth());
+                mTextDescription.setVisibility(View.GONE);
             }
             // A click reports the item and position captured at bind time. Without a listener,
             // clicks do nothing.
