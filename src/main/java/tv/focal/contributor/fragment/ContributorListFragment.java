@@ -123,8 +123,10 @@ public class ContributorListFragment extends BaseFragment {
                             ChannelsAPI.getMyContributorData(
                                     requestParams.channelId,
                                     requestParams.year,
-                                    requestParams.month)))
-                    .doOnTerminate(() -> mSwipeLayout.setRefreshing(false))
+                                    requestParams.month))
+                            .doOnError(Throwable::printStackTrace)
+                            .onErrorResumeNext(Observable.empty())
+                            .doOnTerminate(() -> mSwipeLayout.setRefreshing(false)))
                     .subscribe(
                             resp -> {
                                 // The merged stream carries both response types. Content of any
@@ -145,8 +147,10 @@ public class ContributorListFragment extends BaseFragment {
                     .flatMap(requestParams -> ChannelsAPI.getContributorsInfo(
                                     requestParams.channelId,
                                     requestParams.year,
-                                    requestParams.month))
-                    .doOnTerminate(() -> mSwipeLayout.setRefreshing(false))
+                                    requestParams.month)
+                            .doOnError(Throwable::printStackTrace)
+                            .onErrorResumeNext(Observable.empty())
+                            .doOnTerminate(() -> mSwipeLayout.setRefreshing(false)))
                     .subscribe(
                             resp -> updateViewsWithAnimation(resp.getContent()),
                             Throwable::printStackTrace
