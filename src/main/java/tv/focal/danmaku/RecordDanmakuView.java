@@ -226,6 +226,7 @@ public class RecordDanmakuView extends View implements GestureDetector.OnGesture
             for (char c : voiceText) {
                 stringBuilder.append(c);
                 if (textPaint.measureText(String.valueOf(stringBuilder)) > textWidthMax) {
+                    stringBuilder.setLength(stringBuilder.length() - 1);
                     linePartList.add(stringBuilder.toString());
                     stringBuilder.setLength(0);
                     stringBuilder.append(c);
@@ -476,6 +477,9 @@ public class RecordDanmakuView extends View implements GestureDetector.OnGesture
             Toast.makeText(getContext(), "取消", Toast.LENGTH_SHORT).show();
             status = 0;
             listener.cancelRecord();
+            // Ends the session without a result, so finishListen never sends the cancelled text.
+            IFlyVoiceManager.getInstance().cancel();
+            mRecordText = "";
         } else {
             status = 0;
             // 讯飞引擎仍在识别时，由finishListen通知结果
