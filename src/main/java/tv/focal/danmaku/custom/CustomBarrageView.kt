@@ -204,6 +204,10 @@ class CustomBarrageView : DanmakuView {
                             userDomain.avatarDrawable = resource
                             this@CustomBarrageView.sendBarrageInternal(userDomain, text)
                         }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            this@CustomBarrageView.sendBarrageInternal(userDomain, text)
+                        }
                     })
         } else {
             this.sendBarrageInternal(userDomain, text)
