@@ -41,6 +41,7 @@ public class PoiQueryActivity extends BaseActivity {
     private Animation mFadeOutAnimation;
     private TextView mTextViewHint;
     private int mTotalPage;
+    private boolean mLoading;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,9 +75,9 @@ public class PoiQueryActivity extends BaseActivity {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // This runs on every scroll callback while the list cannot scroll further down,
-                // and each call asks for the next page.
-                if (!recyclerView.canScrollVertically(1)) {
+                // This runs on scroll callbacks while the list cannot scroll further down, and asks
+                // for the next page only when a search has shown rows and no request is in flight.
+                if (!recyclerView.canScrollVertically(1) && !mLoading && mAdapter.getItemCount() > 0) {
                     queryPoisAroundByKeyword(editSearch.getText().toString(), true);
                 }
             }
@@ -118,6 +119,7 @@ public class PoiQueryActivity extends BaseActivity {
             return;
         }  // end of if
 
+        mLoading = true;
         ResAPI.getAMapPoisAround(loc, kw, 50000, 20, mTotalPage)
                 .subscribe(new HttpObserver<ApiResp<PoisAroundQueryResult>>(this) {
                     @Override
@@ -146,10 +148,11 @@ public class PoiQueryActivity extends BaseActivity {
                     }  // end of onNext
 
                     @Override
-                    public void onComplete() { super.onComplete(); }
+                    public void onComplete() { mLoading = false; super.onComplete(); }
 
                     @Override
                     public void onError(Throwable t) {
+                        mLoading = false;
                         super.onError(t);
                         // A failed load-more keeps the rows already shown. The error view appears
                         // only when the list is empty.
