@@ -25,8 +25,6 @@ public class ChannelDomainCacheUtil {
     public void saveChannelDetail(Channel channel, boolean toRecord) {
         if (mCachedChannels == null) {
             mCachedChannels = tryToRetrieveCachedChannels();
-        } else {
-            mCachedChannels.clear();
         }
         channel.bindToUser(toRecord);
         // The bound flag and watch time are set before adding because the queue places an element
