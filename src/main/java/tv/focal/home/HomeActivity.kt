@@ -225,6 +225,7 @@ class HomeActivity : RxAppCompatActivity() {
         unregisterReceiver(mNetworkChangeReceiver)
         unbindService(mConnection)
         HomeSessionBridge.clear()
+        compositeDisposable?.dispose()
     }
 
     override fun onRequestPermissionsResult(
