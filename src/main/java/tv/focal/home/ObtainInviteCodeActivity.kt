@@ -84,7 +84,7 @@ class ObtainInviteCodeActivity : BaseAppCompatActivity() {
     override fun request() {
         InviteAPI.obtainInviteCode()
                 .compose(bindToLifecycle())
-                .retry()
+                .retry(3)
                 .flatMap { resp ->
                     if (resp.code == 0 && resp.content != null) {
                         Observable.just(resp.content!!)
