@@ -326,6 +326,7 @@ public class HomeContentViewBinder extends ItemViewBinder<Channel, HomeContentVi
             // Scheduled 1000 ms past the view's clock, not shown at once.
             danmaku.setTime(danmakuView.getCurrentTime() + 1000);
             danmaku.setTag(UserUtil.getInstance().getUser());
+            danmakuView.addDanmaku(danmaku);
             TextDanmakuBean danmakuBean = new TextDanmakuBean(text);
 
             // The point is normalized by the full screen size. For example, x = 540 on 1080 px
@@ -350,6 +351,7 @@ public class HomeContentViewBinder extends ItemViewBinder<Channel, HomeContentVi
             DanmakuUtils.fillText(danmaku, splitLines(text));
             // Uses the current view time with no delay, unlike addDanmaku.
             danmaku.setTime(danmakuView.getCurrentTime());
+            danmakuView.addDanmaku(danmaku);
             TextDanmakuBean danmakuBean = new TextDanmakuBean(text);
             danmakuBean.setPointX((float) danmakuPoint.x * 1.0f / DeviceUtil.sScreenWidth);
             danmakuBean.setPointY((float) danmakuPoint.y * 1.0f / DeviceUtil.sScreenHeight);
