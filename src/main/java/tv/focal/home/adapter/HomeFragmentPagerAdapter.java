@@ -49,11 +49,12 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * POSITION_NONE makes every page get recreated on each notifyDataSetChanged(), so each add()
-     * rebuilds all pages.
+     * Pages still held keep their position on notifyDataSetChanged(), so add() does not
+     * rebuild existing pages; unknown objects are reported as POSITION_NONE.
      */
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        int index = mFragmentPagers.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 }
