@@ -63,6 +63,7 @@ public class ContentMessageDelegate implements LeanCloudUtil.OnReceiveMessage {
 
     public void release() {
         LeanCloudUtil.getInstance().unregister(this);
+        handler.removeMessages(WHAT_CLEAR_DANMAKU);
     }
 
     private static final int PERIOD_TIME = 500;
