@@ -140,6 +140,7 @@ public class VoiceCallDelegate implements LeanCloudUtil.OnReceiveMessage {
 
     private void handleVoiceCallBusyOnOtherSide() {
         TUtil.showShort(R.string.home_voice_chatting);
+        AgoraHelper.getAgora().leaveChannel();
         hideVoiceCallPopup();
     }
 
