@@ -92,6 +92,7 @@ class AudienceDialogFragment : DialogFragment() {
 
         //请求用户信息，填充用户信息
         UserAPI.getUserProfile(targetUserId).subscribe({
+            if (view == null) return@subscribe
             // A failed request only prints the stack trace and leaves the layout's default
             // contents.
             userProfile = it.content
@@ -120,6 +121,7 @@ class AudienceDialogFragment : DialogFragment() {
                 if (requireView().findViewById<ViewAnimator>(R.id.view_animator_audience_info_followed).displayedChild != 1) {
                     UserAPI.follow(targetUserId).subscribe(object : HttpObserver<FocalResp<PureType?>>() {
                         override fun onNext(response: FocalResp<PureType?>) {
+                            if (view == null) return
                             // Code 0 is success and flips the child; code 40 is answered with a
                             // toast and the child stays as it is.
                             if (response.code == 0) {
@@ -134,6 +136,7 @@ class AudienceDialogFragment : DialogFragment() {
                 } else {
                     UserAPI.unfollow(targetUserId).subscribe(object : HttpObserver<FocalResp<PureType?>>() {
                         override fun onNext(response: FocalResp<PureType?>) {
+                            if (view == null) return
                             if (response.code == 0) {
                                 requireView().findViewById<ViewAnimator>(R.id.view_animator_audience_info_followed).displayedChild = 0
                             } else if(response.code == 40){
