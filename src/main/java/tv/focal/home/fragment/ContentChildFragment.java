@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -74,6 +75,7 @@ public class ContentChildFragment extends BaseFragment {
 
     private ContentItemManagerDelegate mContentItemManager;
     private CompositeDisposable mDisposable;
+    private ViewTreeObserver.OnWindowFocusChangeListener mWindowFocusListener;
 
     public static ContentChildFragment newInstance() {
         return new ContentChildFragment();
@@ -265,7 +267,7 @@ public class ContentChildFragment extends BaseFragment {
         mDisposable.add(d);
 
         // 重新获得焦点时隐藏掉 statusbar
-        view.getViewTreeObserver().addOnWindowFocusChangeListener(hasFocus -> {
+        mWindowFocusListener = hasFocus -> {
             if (getActivity() != null) {
                 View decorView = getActivity().getWindow().getDecorView();
                 if (hasFocus) {
@@ -273,7 +275,8 @@ public class ContentChildFragment extends BaseFragment {
                             | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
             }
-        });
+        };
+        view.getViewTreeObserver().addOnWindowFocusChangeListener(mWindowFocusListener);
 
         // 删除频道
         RxBus2.getDefault().toObservable(EventRemoveChannel.class)
@@ -377,6 +380,10 @@ public class ContentChildFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (getView() != null && mWindowFocusListener != null) {
+            getView().getViewTreeObserver().removeOnWindowFocusChangeListener(mWindowFocusListener);
+            mWindowFocusListener = null;
+        }
         super.onDestroyView();
         // Unregistered first, so no broadcast reaches the delegate after it is released below.
         unregisterHomeContentReceiver();
