@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment {
                             float vDivideH = (float) playCtrlData.getWidth() / (float) playCtrlData.getHeight();
                             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
                                 int shortSide = Math.min(width, height);
-                                int longSide = Math.max(shortSide, height);
+                                int longSide = Math.max(width, height);
                                 // 移除虚拟按键高度
                                 float screenDivide = (float) shortSide / (float) (longSide - this.getNavigatorHeight());
 
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment {
                             contentChildFragment.showSelectedChannel(channel);
                         }
                     }
-                });
+                }, throwable -> LogUtil.d(TAG, "linkme channel lookup failed: " + throwable));
     }
 
     /**
