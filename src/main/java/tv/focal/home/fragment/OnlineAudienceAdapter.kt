@@ -46,10 +46,12 @@ class OnlineAudienceAdapter(private val viewModel: OnlineAudienceViewModel): Sin
         when (data.sex) {
             1 -> {
                 holder.user_gender.setImageResource(R.drawable.ic_me_woman_white_normal)
+                holder.user_gender.setVisible(true)
                 holder.view_gender.isSelected = true
             }
             2 -> {
                 holder.user_gender.setImageResource(R.drawable.ic_me_man_white_normal)
+                holder.user_gender.setVisible(true)
                 holder.view_gender.isSelected = false
             }
             else -> {
