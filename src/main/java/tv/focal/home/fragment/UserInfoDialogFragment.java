@@ -244,6 +244,9 @@ public class UserInfoDialogFragment extends BottomSheetDialogFragment {
         // The tap first ensures a login, then chooses unfollow or follow from the last profile
         // received.
         follow.setOnClickListener(v -> LoginModule.ensureLogin(getActivity()).subscribe(domain -> {
+            if (mUserProfile == null) {
+                return;
+            }
             if (mUserProfile.isFollowed()) {
                 UserAPI.unfollow(userId).subscribe(new HttpObserver<FocalResp<PureType>>() {
                     @Override
@@ -323,7 +326,7 @@ public class UserInfoDialogFragment extends BottomSheetDialogFragment {
 
                 }
 
-            });
+            }, Throwable::printStackTrace);
         }, Throwable::printStackTrace));
 
 
