@@ -115,7 +115,25 @@ class HomeContentRightAsidePanelOverlay : BaseOverlay(),
         setOnlineUserNumber("0")
 
         // EventBus delivers EventPlayCtrlChanged to the onEvent method by its name.
-        EventBus.getDefault().register(this)
+        // Registration follows the content view's window attachment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (containerView === v &&
+                    !EventBus.getDefault().isRegistered(this@HomeContentRightAsidePanelOverlay)
+                ) {
+                    EventBus.getDefault().register(this@HomeContentRightAsidePanelOverlay)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (containerView === v) {
+                    EventBus.getDefault().unregister(this@HomeContentRightAsidePanelOverlay)
+                }
+            }
+        })
 
         return view
     }
