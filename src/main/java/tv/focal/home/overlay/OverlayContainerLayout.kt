@@ -66,15 +66,15 @@ class OverlayContainerLayout(context: Context, attrs: AttributeSet)
     }
 
     /**
-     * Returns the position of the last listed overlay whose level is lower than the new one, or 0
-     * if there is none. For example, levels [1, 3, 2] with a new level of 3 give 2.
+     * Returns the number of listed overlays whose level is lower than the new one, which is the
+     * child position just above them. For example, levels [1, 3, 2] with a new level of 3 give 2.
      */
     private fun findIndexByLevel(overlayView: IOverlayView): Int {
         var index = 0
         val levelIndex = overlayView.level()
         for (i in overlayList.indices) {
             if (levelIndex > overlayList[i].level()) {
-                index = i
+                index++
             }
         }
         return index
