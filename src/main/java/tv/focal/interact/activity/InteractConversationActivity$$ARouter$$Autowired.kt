@@ -16,7 +16,7 @@ class `InteractConversationActivity$$ARouter$$Autowired` : ISyringe{
         val substitute = target as InteractConversationActivity
         substitute.shopId = substitute.intent.getLongExtra( "shop_id", substitute.shopId)
         substitute.channelId = substitute.intent.getLongExtra( "channel_id", substitute.channelId)
-        substitute.chatRoomId = substitute.intent.getStringExtra( "chatroom_id")
+        substitute.intent.getStringExtra( "chatroom_id")?.let { substitute.chatRoomId = it }
 
     }
 
