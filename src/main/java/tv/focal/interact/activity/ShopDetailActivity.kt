@@ -25,6 +25,16 @@ class ShopDetailActivity : BaseActivity() {
         initViews()
     }
 
+    private var clipChangedListener: ClipboardManager.OnPrimaryClipChangedListener? = null
+
+    override fun onDestroy() {
+        clipChangedListener?.let {
+            (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).removePrimaryClipChangedListener(it)
+        }
+        clipChangedListener = null
+        super.onDestroy()
+    }
+
     private fun initViews() {
         // Requires an intent built by start(); without the BUNDLE_SHOP bundle the next line
         // throws.
@@ -69,12 +79,19 @@ class ShopDetailActivity : BaseActivity() {
         val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText("simple text copy", data)
         // The toast is shown when the clipboard reports a change, not right after the copy call.
-        clipboardManager.addPrimaryClipChangedListener {
-            // 复制成功
-            val toast = Toast.makeText(context, getString(tv.focal.interact.R.string.copy_success), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, 0)
-            toast.show()
+        clipChangedListener?.let { clipboardManager.removePrimaryClipChangedListener(it) }
+        val listener = object : ClipboardManager.OnPrimaryClipChangedListener {
+            override fun onPrimaryClipChanged() {
+                clipboardManager.removePrimaryClipChangedListener(this)
+                clipChangedListener = null
+                // 复制成功
+                val toast = Toast.makeText(context, getString(tv.focal.interact.R.string.copy_success), Toast.LENGTH_SHORT)
+                toast.setGravity(Gravity.CENTER, 0, 0)
+                toast.show()
+            }
         }
+        clipChangedListener = listener
+        clipboardManager.addPrimaryClipChangedListener(listener)
         clipboardManager.primaryClip = clipData
     }
 
