@@ -55,6 +55,7 @@ class ChannelPlayingShopAdapter(private val itemClickListener: OnRecyclerViewIte
         // The listener is registered before the clip is set, so this copy triggers the toast.
         cm.addPrimaryClipChangedListener(object : ClipboardManager.OnPrimaryClipChangedListener {
             override fun onPrimaryClipChanged() {
+                cm.removePrimaryClipChangedListener(this)
                 val toast = Toast.makeText(context, "地址复制成功", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
