@@ -10,6 +10,8 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.DisplayMetrics
@@ -210,11 +212,11 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
                         val itemView = rv.findChildViewUnder(event.x, event.y)
                         if (itemView != null) {
                             if (itemView.id == R.id.private_chat_item_root) {
-                                findViewById<InputBottomPannel>(R.id.inputBottomPannel).dismissActionPannelAndKeyword()
+                                this@ConversationDialogFragment.view?.findViewById<InputBottomPannel>(R.id.inputBottomPannel)?.dismissActionPannelAndKeyword()
                                 return false
                             }
                         } else {
-                            findViewById<InputBottomPannel>(R.id.inputBottomPannel).dismissActionPannelAndKeyword()
+                            this@ConversationDialogFragment.view?.findViewById<InputBottomPannel>(R.id.inputBottomPannel)?.dismissActionPannelAndKeyword()
                             return false
                         }
                     }
@@ -226,6 +228,11 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
         // greenrobot EventBus delivers to the public methods named onEvent below, matched by
         // parameter type.
         EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     private fun initLoginLeanCloud(){
@@ -360,13 +367,13 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
     private fun fetchMessages() {
         conversation?.let { thisConversation->
             thisConversation.queryMessages(object : AVIMMessagesQueryCallback() {
-                override fun done(messageList: List<AVIMMessage>, e: AVIMException?) {
-                    if (filterException(e)) {
+                override fun done(messageList: List<AVIMMessage>?, e: AVIMException?) {
+                    if (filterException(e) && messageList != null) {
                         itemAdapter.setMessageList(filterOutUnwantedMessages(messageList))
                         itemAdapter.setDeliveredAndReadMark(conversation!!.lastDeliveredAt, conversation!!.lastReadAt)
                         itemAdapter.notifyDataSetChanged()
 
-                        requireView()?.findViewById<InteractRecyclerView>(R.id.recyclerView)?.let {
+                        view?.findViewById<InteractRecyclerView>(R.id.recyclerView)?.let {
                             it.scrollToPosition(itemAdapter.itemCount - 1)
                         }
                         clearUnreadCount()
@@ -398,7 +405,7 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
                     // appending just the pushed message.
                     if (thisConversation.unreadMessagesCount > 0) {
                         paddingNewMessage(conversation)
-                    } else {
+                    } else if (!isUnWant(messageEvent.message!!)) {
                         itemAdapter.addMessage(messageEvent.message!!)
                         itemAdapter.notifyDataSetChanged()
                     }
@@ -492,7 +499,7 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
     fun onEvent(event: LCIMOfflineMessageCountChangeEvent?) {
         // The check stops early on a null event or null event conversation, and whenever the ids
         // differ.
-        if ((event == null) || (event!!.conversation == null) || (conversation!!.conversationId != event!!.conversation.conversationId)) {
+        if ((event == null) || (event!!.conversation == null) || (conversation?.conversationId != event!!.conversation.conversationId)) {
             return
         }
         // Nothing to pull when there are no unread messages.
@@ -520,8 +527,8 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
             currentConversation.queryMessages(
                 if (currentConversation.unreadMessagesCount > 100) 100 else currentConversation.unreadMessagesCount,
                 object : AVIMMessagesQueryCallback() {
-                    override fun done(messages: List<AVIMMessage>, e: AVIMException?) {
-                        if (e != null) {
+                    override fun done(messages: List<AVIMMessage>?, e: AVIMException?) {
+                        if (e != null || messages == null) {
                             return
                         }
                         val filteredMessages = filterOutUnwantedMessages(messages)
@@ -621,14 +628,15 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
             cursor = context.contentResolver.query(contentUri, proj, null, null, null)
             if (cursor != null){
-                val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                cursor!!.moveToFirst()
-                result = cursor.getString(columnIndex)
+                val columnIndex = cursor!!.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (columnIndex >= 0 && cursor!!.moveToFirst()) {
+                    result = cursor.getString(columnIndex) ?: ""
+                }
             }
 
         } finally {
             if (cursor != null) {
-                // Closed in finally, so the cursor is released even when the column lookup throws.
+                // Closed in finally, so the cursor is released even when reading it throws.
                 cursor.close()
             }
         }
@@ -716,9 +724,9 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
                                 } else {
                                     fulFillFileInfo(callback)
                                 }
-                                // Dismissed on both success and failure, and through runOnUiThread
-                                // so it runs on the main thread whatever thread the callback uses.
-                                requireActivity().runOnUiThread {
+                                // Dismissed on both success and failure, and posted to the main
+                                // looper so it runs there whatever thread the callback uses.
+                                Handler(Looper.getMainLooper()).post {
                                     ProgressDialogUtil.getInstance().dismiss()
                                 }
                             }
