@@ -293,7 +293,7 @@ abstract class ConversationFragment : BaseFragment() {
                 // instead of appending only this one, so the list has no gap.
                 if (conversation!!.unreadMessagesCount > 0) {
                     paddingNewMessage(conversation)
-                } else {
+                } else if (!isUnWant(messageEvent.message!!)) {
                     itemAdapter.addMessage(messageEvent.message!!)
                     itemAdapter.notifyDataSetChanged()
                 }
@@ -455,8 +455,8 @@ abstract class ConversationFragment : BaseFragment() {
                 100
             else
                 currentConversation.unreadMessagesCount, object : AVIMMessagesQueryCallback() {
-                override fun done(list: MutableList<AVIMMessage>, e: AVIMException?) {
-                    if (null != e) {
+                override fun done(list: MutableList<AVIMMessage>?, e: AVIMException?) {
+                    if (null != e || null == list) {
                         return
                     }
                     for (msg in filterOutUnwantedMessages(list)) {
@@ -756,8 +756,9 @@ abstract class ConversationFragment : BaseFragment() {
                     // The review rejection is looked for two causes deep. Only that case shows the
                     // dialog; every other send error just marks the message Failed.
                     val yellowIdentifyException = e.cause?.cause
-                    if (yellowIdentifyException is YellowIdentifyException) {
-                        ConfirmDialog(requireActivity()).dismissCancel()
+                    val hostActivity = activity
+                    if (yellowIdentifyException is YellowIdentifyException && hostActivity != null) {
+                        ConfirmDialog(hostActivity).dismissCancel()
                                 .setConfirmText("确认")
                                 .setContentText("您发送的内容审核未通过，发送失败")
                                 .show()
