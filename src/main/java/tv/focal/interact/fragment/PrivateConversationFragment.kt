@@ -7,6 +7,8 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -212,7 +214,7 @@ class PrivateConversationFragment : BaseFragment() {
             conversation?.queryMessages(
                     firstMessage.messageId, firstMessage.timestamp, 20, object : AVIMMessagesQueryCallback() {
                 override fun done(messages: List<AVIMMessage>?, e: AVIMException?) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                     if (filterException(e) && null != messages && messages.isNotEmpty()) {
                         val filteredMessages = filterOutUnwantedMessages(messages)
                         itemAdapter.addMessageList(filteredMessages)
@@ -279,10 +281,10 @@ class PrivateConversationFragment : BaseFragment() {
 
     private fun fetchMessages() {
         conversation?.queryMessages(object : AVIMMessagesQueryCallback() {
-            override fun done(messages: List<AVIMMessage>, e: AVIMException?) {
+            override fun done(messages: List<AVIMMessage>?, e: AVIMException?) {
                 // On error, the existing list is kept and a toast is shown through
                 // `filterException`.
-                if (filterException(e)) {
+                if (filterException(e) && null != messages) {
                     itemAdapter.setMessageList(filterOutUnwantedMessages(messages))
                     val lastDeliveredTimestamp = conversation!!.lastDeliveredAt
                     val lastReadTimestamp = conversation!!.lastReadAt
@@ -313,7 +315,7 @@ class PrivateConversationFragment : BaseFragment() {
                 // left out.
                 if (conversation!!.unreadMessagesCount > 0) {
                     paddingNewMessage(conversation)
-                } else {
+                } else if (!isUnWant(messageEvent.message)) {
                     itemAdapter.addMessage(messageEvent.message)
                     itemAdapter.notifyDataSetChanged()
                 }
@@ -430,8 +432,8 @@ class PrivateConversationFragment : BaseFragment() {
             else -> 100
         }
         currentConversation.queryMessages(unreadX, object : AVIMMessagesQueryCallback() {
-            override fun done(list: List<AVIMMessage>, e: AVIMException?) {
-                if (null != e) {
+            override fun done(list: List<AVIMMessage>?, e: AVIMException?) {
+                if (null != e || null == list) {
                     return
                 }
                 for (message in filterOutUnwantedMessages(list)) {
@@ -588,8 +590,9 @@ class PrivateConversationFragment : BaseFragment() {
                     val cause = e.cause
                     // The content-review rejection is looked for two causes deep, at
                     // `e.cause.cause`. Other errors only leave the message marked failed.
-                    if (cause?.cause is YellowIdentifyException) {
-                        ConfirmDialog(requireActivity())
+                    val hostActivity = activity
+                    if (cause?.cause is YellowIdentifyException && hostActivity != null) {
+                        ConfirmDialog(hostActivity)
                                 .dismissCancel()
                                 .setConfirmText("确认")
                                 .setContentText("您发送的内容审核未通过，发送失败").show()
@@ -626,8 +629,8 @@ class PrivateConversationFragment : BaseFragment() {
         override fun upload(uploadCallback: SaveCallback) {
             if (getAVFile() != null) {
                 // The progress dialog is attached to whichever activity is on top. It is dismissed
-                // on the UI thread in both the success and the failure branch. `requireActivity`
-                // needs this fragment to still be attached when the upload finishes.
+                // on the UI thread in both the success and the failure branch. The dismiss is
+                // posted to the main looper, so this fragment need not still be attached.
                 ProgressDialogUtil.getInstance().show(MyActivityLifecycleCallback.topActivity(), "正在处理...")
                 getAVFile().saveInBackground2(this@SendVideoMessage, videoPath, object : SaveCallback() {
                     override fun done(e: AVException?) {
@@ -636,7 +639,7 @@ class PrivateConversationFragment : BaseFragment() {
                         } else {
                             uploadCallback.internalDone(e)
                         }
-                        fragment.requireActivity().runOnUiThread {
+                        Handler(Looper.getMainLooper()).post {
                             ProgressDialogUtil.getInstance().dismiss()
                         }
                     }
