@@ -44,14 +44,14 @@ class PrivateConversationFragment2 : ConversationFragment() {
         val con = getConversation()
         if (con != null) {
             con.queryMessages(object : AVIMMessagesQueryCallback() {
-                override fun done(messageList: List<AVIMMessage>, e: AVIMException?) {
+                override fun done(messageList: List<AVIMMessage>?, e: AVIMException?) {
                     if (e != null) {
                         MyToastUtil.showShort("获取消息记录失败，请检查网络")
                     } else {
                         itemAdapter.run {
                             // The filtered list replaces the adapter's contents. Delivered and
                             // read marks are applied to it before the redraw.
-                            this.messageList = filterOutUnwantedMessages(messageList)
+                            this.messageList = filterOutUnwantedMessages(messageList!!)
                             setDeliveredAndReadMark(con.lastDeliveredAt, con.lastReadAt)
                             notifyDataSetChanged()
                         }
