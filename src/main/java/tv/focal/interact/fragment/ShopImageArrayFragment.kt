@@ -55,7 +55,7 @@ class ShopImageArrayFragment : Fragment() {
             activity!!.finish()
         }
         val viewPager: ViewPager = view!!.findViewById(R.id.imageArrayViewPager)
-        val adapter = ImageAdapter(activity!!.supportFragmentManager)
+        val adapter = ImageAdapter(childFragmentManager)
         // One page per URL in list order, so each page index matches its photo index.
         for (photoUrl in photoList) {
             adapter.addFragment(
