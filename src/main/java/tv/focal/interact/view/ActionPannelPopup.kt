@@ -49,7 +49,7 @@ class ActionPannelPopup(rootView: View, context: Context) : PopupWindow(context)
         val dimension = context.resources.getDimension(R.dimen.less_than_keyboard_height)
         lessThanKeyboardHeight = dimension.toInt()
         val keyboardHeight = context.resources.getDimension(R.dimen.keyboard_height)
-        setSize(keyboardHeight.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight.toInt())
         setBackgroundDrawable(BitmapDrawable())
     }
 
