@@ -45,8 +45,8 @@ class AudioRecordPopup(rootView: View, context: Context) : PopupWindow(context) 
         softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
 
         lessThanKeyboardHeight = this.context.resources.getDimension(R.dimen.less_than_keyboard_height).toInt()
-        // The height of -1 equals MATCH_PARENT.
-        setSize(this.context.resources.getDimension(R.dimen.keyboard_height).toInt(), -1)
+        // The width fills the parent and the height defaults to the keyboard height.
+        setSize(WindowManager.LayoutParams.MATCH_PARENT, this.context.resources.getDimension(R.dimen.keyboard_height).toInt())
         setBackgroundDrawable(BitmapDrawable())
     }
 
@@ -142,7 +142,7 @@ class AudioRecordPopup(rootView: View, context: Context) : PopupWindow(context) 
                 // Recordings of zero seconds are dropped and not posted.
                 if (secs > 0) {
                     EventBus.getDefault().post(LCIMInputBottomBarRecordEvent(
-                            4, audioPath, secs, view.getTag()))
+                            4, audioPath, secs, this@AudioRecordPopup.tag))
                 }
 
                 val path = LCIMPathUtils.getRecordPathByCurrentTime(view.getContext())
