@@ -202,6 +202,7 @@ class AudioRecordRippleButton : RelativeLayout {
         LCIMAudioHelper.getInstance().stopPlayer()
         initRecordDialog()
         startTime = System.currentTimeMillis()
+        status = SLIDE_UP_TO_CANCEL
         startRecording()
     }
 
@@ -218,6 +219,7 @@ class AudioRecordRippleButton : RelativeLayout {
 
     private fun cancelRecord() {
         // The recorder is stopped first so it has released the file before the file is deleted.
+        status = RELEASE_TO_CANCEL
         stopRecording()
         removeFile()
     }
