@@ -67,6 +67,9 @@ class InteractViewModel : ViewModel() {
     fun quitConversation() {
         openLeanCloud()
             .doOnNext { avimClient -> avimClient.quit(chatRoomId) }
+            .subscribe({}, {
+                debugToast(it.message)
+            })
     }
 
     fun joinChannelByShopId() {
