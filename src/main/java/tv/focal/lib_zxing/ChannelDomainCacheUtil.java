@@ -28,7 +28,7 @@ public class ChannelDomainCacheUtil {
 
     public void saveChannelDetail(Channel channel, boolean boundToUser) {
         if (mCachedChannels == null) mCachedChannels = tryToRetrieveCachedChannels();
-        else mCachedChannels.clear();
+        else { mCachedChannels.clear(); mCachedChannels.addAll(tryToRetrieveCachedChannels()); }
         channel.bindToUser(boundToUser);
         channel.setWatchedTime(Calendar.getInstance().getTimeInMillis());
         //保存当前频道到缓存
