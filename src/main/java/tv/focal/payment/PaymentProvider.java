@@ -63,6 +63,7 @@ public class PaymentProvider implements IPaymentProvider {
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(domain ->
                                 ChannelsAPI.getChannelUserPaymentInfo(channelId, domain.getId())
+                                        .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                                         .subscribe(resp -> {
                                                     ChannelUserPaymentInfo paymentInfo = resp.getContent();
                                                     // The method dialog opens only for a regular user
