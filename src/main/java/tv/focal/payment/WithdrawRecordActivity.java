@@ -57,6 +57,10 @@ public class WithdrawRecordActivity extends BaseAppCompatActivity implements Ite
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loadRecords();
+	}
+
+	private void loadRecords() {
 		// Runs on every onResume, so the list reloads each time the screen returns to the
 		// foreground, e.g. after the detail screen closes.
 		WalletAPI.getWithdrawByMonth()
@@ -129,7 +133,7 @@ public class WithdrawRecordActivity extends BaseAppCompatActivity implements Ite
 
 	@Override
 	public void retryRequest() {
-		request();
+		loadRecords();
 	}
 
 	@Override
