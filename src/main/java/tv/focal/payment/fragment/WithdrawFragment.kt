@@ -132,6 +132,7 @@ class WithdrawFragment : BaseFragment() {
         WalletAPI.getUserBalance().subscribe(object : HttpObserver<ApiResp<Balance>>() {
             override fun onNext(balanceApiResp: ApiResp<Balance>) {
                 super.onNext(balanceApiResp)
+                if (view == null) return
                 // A null content body leaves the field without a filter or hint.
                 balanceApiResp.content?.apply {
                     if (balanceApiResp.content != null) {
@@ -214,8 +215,9 @@ class WithdrawFragment : BaseFragment() {
      * transaction.
      */
     internal fun showWithdrawConfirmDialog(withdrawConfirm: WithdrawConfirm) {
-        val ft = activity!!.supportFragmentManager.beginTransaction()
-        val prev = activity!!.supportFragmentManager
+        val host = activity ?: return
+        val ft = host.supportFragmentManager.beginTransaction()
+        val prev = host.supportFragmentManager
             .findFragmentByTag(WithdrawConfirmDialogFragment.TAG)
         if (prev != null) {
             ft.remove(prev)
