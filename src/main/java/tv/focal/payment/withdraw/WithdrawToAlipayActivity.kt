@@ -28,8 +28,10 @@ class WithdrawToAlipayActivity : BaseActivity() {
         // than its default.
         ARouter.getInstance().inject(this)
         setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary))
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.withdraw_to_alipay_container, WithdrawToAlipayFragment.newInstance(amount ?: 0.0f))
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.withdraw_to_alipay_container, WithdrawToAlipayFragment.newInstance(amount ?: 0.0f))
+                    .commit()
+        }
     }
 }
