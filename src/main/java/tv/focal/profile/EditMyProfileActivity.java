@@ -257,7 +257,7 @@ public class EditMyProfileActivity extends BaseActivity {
             // avatars/users/42/<uuid>.jpg. The UUID gives every upload a new key.
             String path = "avatars/users/" + UserUtil.getInstance().getUid();
             String objectKey = path + "/" + UUID.randomUUID() + ".jpg";
-            String result = uploadMyAvatar(objectKey, mAvatar, "image/jpeg");
+            String result = TextUtils.isEmpty(mAvatar) ? objectKey : uploadMyAvatar(objectKey, mAvatar, "image/jpeg");
             // A null result means the upload failed, and then no profile request is sent at all.
             if (result != null) {
                 UserDomain userDomain = new UserDomain();
