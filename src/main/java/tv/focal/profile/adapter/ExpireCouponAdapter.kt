@@ -25,9 +25,7 @@ class ExpireCouponAdapter(
     private val status: Int,
     private val itemClickListener: OnRecyclerViewItemClickListener<CouponInfo>
 ) : RecyclerView.Adapter<ExpireCouponAdapter.ViewHolder>() {
-    companion object {
-        private var couponList: MutableList<CouponInfo> = mutableListOf()
-    }
+    private var couponList: MutableList<CouponInfo> = mutableListOf()
 
     /**
      * Null or empty input is ignored, so the rows already shown stay as they are instead of being
