@@ -31,9 +31,7 @@ class UsedCouponAdapter(
     private val itemClickListener: OnRecyclerViewItemClickListener<CouponInfo>
 ) : RecyclerView.Adapter<UsedCouponAdapter.ViewHolder>() {
 
-    companion object {
-        private var couponList = mutableListOf<CouponInfo>()
-    }
+    private var couponList = mutableListOf<CouponInfo>()
 
     /**
      * A null or empty list returns early, so the rows already shown stay on screen.
