@@ -119,6 +119,8 @@ public class UserOfFollowAdapter extends RecyclerView.Adapter<UserOfFollowAdapte
             mImageUserGender.setImageResource(user.getSex() == 2 ? R.drawable.ic_me_man_normal : R.drawable.ic_me_woman_normal);
             if (user.getAge() > 0) {
                 mTextUserAge.setText(user.getAge() + "");
+            } else {
+                mTextUserAge.setText("");
             }
             // Child 1 of the animator is the followed state and child 0 the unfollowed one. The
             // click handler below relies on this.
