@@ -163,6 +163,7 @@ public class BindPhoneNumberFragment extends Fragment {
               public void onComplete() {
                 super.onComplete();
                 // The notice is shown only once the request completes.
+                if (!BindPhoneNumberFragment.this.isAdded()) return;
                 AlertDialogFragment.show(BindPhoneNumberFragment.this.getActivity(), getString(R.string.hint_send_voice_code), getString(R.string.base_known));
               }
             });
