@@ -121,9 +121,9 @@ public class BirthdaySelectDialogFragment extends DialogFragment implements Pick
     boolean diffDays = (!diffMonths) && (mBeginDay != mEndDay);
 
     // With the 1930-01-01 start and today as the end, the years differ. The month list becomes
-    // 01-12 and the day list 01-31, January's length.
+    // 01-12 and the day list runs to the length of the initially selected month.
     if (diffYears) {
-      initDateUnits(MAX_MONTH_UNIT, mBeginTime.getActualMaximum(Calendar.DAY_OF_MONTH));
+      initDateUnits(MAX_MONTH_UNIT, mSelectedTime.getActualMaximum(Calendar.DAY_OF_MONTH));
     } else {
       if (diffMonths) {
         initDateUnits(mEndMonth, mBeginTime.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -199,7 +199,7 @@ public class BirthdaySelectDialogFragment extends DialogFragment implements Pick
     // E.g. month 11 selected when the year changes to the current year with the current month 5:
     // clamps to 5.
     int currentMonth = getValueInRange(mSelectedTime.get(Calendar.MONTH) + 1, minMonth, maxMonth);
-    mSelectedTime.set(Calendar.MONTH, currentMonth - 1);
+    mSelectedTime.add(Calendar.MONTH, currentMonth - 1 - mSelectedTime.get(Calendar.MONTH));
     mPickerViewMonth.setSelected(currentMonth - minMonth);
     if (showAnim) {
       mPickerViewMonth.startAnim();
