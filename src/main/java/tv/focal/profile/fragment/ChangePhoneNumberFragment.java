@@ -164,6 +164,7 @@ public class ChangePhoneNumberFragment extends Fragment {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
+                                if (!ChangePhoneNumberFragment.this.isAdded()) return;
                                 AlertDialogFragment.show(
                                         getActivity(),
                                         getString(R.string.hint_send_voice_code),
@@ -189,7 +190,11 @@ public class ChangePhoneNumberFragment extends Fragment {
             } else {
                 // The code is sent as an int parsed from the trimmed text. The button is enabled
                 // only when this text is non-empty.
-                model.changeLoginPhoneNumber(mPhoneNumber, Integer.parseInt(mAuthCode));
+                try {
+                    model.changeLoginPhoneNumber(mPhoneNumber, Integer.parseInt(mAuthCode));
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(getString(R.string.auth_code_invalid));
+                }
             }
         });
 
