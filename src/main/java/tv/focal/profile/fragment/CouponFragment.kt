@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.orhanobut.logger.Logger
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import tv.focal.base.component.BaseFragment
@@ -48,6 +49,12 @@ class CouponFragment : BaseFragment() {
     private lateinit var itemAdapter: CouponAdapter
     private var page = 0
     private var status = 0
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_coupon, container, false)
@@ -127,6 +134,7 @@ class CouponFragment : BaseFragment() {
             .subscribe(object : HttpObserver<ApiResp<List<CouponInfo>>>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
+                    disposables.add(d)
                     requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).also {
                         // The refresh indicator appears as soon as the request is subscribed,
                         // including for appended pages.
@@ -175,6 +183,7 @@ class CouponFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (append) page--
 
                     // On error the current list stays visible if it has items; otherwise the empty
                     // layout is shown.
