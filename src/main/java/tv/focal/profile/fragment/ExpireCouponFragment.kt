@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import tv.focal.base.component.BaseFragment
 import tv.focal.base.domain.ApiResp
@@ -33,6 +34,8 @@ class ExpireCouponFragment : BaseFragment() {
      */
     private var page = 0
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_expire_coupon, container, false)
     }
@@ -41,6 +44,11 @@ class ExpireCouponFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setupView()
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun setupView() {
@@ -103,6 +111,7 @@ class ExpireCouponFragment : BaseFragment() {
 
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
+                    disposables.add(d)
 
                     // The spinner is turned on for appends as well as refreshes.
                     requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).apply {
@@ -154,6 +163,10 @@ class ExpireCouponFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+
+                    if (append) {
+                        page -= 1
+                    }
 
                     // On error the loaded items are kept. The empty layout shows only when the
                     // adapter holds nothing.
