@@ -124,12 +124,15 @@ public class MyChannelsFragment extends Fragment {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(mAdapter);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    recyclerView.canScrollVertically(1);
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        queryMyChannels(true);
+                    }
                 }
             });
         } else {
