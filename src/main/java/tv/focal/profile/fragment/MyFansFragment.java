@@ -125,7 +125,9 @@ public class MyFansFragment extends Fragment {
         mSwipeLayout.setOnRefreshListener(() -> {
             mSwipeLayout.setRefreshing(true);
             // Pull-to-refresh always asks for page 0 through the refresh stream, and its result
-            // replaces the adapter data.
+            // replaces the adapter data. mTotalPage is reset, so a later load-more continues
+            // from page 1.
+            mTotalPage = 0;
             mViewModel.refreshMyFansList(0);
         });
 
@@ -139,6 +141,7 @@ public class MyFansFragment extends Fragment {
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
