@@ -92,7 +92,7 @@ public class MyMediaFragment extends Fragment {
 
         // Tab order follows addFragment order: position 0 is the upload list and position 1 the
         // visited channels.
-        mTabAdapter = new TabAdapter(getFragmentManager());
+        mTabAdapter = new TabAdapter(getChildFragmentManager());
         mTabAdapter.addFragment(MyUploadContentFragment.newInstance(), getString(R.string.tab_my_videos));
         mTabAdapter.addFragment(ChannelVisitedFragment.newInstance(),getString(R.string.recent_visited));
         mViewPager.setAdapter(mTabAdapter);
