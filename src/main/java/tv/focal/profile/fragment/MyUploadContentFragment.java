@@ -101,6 +101,7 @@ public class MyUploadContentFragment extends Fragment {
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
