@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.fragment_used_coupon.*
@@ -44,6 +45,12 @@ class UsedCouponFragment : BaseFragment() {
     private lateinit var itemAdapter: UsedCouponAdapter
     private var page: Int = 0
     private var status: Int = 0
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -117,6 +124,7 @@ class UsedCouponFragment : BaseFragment() {
             .subscribe(object : HttpObserver<ApiResp<List<CouponInfo>>>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
+                    disposables.add(d)
                     // The spinner shows for every request, including appends triggered by
                     // scrolling.
                     refreshLayout.isRefreshing = true
@@ -156,6 +164,11 @@ class UsedCouponFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+
+                    // Nothing was loaded, so step back to the previous page
+                    if (append) {
+                        page -= 1
+                    }
 
                     // On failure, rows already loaded stay visible. The empty view shows only when
                     // the adapter holds nothing.
