@@ -119,10 +119,11 @@ public class UserOfFollowFragment extends Fragment {
         LinearLayout mEmptyResultView = rootView.findViewById(R.id.empty_result_view);
 
         mSwipeLayout = rootView.findViewById(R.id.swipe_layout);
-        // Pull-to-refresh always asks for page 0 and leaves mTotalPage untouched, so a later
-        // load-more continues from the previous count.
+        // Pull-to-refresh always asks for page 0 and resets mTotalPage, so a later load-more
+        // continues from page 1.
         mSwipeLayout.setOnRefreshListener(() -> {
             mSwipeLayout.setRefreshing(true);
+            mTotalPage = 0;
             this.mViewModel.refreshUserOfFollowList(0);
         });
         if (userOfFollowList != null) {
@@ -135,6 +136,7 @@ public class UserOfFollowFragment extends Fragment {
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
             mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
