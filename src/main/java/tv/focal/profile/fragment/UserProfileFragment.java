@@ -91,7 +91,6 @@ public class UserProfileFragment extends Fragment {
         // follow() and unfollow() below.
         mDisposable.add(
             FollowPeopleSubject.getInstance().asObservable().subscribe(followed -> {
-                mDisposable = new CompositeDisposable();
                 setupFollowViews(followed);
             })
         );
