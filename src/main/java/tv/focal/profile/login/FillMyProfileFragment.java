@@ -373,9 +373,9 @@ public class FillMyProfileFragment extends BaseLoginFragment {
                 if (userDomainFocalResp.getCode() == 0) {
                     Intent intent = new Intent();
                     intent.setAction("tv.focal.android.intent.action.LOGIN_SUCCESS");
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(ContextUtil.getContext()).sendBroadcast(intent);
                     UserLoginSubject.getInstance().post(UserUtil.getInstance().getUser());
-                    PushUtil.reportClientId(getContext());
+                    PushUtil.reportClientId(ContextUtil.getContext());
                     RxBus2.getDefault().post(new EventLoginSuccess());
                     ToastUtils.showShort(R.string.hint_register_success);
                 } else {
