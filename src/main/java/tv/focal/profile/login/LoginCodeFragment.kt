@@ -124,6 +124,9 @@ class LoginCodeFragment : BaseLoginFragment() {
 
             override fun onNext(resp: ApiResp<LoginResp>) {
                 super.onNext(resp)
+                if (this@LoginCodeFragment.view == null) {
+                    return
+                }
                 if (resp.code == 0) {
                     if (isRegister) {
                         // The register path only stores the account in RegisterInfoStore and moves
@@ -196,6 +199,9 @@ class LoginCodeFragment : BaseLoginFragment() {
                 super.onError(e)
                 ProgressDialogUtil.getInstance().dismiss(context)
                 ToastUtils.showShort(e.message)
+                if (this@LoginCodeFragment.view == null) {
+                    return
+                }
                 var smsLeftTimeTxt = requireView().findViewById<TextView>(R.id.smsLeftTimeTxt)
                 smsLeftTimeTxt.setVisibility(View.GONE)
 
@@ -213,6 +219,9 @@ class LoginCodeFragment : BaseLoginFragment() {
             override fun onNext(apiResp: ApiResp<*>) {
                 super.onNext(apiResp)
                 ProgressDialogUtil.getInstance().dismiss(context)
+                if (this@LoginCodeFragment.view == null) {
+                    return
+                }
                 if (apiResp.code == 0) {
                     ToastUtils.showLong("验证码已发送至手机号:$phone")
                     // A fresh code starts the full 60-second countdown, matching the (60) shown
