@@ -196,6 +196,13 @@ public class SetPasswordFragment extends BaseLoginFragment {
             btnNext.setBackgroundResource(R.drawable.ripple_button_background_disabled);
         }
     }
+    @Override
+    public void onDestroyView() {
+        if (mDisposableTimer != null) {
+            mDisposableTimer.dispose();
+        }
+        super.onDestroyView();
+    }
     @OnClick(R2.id.btn_next)
     public void next(final View view) {
         if (mCompleteInput) {
