@@ -51,7 +51,8 @@ public class SpecialFilter implements InputFilter {
         boolean speResult = source.toString().trim().matches(mRegExpEN);
 
         // 限制长度和统计中文字符
-        if (dest.toString().trim().length() + getChineseCount(dest.toString().trim(), mRegExpChinese) + source.toString().trim().length() + getChineseCount(source.toString().trim(), mRegExpChinese) > MAX_EN + getChineseCount(source.toString().trim(), mRegExpChinese) + getChineseCount(dest.toString().trim(), mRegExpChinese)) {
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        if (kept.trim().length() + getChineseCount(kept.trim(), mRegExpChinese) + source.toString().trim().length() + getChineseCount(source.toString().trim(), mRegExpChinese) > MAX_EN + getChineseCount(source.toString().trim(), mRegExpChinese) + getChineseCount(kept.trim(), mRegExpChinese)) {
             ToastUtils.showShort(mHintLengthText);
             return "";
         }
