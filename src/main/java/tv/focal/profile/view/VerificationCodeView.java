@@ -99,7 +99,6 @@ public class VerificationCodeView extends LinearLayout {
         }
         if (index + 1 < CODE_LENGTH) {
             mBoxes[index + 1].requestFocus();
-            return;
         }
         StringBuilder code = new StringBuilder();
         for (EditText box : mBoxes) {
