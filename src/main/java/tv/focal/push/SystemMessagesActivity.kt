@@ -24,6 +24,8 @@ import tv.focal.base.view.listener.OnRecyclerViewItemClickListener
 class SystemMessagesActivity : BaseActivity() {
 
     private var totalPage: Int = 0
+    private var isLoading = false
+    private var hasMore = true
     private var systemMessageAdapter: SystemMessagesAdapter? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
     private lateinit var messagesRecyclerView: RecyclerView
@@ -89,8 +91,8 @@ class SystemMessagesActivity : BaseActivity() {
         messagesRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // The check runs on every scroll callback while the list sits at its bottom edge,
-                // and each call advances the page by one.
-                if (!recyclerView.canScrollVertically(1)) querySystemMessages(true)
+                // and a page is requested only when no load is running and the last page was not empty.
+                if (!isLoading && hasMore && !recyclerView.canScrollVertically(1)) querySystemMessages(true)
             }
         })
 
@@ -118,6 +120,7 @@ class SystemMessagesActivity : BaseActivity() {
             swipeRefresh!!.isRefreshing = false
             return
         }
+        isLoading = true
         PushAPI.getSystemMessages(DEFAULT_MESSAGE_PAGE_SIZE, totalPage).subscribe(object : HttpObserver<ApiResp<List<SystemMessage>>>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
@@ -128,9 +131,11 @@ class SystemMessagesActivity : BaseActivity() {
 
             override fun onNext(response: ApiResp<List<SystemMessage>>) {
                 val messages = response.content
+                isLoading = false
+                hasMore = !messages.isNullOrEmpty()
                 if (append) systemMessageAdapter!!.appendData(messages) else systemMessageAdapter!!.updateData(messages)
                 if (systemMessageAdapter!!.itemCount > 0) {  // have data to show
-                    if (totalPage == 1) emptyResultView!!.visibility = View.GONE
+                    emptyResultView!!.visibility = View.GONE
                 } else {
                     textViewHint!!.text = getString(R.string.no_channel_data_available)
                     emptyResultView!!.visibility = View.VISIBLE
@@ -140,6 +145,8 @@ class SystemMessagesActivity : BaseActivity() {
 
             override fun onError(e: Throwable) {
                 super.onError(e)
+                isLoading = false
+                if (append) totalPage = totalPage.minus(1)
                 // A failed load keeps rows already shown. The error hint appears only when the
                 // list is empty.
                 if (systemMessageAdapter!!.itemCount == 0) {
