@@ -110,8 +110,8 @@ public class BlacklistActivity extends BaseActivity implements ItemClickListener
 
     @Override
     public void onItemClick(BlacklistChannel blacklistChannel, int i) {
-        // The dialog hands back the position and channel captured at tap time, so the removal uses
-        // that index.
+        // The dialog hands back the position and channel captured at tap time. The removal finds
+        // the channel's current index when the server responds.
         mConfirmDialog.showDialog(i, blacklistChannel, new IDialogCallback() {
             @Override
             public void onResult(int position, boolean result, Object target) {
@@ -132,6 +132,8 @@ public class BlacklistActivity extends BaseActivity implements ItemClickListener
                     public void onNext(ApiResp apiResp) {
                         super.onNext(apiResp);
                         if (apiResp.getCode() == 0) {
+                            int pos = mBlacklist.indexOf(blacklistChannel);
+                            if (pos < 0) return;
                             mBlacklist.remove(pos);
                             mAdapter.notifyItemRemoved(pos);
                             // Rows after the removed one shift up and are rebound. Example: with 5
