@@ -22,6 +22,8 @@ public class WebContentActivity extends BaseActivity {
 
     private static final String TAG = WebContentActivity.class.getName();
 
+    private boolean mPageFinished;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,6 +39,7 @@ public class WebContentActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Pairs with the show call in onStart.
+                mPageFinished = true;
                 ProgressDialogUtil.getInstance().dismiss(WebContentActivity.this);
             }
 
@@ -71,7 +74,9 @@ public class WebContentActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Shown on every start, including returns to this screen, and dismissed in onPageFinished.
-        ProgressDialogUtil.getInstance().show(this);
+        // Shown on each start until the page has finished loading, and dismissed in onPageFinished.
+        if (!mPageFinished) {
+            ProgressDialogUtil.getInstance().show(this);
+        }
     }
 }
