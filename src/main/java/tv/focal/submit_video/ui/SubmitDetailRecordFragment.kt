@@ -146,7 +146,8 @@ class SubmitDetailRecordFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so returning to this screen queries again and resets the list.
+        // Runs on every start, so returning to this screen queries the first page again and resets the list.
+        page = 0
         submitViewModel?.queryChannelSubmitRecordListByChannelId(channelId, page)
     }
 
@@ -178,14 +179,14 @@ class SubmitDetailRecordFragment : BaseFragment() {
                     submitVideoAdapter.appendData(channels?.contents)
                     // Nothing was loaded, so stay on the previous page
                     if (channels?.contents.isNullOrEmpty()) page--
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).apply {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.apply {
                         isRefreshing = false
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).apply {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.apply {
                         isRefreshing = false
                     }
                 }
