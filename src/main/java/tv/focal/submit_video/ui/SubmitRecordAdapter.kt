@@ -54,7 +54,7 @@ internal class SubmitRecordAdapter(private val ctx: Context, dataList: List<Chan
             channelContents.contents.take(3).toMutableList()
         }
         view.adapter = SubmitDetailRecordAdapter(ctx, list)
-        view.addItemDecoration(
+        if (view.itemDecorationCount == 0) view.addItemDecoration(
             LinearItemDecoration()
                 .setDividerColor(
                     ctx.resources.getColor(R.color.submit_color_record_detail_divider),
