@@ -71,7 +71,7 @@ class ScreenDirectionActivity : BaseActivity() {
 
                     override fun onNext(t: ApiResp<ChannelIds>) {
                         super.onNext(t)
-                        t.content.channel_ids?.let {
+                        t.content?.channel_ids?.let {
                             if (it.isNotEmpty()) {
                                 // nextInt(size) gives an index from 0 to size - 1. For example,
                                 // with 3 ids it picks index 0, 1 or 2, each with equal chance.
