@@ -105,7 +105,7 @@ class WelcomeActivity : BaseAppCompatActivity(), KeyboardUtils.OnSoftInputChange
                         HomeIntent.launchHome(this@WelcomeActivity)
                         finish()
                     }
-                })
+                }, Consumer<Throwable> { LogUtil.d(TAG, "linkme channel lookup failed. error = $it") })
 
 
     }
