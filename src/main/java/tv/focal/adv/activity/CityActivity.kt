@@ -29,7 +29,9 @@ class CityActivity : BaseActivity() {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         // The screen always opens on the address step.
-        addFragmentOnTop(AddressFragment.newInstance())
+        if (savedInstanceState == null) {
+            addFragmentOnTop(AddressFragment.newInstance())
+        }
 
         val compositeDisposable = CompositeDisposable()
         compositeDisposable.add(CityFragmentChangeSubject.asObservable()
