@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import de.greenrobot.event.EventBus;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -36,6 +38,7 @@ public class ContentViews {
 
     public void release() {
         mDisposable.dispose();
+        EventBus.getDefault().unregister(mOverlayView);
     }
 
     public ContentItemView getItemView() {
