@@ -178,12 +178,13 @@ class PrivateChatInputPannel : LinearLayout {
     }
 
     /**
-     * Keeps the action popup's tag in step with this view's tag. This relies on actionsPopup
-     * having been assigned in initView.
+     * Keeps the popups' tags in step with this view's tag. This relies on actionsPopup and
+     * audioRecordPopup having been assigned in initView.
      */
     override fun setTag(tag: Any?) {
         super.setTag(tag)
         actionsPopup.tag = tag
+        audioRecordPopup.tag = tag
     }
 
     /**
