@@ -120,6 +120,8 @@ public class MyFansAdapter extends RecyclerView.Adapter<MyFansAdapter.ViewHolder
             mImageUserGender.setImageResource(fans.getSex() == 2 ? R.drawable.ic_me_man_normal : R.drawable.ic_me_woman_normal);
             if (fans.getAge() > 0) {
                 mTextUserAge.setText(fans.getAge() + "");
+            } else {
+                mTextUserAge.setText("");
             }
             // Child 1 is shown for followed users and child 0 otherwise. The click handler reads
             // this same index to decide which way to switch.
