@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
+import tv.focal.base.ContextUtil
 import tv.focal.base.domain.FocalResp
 import tv.focal.base.domain.user.UserDomain
 import tv.focal.base.http.HttpObserver
@@ -120,12 +121,12 @@ class LoginMessageFragment : BaseLoginFragment() {
                                 val intent = Intent()
                                 intent.action = "tv.focal.android.intent.action.LOGIN_SUCCESS"
                                 LocalBroadcastManager.getInstance(
-                                    context
+                                    ContextUtil.getContext()
                                 )
                                     .sendBroadcast(intent)
                                 UserLoginSubject.getInstance()
                                     .post(UserUtil.getInstance().user)
-                                PushUtil.reportClientId(context)
+                                PushUtil.reportClientId(ContextUtil.getContext())
                                 RxBus2.getDefault().post(EventLoginSuccess())
 
                                 ToastUtils.showShort(R.string.hint_register_success)
