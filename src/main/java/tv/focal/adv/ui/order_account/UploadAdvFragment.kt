@@ -48,7 +48,7 @@ class UploadAdvFragment : BaseFragment(){
         uploadAdvViewModel.run {
             // The adapter is built only when this event arrives; the emitted value itself is
             // unused.
-            setupViewPager.observe(this@UploadAdvFragment, Observer {
+            setupViewPager.observe(viewLifecycleOwner, Observer {
                 val viewPager = requireView().findViewById<NoScrollViewPager>(R.id.vp_adv_upload)
                 viewPager.adapter = CommonFragmentPagerAdapter(
                     childFragmentManager, fragments, titles
@@ -56,7 +56,7 @@ class UploadAdvFragment : BaseFragment(){
                 requireView().findViewById<TabLayout>(R.id.tab_adv).setupWithViewPager(viewPager)
             })
 
-            videoCount.observe(this@UploadAdvFragment, Observer {
+            videoCount.observe(viewLifecycleOwner, Observer {
                 // getTabAt returns null before the pager is attached, and setTabText then leaves
                 // the tab unchanged.
                 val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(0)
@@ -70,7 +70,7 @@ class UploadAdvFragment : BaseFragment(){
                 setTabText(tabAt, t)
             })
 
-            imageCount.observe(this@UploadAdvFragment, Observer {
+            imageCount.observe(viewLifecycleOwner, Observer {
                 val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(1)
                 val t = if (it != 0) {
                     resources.getString(R.string.string_format_order_image).format(it)
