@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.user.UserDomain;
 import tv.focal.base.modules.settings.SettingsIntent;
@@ -153,5 +154,23 @@ public class AccountSafetyTest {
     assertEquals("13800000076", UserUtil.getInstance().getTel());
     assertEquals(me, backend.users.userByTel("13800000076").get("id"));
     assertNull(backend.users.userByTel("13800000075"));
+  }
+
+  @Test
+  public void aCodeTooLongForANumberIsRefusedAsInvalid() {
+    Session.signIn(backend, "13800000077");
+    AccountSafetyActivity safety = openAccountSafety();
+    MainLooper.idleUntil("the change row", () -> view(safety, R.id.layout_change_phone_number).getVisibility() == View.VISIBLE);
+    click(safety, R.id.layout_change_phone_number);
+
+    PhoneActivity phone = started(PhoneActivity.class);
+    type(phone, R.id.edit_input_new_phone_number, "13800000078");
+    type(phone, R.id.edit_input_auth_code, "9876543210");
+    ShadowToast.reset();
+    click(phone, R.id.btn_confirm);
+    assertEquals("验证码为4位数字", toast());
+    assertFalse(phone.isFinishing());
+    assertEquals("13800000077", UserUtil.getInstance().getTel());
+    assertNull(backend.users.userByTel("13800000078"));
   }
 }
