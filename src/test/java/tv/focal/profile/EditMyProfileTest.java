@@ -11,7 +11,10 @@ import static tv.focal.testing.App.type;
 import static tv.focal.testing.App.view;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import backend.FocalBackend;
 import java.io.File;
@@ -61,6 +64,21 @@ public class EditMyProfileTest {
     click(dialog.getDialog().findViewById(id));
   }
 
+  /** Drags a wheel of the birthday dialog by whole rows; a positive count brings the earlier entries to the middle. */
+  private static void drag(EditMyProfileActivity screen, int id, int rows) {
+    DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(BirthdaySelectDialogFragment.TAG);
+    View wheel = dialog.getDialog().findViewById(id);
+    assertTrue("the wheel is laid out", wheel.getHeight() > 0);
+    float x = wheel.getWidth() / 2f;
+    float y = wheel.getHeight() / 2f;
+    // the wheel shows five rows
+    float dy = rows * wheel.getHeight() / 5f;
+    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+    wheel.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+    MainLooper.idleUntil("the wheel settles", () -> true);
+  }
+
   @Test
   public void iSaveANewAvatarNicknameGenderAndBirthdayButNoEmptyNickname() throws Exception {
     Session.signIn(backend, "13800000061");
@@ -107,5 +125,29 @@ public class EditMyProfileTest {
     MainLooper.idleUntil("the second save", () -> "保存成功".equals(toast()));
     assertEquals("小丽", backend.users.userByTel("13800000061").get("nickname"));
     assertEquals(me.get("avatar"), backend.users.userByTel("13800000061").get("avatar"));
+  }
+
+  @Test
+  public void aFebruaryBirthdayEndsAtFebruarysLastDay() {
+    Session.signIn(backend, "13800000062");
+    SettingsIntent.launchSetting(Robolectric.buildActivity(BaseActivity.class).setup().get());
+    SettingActivity settings = started(SettingActivity.class);
+    MainLooper.idleUntil("the settings", () -> view(settings, R.id.layout_setting_edit_my_info).hasOnClickListeners());
+    click(settings, R.id.layout_setting_edit_my_info);
+    EditMyProfileActivity edit = started(EditMyProfileActivity.class);
+    MainLooper.idleUntil("my profile", () -> view(edit, R.id.layout_my_birthday).hasOnClickListeners());
+    TextView birthday = (TextView) view(edit, R.id.text_my_birthday);
+
+    // the picker starts at 2000-01-01; one row on to February
+    click(edit, R.id.layout_my_birthday);
+    drag(edit, R.id.picker_view_month, -1);
+    tap(edit, BirthdaySelectDialogFragment.TAG, R.id.text_confirm);
+    assertEquals("2000-02-01", birthday.getText().toString());
+
+    // opened again at that birthday, one row back from the 1st goes round to the month's last day
+    click(edit, R.id.layout_my_birthday);
+    drag(edit, R.id.picker_view_day, 1);
+    tap(edit, BirthdaySelectDialogFragment.TAG, R.id.text_confirm);
+    assertEquals("2000-02-29", birthday.getText().toString());
   }
 }
