@@ -160,4 +160,23 @@ public class MyPageTest {
     assertEquals("我的小店", ((TextView) list.getChildAt(0).findViewById(R.id.text_channel_name)).getText().toString());
     assertEquals(page.getString(R.string.base_hint_no_more), ((TextView) list.getChildAt(1)).getText().toString());
   }
+
+  @Test
+  public void myChannelsBeyondTheFirstTwentyShowWhenIScrollToTheEnd() {
+    for (int i = 1; i <= 21; i++) {
+      backend.profile.addChannel(me, "我的台" + i, String.valueOf(8100 + i));
+    }
+
+    MyProfileActivity page = openMyPage();
+    click(byText(page, page.getString(R.string.profile_my_channels)));
+    MyChannelActivity channels = started(MyChannelActivity.class);
+    RecyclerView list = (RecyclerView) view(channels, R.id.my_channel_recycler_view);
+    MainLooper.idleUntil("the first twenty and the last row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 21);
+    // a swipe up to the end of the list
+    list.scrollBy(0, 100_000);
+    MainLooper.idleUntil("the next page", () -> list.getAdapter().getItemCount() == 22);
+    list.scrollBy(0, 100_000);
+    MainLooper.idleUntil("the list at its end", () -> true);
+    assertEquals("我的台21", ((TextView) list.getChildAt(list.getChildCount() - 2).findViewById(R.id.text_channel_name)).getText().toString());
+  }
 }
