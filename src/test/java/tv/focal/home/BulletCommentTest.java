@@ -71,6 +71,19 @@ public class BulletCommentTest {
   }
 
   @Test
+  public void aSpokenCommentShowsOnTheSpeakersOwnHome() {
+    long channel = backend.home.addChannel("8203", "七台");
+    backend.play.play(channel, "regular", "http://media.example/7.mp4");
+    signIn(backend, "13800000096");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    HomeActivity home = homeOn(backend, channel);
+
+    holdAndSay(home, App.view(home, R.id.home_content_record_danmaku), "好热闹");
+    DanmakuView floating = (DanmakuView) App.view(home, R.id.home_content_floating_danmaku);
+    waitFor("my comment on screen", () -> floating.getDanmakus().stream().anyMatch(d -> "好热闹".equals(String.valueOf(d.text))));
+  }
+
+  @Test
   public void anotherViewersCommentComesThroughTheChatRoom() {
     long channel = backend.home.addChannel("8202", "六台");
     backend.play.play(channel, "regular", "http://media.example/6.mp4");
