@@ -123,13 +123,18 @@ public final class AdvTesting {
    * screen that it opens.
    */
   public static AdvTransactActivity scannedScreen(AdvActivity home, String screenId) {
+    return scannedScreenController(home, screenId).get();
+  }
+
+  /** Like scannedScreen, with the deal screen's controller, for a test that turns the screen. */
+  public static ActivityController<AdvTransactActivity> scannedScreenController(AdvActivity home, String screenId) {
     App.click(home, R.id.deployExclusiveAdvVideo);
     QRCodeScanActivity scan = App.started(QRCodeScanActivity.class);
     CaptureFragment camera = ReflectionHelpers.getField(scan, "captureFragment");
     CodeUtils.AnalyzeCallback decoded = ReflectionHelpers.getField(camera, "analyzeCallback");
     decoded.onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888),
         "https://qr.focal.example/adv?type=1&screen_id=" + screenId);
-    return App.started(AdvTransactActivity.class);
+    return App.startedController(AdvTransactActivity.class);
   }
 
   /** The dialog fragment shown with that tag, once its view is there. */

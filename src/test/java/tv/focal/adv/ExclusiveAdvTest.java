@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.order_account_old.AdvTransactActivity;
 import tv.focal.testing.App;
@@ -55,5 +56,18 @@ public class ExclusiveAdvTest {
     assertEquals(1000L, order.get("price"));
     click(pay.findViewById(R.id.btn_cancel));
     MainLooper.idleUntil("the order cancelled", () -> backend.advOrders.orders().get(0).get("status").equals(2));
+  }
+
+  @Test
+  public void theOrderStaysUnpaidWhenTheScreenTurnsWithThePaymentDialogOpen() {
+    ActivityController<AdvTransactActivity> deal =
+        AdvTesting.scannedScreenController(AdvTesting.adHome(backend, "13800000041"), "SCREEN-7");
+    AdvTesting.chooseMaterial(deal.get(), 0);
+    click(deal.get(), R.id.btn_transact);
+    dialog(deal.get(), PaymentMethodDialogFragment.Companion.getTAG());
+
+    deal.recreate();
+    dialog(deal.get(), PaymentMethodDialogFragment.Companion.getTAG());
+    assertEquals(1, backend.advOrders.orders().get(0).get("status"));
   }
 }
