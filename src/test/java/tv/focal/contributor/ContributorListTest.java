@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static tv.focal.testing.App.click;
 import static tv.focal.testing.App.started;
+import static tv.focal.testing.App.startedController;
 import static tv.focal.testing.App.view;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.channel.Channel;
 import tv.focal.base.domain.user.UserDomain;
@@ -57,8 +59,22 @@ public class ContributorListTest {
   }
 
   private ContributorListActivity openBoard() {
+    return openBoardController().get();
+  }
+
+  private ActivityController<ContributorListActivity> openBoardController() {
     ContributorIntent.launchContributorList(Robolectric.buildActivity(BaseActivity.class).setup().get(), (int) channelId);
-    return started(ContributorListActivity.class);
+    return startedController(ContributorListActivity.class);
+  }
+
+  /** Opens the month selector and picks the month that many months back. */
+  private static void pickMonth(ContributorListActivity board, int monthsBack) {
+    click(board, R.id.text_contribution_board_select);
+    RecyclerView months = (RecyclerView) view(board, R.id.recycler_view_select_month);
+    assertEquals(6, months.getAdapter().getItemCount());
+    months.measure(0, 0);
+    months.layout(0, 0, 1000, 2000);
+    click(months.getChildAt(monthsBack));
   }
 
   private static String nameAt(RecyclerView list, int position) {
@@ -81,16 +97,36 @@ public class ContributorListTest {
     assertEquals("小李", nameAt(list, 0));
     assertEquals("小王", nameAt(list, 1));
 
-    click(board, R.id.text_contribution_board_select);
-    RecyclerView months = (RecyclerView) view(board, R.id.recycler_view_select_month);
-    assertEquals(6, months.getAdapter().getItemCount());
-    months.measure(0, 0);
-    months.layout(0, 0, 1000, 2000);
-    click(months.getChildAt(1));
+    pickMonth(board, 1);
     MainLooper.idleUntil("last month's board", () -> list.getAdapter().getItemCount() == 1);
     assertEquals("老张", nameAt(list, 0));
     assertEquals(String.format("贡献榜 (%d月)", before.getMonthOfYear()),
         ((TextView) view(board, R.id.text_contribution_board_select)).getText().toString());
+  }
+
+  @Test
+  public void theChosenMonthsBoardStaysAfterComingBackFromTheHelp() {
+    DateTime now = DateTime.now();
+    DateTime before = now.minusMonths(1);
+    backend.channels.addDanmaku(channelId, 8, "小李", now.getYear(), now.getMonthOfYear(), 50);
+    backend.channels.addDanmaku(channelId, 9, "老张", before.getYear(), before.getMonthOfYear(), 5);
+    ActivityController<ContributorListActivity> atBoard = openBoardController();
+    ContributorListActivity board = atBoard.get();
+    RecyclerView list = (RecyclerView) view(board, R.id.video_contributors);
+    pickMonth(board, 1);
+    MainLooper.idleUntil("last month's board", () -> list.getAdapter().getItemCount() == 1 && "老张".equals(nameAt(list, 0)));
+
+    click(board, R.id.text_problem);
+    ProblemsActivity help = started(ProblemsActivity.class);
+    atBoard.pause().stop();
+    click(help, R.id.image_back);
+    int asked = backend.requestCount();
+    atBoard.restart().resume();
+    MainLooper.idleUntil("the board again", () -> backend.requestCount() >= asked + 2);
+    assertEquals(String.format("贡献榜 (%d月)", before.getMonthOfYear()),
+        ((TextView) view(board, R.id.text_contribution_board_select)).getText().toString());
+    assertEquals(1, list.getAdapter().getItemCount());
+    assertEquals("老张", nameAt(list, 0));
   }
 
   @Test
