@@ -1,18 +1,25 @@
 package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 import backend.FocalBackend;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import tv.focal.LinkedMeMiddleActivity;
 import tv.focal.adv.activity.AdvActivity;
 import tv.focal.adv.activity.AdvGameModuleActivity;
+import tv.focal.base.event.EventLinkeMeChannelChanged;
 import tv.focal.base.thirdparty.rxbus.EventChangeChannel;
 import tv.focal.base.thirdparty.rxbus.RxBus2;
 import tv.focal.base.util.UserUtil;
@@ -20,7 +27,7 @@ import tv.focal.profile.Session;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A16 the game module page, A17 "go to the ad channel" from the ad pages. */
+/** A16 the game module page, A17 "go to the ad channel" from the ad pages, a link to a channel at the ad home. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvChannelTest {
   private FocalBackend backend;
@@ -30,10 +37,13 @@ public class AdvChannelTest {
     backend = FocalBackend.start();
     App.freshStart();
     RxBus2.getDefault().removeStickyEvent(EventChangeChannel.class);
+    RxBus2.getDefault().removeStickyEvent(EventLinkeMeChannelChanged.class);
   }
 
   @After
   public void tearDown() {
+    // the link is sticky: the ad homes of later tests would take it up
+    RxBus2.getDefault().removeStickyEvent(EventLinkeMeChannelChanged.class);
     backend.stop();
   }
 
@@ -72,5 +82,17 @@ public class AdvChannelTest {
     MainLooper.idleUntil("the blacklist notice", () -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().isShowing());
     assertNull(channelHandedToHome());
+  }
+
+  @Test
+  public void aLinkToAChannelTheBackendDoesNotKnowLeavesTheAdHomeOpen() {
+    AdvActivity home = AdvTesting.adHome(backend, "13800000805");
+    int asked = backend.requestCount();
+    Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://lkme.example/link?page=channel&channel_number=9999"));
+    assertEquals(Collections.emptyList(), App.crashesDuring(() -> {
+      Robolectric.buildActivity(LinkedMeMiddleActivity.class, link).setup();
+      MainLooper.idleUntil("the linked channel looked up", () -> backend.requestCount() > asked);
+    }));
+    assertFalse(home.isFinishing());
   }
 }

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +114,23 @@ public final class App {
 
   public static void click(Activity activity, int id) {
     click(view(activity, id));
+  }
+
+  /**
+   * What reaches the main thread's handler of uncaught exceptions while the steps run (an Rx
+   * error that nothing handles, delivered as the looper runs): on a phone, each ends the app.
+   */
+  public static List<Throwable> crashesDuring(Runnable steps) {
+    List<Throwable> crashes = new ArrayList<>();
+    Thread main = Thread.currentThread();
+    Thread.UncaughtExceptionHandler system = main.getUncaughtExceptionHandler();
+    main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    try {
+      steps.run();
+    } finally {
+      main.setUncaughtExceptionHandler(system);
+    }
+    return crashes;
   }
 
   /** The text of the latest toast, whether set as text or shown in a view of its own. */
