@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.FocalBackend;
+import java.util.Collections;
 import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import tv.focal.adv.activity.CBDListActivity;
+import tv.focal.adv.activity.MapActivity;
+import tv.focal.adv.activity.ScreenDirectionActivity;
+import tv.focal.adv.fragment.BusinessDistrictDialogFragment;
 import tv.focal.adv.fragment.DeleteAdvTransactOrderDialogFragment;
 import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.fragment.TransactConfirmDialogFragment;
@@ -36,8 +40,6 @@ public class RegularAdvTest {
     backend = FocalBackend.start();
     App.freshStart();
     backend.advOrders.addIndustryType(1, "餐饮");
-    backend.advOrders.addCity("上海", 121.47, 31.23);
-    backend.advOrders.addDistrict("上海", "人民广场");
     first = backend.advOrders.addShop("老王面馆", "人民广场", 121.47, 31.23, 1, "餐饮", 2, 200, 150);
     backend.advOrders.addShop("小李咖啡", "人民广场", 121.48, 31.23, 1, "餐饮", 1, 300, 250);
     backend.advOrders.setIdCardChecked("张三", "11010519491231002X");
@@ -48,8 +50,15 @@ public class RegularAdvTest {
     backend.stop();
   }
 
+  /** The shops' city opened to advertisers, with their business district. */
+  private void openTheShopsCity() {
+    backend.advOrders.addCity("上海", 121.47, 31.23);
+    backend.advOrders.addDistrict("上海", "人民广场");
+  }
+
   @Test
   public void twoShopsBookedForADayAndTimeArePricedOrderedAndConfirmed() {
+    openTheShopsCity();
     long video = backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
     CBDListActivity shops = AdvTesting.shopsOfTheDistrict(AdvTesting.adHome(backend, "13800000020"));
     RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
@@ -95,6 +104,7 @@ public class RegularAdvTest {
 
   @Test
   public void anOrderWithEveryShopTakenOffIsNotMade() {
+    openTheShopsCity();
     backend.adv.addContent(2, "开业视频", "https://media.example/v.mp4", "https://media.example/c.jpg", 15_000);
     CBDListActivity shops = AdvTesting.shopsOfTheDistrict(AdvTesting.adHome(backend, "13800000020"));
     RecyclerView list = (RecyclerView) view(shops, R.id.shopRecyclerView);
@@ -116,5 +126,22 @@ public class RegularAdvTest {
     click(deal, R.id.btn_transact);
     assertEquals("请选择投放店铺", App.toast());
     assertEquals(0, backend.advOrders.orders().size());
+  }
+
+  @Test
+  public void theBusinessDistrictsOpenEmptyWhileNoCityIsOpened() {
+    click(AdvTesting.adHome(backend, "13800000022"), R.id.deployRegularAdvVideo);
+    click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);
+    MapActivity map = App.started(MapActivity.class);
+    int asked = backend.requestCount();
+    View[] districts = {null};
+    assertEquals(Collections.emptyList(), App.crashesDuring(() -> {
+      click(map, R.id.textBusinessDistrict);
+      districts[0] = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
+      MainLooper.idleUntil("the opened cities", () -> backend.requestCount() > asked);
+    }));
+    assertEquals(0, ((RecyclerView) districts[0].findViewById(R.id.cityRecyclerView)).getAdapter().getItemCount());
+    // closed, as the dialog is one for the process
+    click(districts[0].findViewById(R.id.imageBack));
   }
 }
