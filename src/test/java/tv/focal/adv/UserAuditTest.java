@@ -2,6 +2,7 @@ package tv.focal.adv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.adv.AdvTesting.dialog;
@@ -65,12 +66,13 @@ public class UserAuditTest {
     MainLooper.idleUntil("the camera", () -> audit.findViewById(R.id.imageTakePicture) != null);
     CameraView.setNextPictureForTest(printed.getBytes(StandardCharsets.UTF_8));
     click(audit, R.id.imageTakePicture);
-    Intent upload;
-    do {
-      upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-      // the upload goes to the app's own service by its action; the map's location service is skipped
-    } while (upload.getComponent() != null && !upload.getComponent().getClassName().equals(FileUploadService.class.getName()));
-    Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+    // each upload that the app asked for (the page back from the camera may ask again for a side
+    // not yet uploaded) goes to the app's own service by its action; the map's location service is skipped
+    for (Intent upload; (upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+      if (upload.getComponent() == null || upload.getComponent().getClassName().equals(FileUploadService.class.getName())) {
+        Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+      }
+    }
   }
 
   @Test
@@ -99,5 +101,23 @@ public class UserAuditTest {
     click(failed.findViewById(R.id.btnCancel));
     assertFalse(audit.isFinishing());
     assertTrue(view(audit, R.id.llCardInfo).getVisibility() != View.VISIBLE);
+  }
+
+  @Test
+  public void aBackTheOcrRefusesIsTakenOffAndTheFrontIsKept() {
+    UserAuditActivity audit = auditAsked();
+    photograph(audit, R.id.flIdCardFront, "姓名 张三\n性别 男\n公民身份号码 11010519491231002X\n");
+    TextView number = (TextView) view(audit, R.id.textIdCardNumber);
+    MainLooper.idleUntil("the number read", () -> number.getText().toString().contains("1101"));
+
+    photograph(audit, R.id.flIdCardBack, "a blurred picture");
+    MainLooper.idleUntil("the back refused", () -> "未能识别身份证".equals(App.toast()));
+    assertNull("no offer to take the front again",
+        audit.getSupportFragmentManager().findFragmentByTag(OcrFailedDialogFragment.Companion.getTAG()));
+    assertEquals(View.GONE, view(audit, R.id.imageIdCardBack).getVisibility());
+    assertEquals(View.VISIBLE, view(audit, R.id.imageIdCardFront).getVisibility());
+    assertEquals("姓名 张三", ((TextView) view(audit, R.id.textIdCardName)).getText().toString());
+    assertTrue(number.getText().toString().endsWith("11010519491231002X"));
+    assertFalse("the back is missing again", view(audit, R.id.cardConfirm).isEnabled());
   }
 }
