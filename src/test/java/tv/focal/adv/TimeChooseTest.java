@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,5 +63,20 @@ public class TimeChooseTest {
     assertTrue(model.calculateNextIntent(Collections.singletonList(new HourItem("10:00-11:00", 10,
         new ArrayList<>(Collections.singletonList(first)))), Collections.singletonList(new Shop())));
     assertEquals((Year.now().getValue() + 1) + "-01-05", ShopScheduleStore.INSTANCE.getSchedules().get(0).getDay());
+  }
+
+  @Test
+  public void aMonthBeginningOnASundayHasEachDayUnderItsWeekday() {
+    // the first month of this year that begins on a Sunday (every year has one), as the day pages number it
+    int month = 1;
+    while (LocalDate.of(Year.now().getValue(), month, 1).getDayOfWeek() != DayOfWeek.SUNDAY) {
+      month++;
+    }
+    // the day page lays the days out after the week's heads, Monday to Sunday, seven to a row
+    List<DayItem> days = CalendarUtil.INSTANCE.getDayList(month);
+    for (int i = 0; i < days.size(); i++) {
+      assertEquals(days.get(i).toString(), CalendarUtil.INSTANCE.getWeekList().get(i % 7).getWeek(), days.get(i).getWeek());
+    }
+    assertEquals(1, days.get(6).getDay());
   }
 }
