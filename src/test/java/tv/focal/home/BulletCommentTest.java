@@ -44,6 +44,11 @@ public class BulletCommentTest {
 
   /** A finger held on the view while the user says the words (null: says nothing), then lifted. */
   private static void holdAndSay(HomeActivity home, View view, String words) {
+    holdSayAndLift(home, view, words, 0);
+  }
+
+  /** Like holdAndSay, the finger flicked that far down (px) in 20 ms before it is lifted. */
+  private static void holdSayAndLift(HomeActivity home, View view, String words, float flickDown) {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     float x = at[0] + view.getWidth() / 2f;
@@ -52,7 +57,13 @@ public class BulletCommentTest {
     home.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
     SpeechRecognizer.setNextSpeechForTest(words);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-    home.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    long now = SystemClock.uptimeMillis();
+    if (flickDown > 0) {
+      home.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, x, y, 0));
+      home.dispatchTouchEvent(MotionEvent.obtain(down, now + 10, MotionEvent.ACTION_MOVE, x, y + flickDown / 2, 0));
+      home.dispatchTouchEvent(MotionEvent.obtain(down, now + 20, MotionEvent.ACTION_MOVE, x, y + flickDown, 0));
+    }
+    home.dispatchTouchEvent(MotionEvent.obtain(down, now + 20, MotionEvent.ACTION_UP, x, y + flickDown, 0));
   }
 
   @Test
@@ -68,6 +79,21 @@ public class BulletCommentTest {
     holdAndSay(home, danmaku, "真好看");
     waitFor("the comment", () -> !backend.home.barrages(channel).isEmpty());
     assertEquals(Collections.singletonList("真好看"), backend.home.barrages(channel));
+  }
+
+  @Test
+  public void aCommentCancelledByAFastFlickDownIsNotSent() {
+    long channel = backend.home.addChannel("8204", "八台");
+    backend.play.play(channel, "regular", "http://media.example/8.mp4");
+    signIn(backend, "13800000098");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    HomeActivity home = homeOn(backend, channel);
+    View danmaku = App.view(home, R.id.home_content_record_danmaku);
+
+    holdSayAndLift(home, danmaku, "不发了", 300);
+    holdAndSay(home, danmaku, "发这条");
+    waitFor("the second comment", () -> backend.home.barrages(channel).contains("发这条"));
+    assertEquals(Collections.singletonList("发这条"), backend.home.barrages(channel));
   }
 
   @Test
