@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import backend.BookedAdvOrders;
 import backend.FocalBackend;
 import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
@@ -35,7 +36,9 @@ import tv.focal.adv.fragment.PaymentMethodDialogFragment;
 import tv.focal.adv.order_account_old.AdvTransactActivity;
 import tv.focal.adv.ui.order_detail.OrderDetailActivity;
 import tv.focal.adv.ui.time_choose.TimeChooseActivityNew;
+import tv.focal.profile.Session;
 import tv.focal.testing.App;
+import tv.focal.testing.Frames;
 import tv.focal.testing.MainLooper;
 
 /** A7 my ad orders as booking and paying leave them, A8 an order's detail and what its screens played. */
@@ -135,5 +138,33 @@ public class AdvOrdersTest {
       RxJavaPlugins.setIoSchedulerHandler(null);
     }
     assertEquals("播放：3/5分钟", ((TextView) detail.findViewById(R.id.tv_play_time)).getText().toString());
+  }
+
+  @Test
+  public void theRegularOrdersStillStartWithTheFirstWhenComingBackFromAnOrderAfterTheSecondPage() {
+    BookedAdvOrders.addRegular(backend, Session.signIn(backend, "13800000702"), "广告", 21);
+    ActivityController<AdvActivity> atHome = AdvTesting.signedInAdHomeController();
+    ((TabLayout) App.view(atHome.get(), R.id.tabLayout)).getTabAt(1).select();
+    MainLooper.idleUntil("the orders tab", () -> atHome.get().findViewById(R.id.rbAdv) != null);
+    RecyclerView orders = atHome.get().findViewById(R.id.frameLayout).findViewById(R.id.recyclerView);
+    Rows.row(orders, 20, 0);
+    // a swipe up to the end of the list
+    orders.smoothScrollToPosition(19);
+    Frames.idleUntil("the second page", () -> orders.getAdapter().getItemCount() == 21);
+
+    App.click(orders.getChildAt(0));
+    OrderDetailActivity detail = App.started(OrderDetailActivity.class);
+    atHome.pause().stop();
+    detail.finish();
+    // back at the orders, the list is asked for again; its answer is waited for, on the IO work run at once
+    RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    try {
+      atHome.restart().resume();
+    } finally {
+      RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+    MainLooper.idleUntil("the orders back", () -> true);
+    orders.scrollToPosition(0);
+    assertEquals("广告1", text(Rows.row(orders, orders.getAdapter().getItemCount(), 0), R.id.tv_order_name));
   }
 }

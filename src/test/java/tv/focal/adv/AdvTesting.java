@@ -64,13 +64,18 @@ public final class AdvTesting {
 
   /** Like adHome, with the ad home's controller, for a test that sends it to the back and brings it back. */
   public static ActivityController<AdvActivity> adHomeController(FocalBackend backend, String tel) {
+    Session.signIn(backend, tel);
+    return signedInAdHomeController();
+  }
+
+  /** Like adHomeController, for the user whom the test has signed in. */
+  public static ActivityController<AdvActivity> signedInAdHomeController() {
     // the ad and order tabs, the search filters and the order result are one for the process, as an
     // earlier test left them; the order tabs of earlier tests' ad homes still watch that result
     ReflectionHelpers.setStaticField(AdvFragment.class, "sInstance", null);
     ReflectionHelpers.setStaticField(OrderFragment.class, "sInstance", null);
     AdvDataStore.INSTANCE.setOrderResult(new androidx.lifecycle.MutableLiveData<>());
     SearchFilterStore.INSTANCE.reset();
-    Session.signIn(backend, tel);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     AdvModule.getService().launchAdvPage(Robolectric.buildActivity(BaseActivity.class).setup().get());
