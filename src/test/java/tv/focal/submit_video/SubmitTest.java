@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import tv.focal.album.ui.BoxingActivity;
+import tv.focal.album.ui.VideoPreviewActivity;
 import tv.focal.base.component.BaseActivity;
 import tv.focal.base.domain.channel.Channel;
 import tv.focal.base.modules.submit_video.SubmitVideoModule;
@@ -28,6 +30,7 @@ import tv.focal.profile.Session;
 import tv.focal.submit_video.ui.SubmitDetailsActivity;
 import tv.focal.submit_video.ui.SubmitHomeActivity;
 import tv.focal.testing.App;
+import tv.focal.testing.Frames;
 import tv.focal.testing.MainLooper;
 
 /** Submitting a video to a channel from the submit home, and my submission records. */
@@ -112,5 +115,35 @@ public class SubmitTest {
     RecyclerView videos = (RecyclerView) view(detail, R.id.rv_record);
     MainLooper.idleUntil("the record's videos", () -> videos.getChildCount() == 1);
     assertEquals("开业视频", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_submit_nick_name)).getText().toString());
+  }
+
+  @Test
+  public void aRecordStillStartsWithItsFirstVideosWhenComingBackFromAPreviewAfterTheNextPage() {
+    long channel = backend.profile.addChannel(backend.users.addUser("13800000076", "x"), "投稿台", "2006");
+    for (int i = 1; i <= 21; i++) {
+      backend.profile.addContent(me, channel, "视频" + i, 2);
+    }
+
+    SubmitHomeActivity home = openSubmitHome();
+    ((ViewPager) view(home, R.id.vp_submit_home)).setCurrentItem(1);
+    RecyclerView records = (RecyclerView) view(home, R.id.rv_record);
+    MainLooper.idleUntil("my records", () -> records.getChildCount() == 1);
+    click(records.getChildAt(0).findViewById(R.id.iv_channel_bac));
+    ActivityController<SubmitDetailsActivity> detail = App.startedController(SubmitDetailsActivity.class);
+    RecyclerView videos = (RecyclerView) view(detail.get(), R.id.rv_record);
+    MainLooper.idleUntil("the first page", () -> videos.getAdapter().getItemCount() == 20);
+    // a swipe up to the end of the list
+    videos.smoothScrollToPosition(19);
+    Frames.idleUntil("the next page", () -> videos.getAdapter().getItemCount() == 21);
+
+    click(videos.getChildAt(0));
+    VideoPreviewActivity preview = started(VideoPreviewActivity.class);
+    detail.pause().stop();
+    preview.finish();
+    detail.restart().resume();
+    MainLooper.idleUntil("the videos again", () -> videos.getAdapter().getItemCount() != 21);
+    videos.scrollToPosition(0);
+    Frames.idleUntil("the top of the list", () -> videos.findViewHolderForAdapterPosition(0) != null);
+    assertEquals("视频1", ((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_submit_nick_name)).getText().toString());
   }
 }
