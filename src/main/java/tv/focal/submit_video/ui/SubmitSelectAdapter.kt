@@ -26,7 +26,7 @@ internal class SubmitSelectAdapter(private val ctx: Context, dataList: MutableLi
         // A new formatter is built per bind. uploadTime is read as epoch milliseconds through
         // Date.
         val format = DateFormat.getDateTimeInstance() as SimpleDateFormat
-        format.applyPattern("yyyy/MM/dd mm:ss")
+        format.applyPattern("yyyy/MM/dd HH:mm")
         holder.setText(R.id.tv_time, format.format(Date(submitRecord.uploadTime)))
         val ivSelectStatus = holder.getView(R.id.iv_select_status) as ImageView
         ivSelectStatus.isSelected = submitRecord.selected
