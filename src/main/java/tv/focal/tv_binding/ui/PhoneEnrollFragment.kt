@@ -96,7 +96,7 @@ class PhoneEnrollFragment : BaseFragment() {
                             // shops.
                             if (shops == null || shops.isEmpty()) {
                                 ToastUtils.showShort(R.string.tv_device_shops_not_enrolled)
-                            } else {
+                            } else if (shops.size > 1) {
                                 deviceAuthViewModel.updateShops(shops)
                                 findNavController().navigate(R.id.action_phone_enroll_to_select_shop)
                             }
