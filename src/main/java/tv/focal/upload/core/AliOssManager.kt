@@ -129,11 +129,13 @@ class AliOssManager private constructor() {
             Log.d("RequestId", putResult.requestId)
         } catch (clientExcepion: ClientException) {
             clientExcepion.printStackTrace()
+            return Observable.error(clientExcepion)
         } catch (serviceException: ServiceException) {
             Log.e("RequestId", serviceException.requestId)
             Log.e("ErrorCode", serviceException.errorCode)
             Log.e("HostId", serviceException.hostId)
             Log.e("RawMessage", serviceException.rawMessage)
+            return Observable.error(serviceException)
         }
 
         // The upload above runs synchronously; the returned observable emits nothing
