@@ -8,12 +8,13 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity
 class WXEntryActivity: WXCallbackActivity() {
     override fun onResp(resp: BaseResp) {
         when(resp.type) {
-            // Only mini-program launch results are handled here, and other response types do
-            // nothing.
+            // Only mini-program launch results are handled here, and other response types are
+            // passed to the parent handler.
             ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM -> {
                 val respToMiniProgram = resp as WXLaunchMiniProgram.Resp
                 val extraData = respToMiniProgram.extMsg
             }
+            else -> super.onResp(resp)
         }
     }
 }
