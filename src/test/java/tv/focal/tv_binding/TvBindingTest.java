@@ -52,6 +52,17 @@ public class TvBindingTest {
   }
 
   @Test
+  public void aMerchantWithOneShopIsShownTheSuccessPageAndNoShopsToPick() throws Exception {
+    backend.adv.addShop(backend.users.addUser("13800000065", "secret123"), "小李面馆", "中山路3号", 1, "餐饮");
+
+    AuthTvDeviceActivity auth = scanTvBox("BOX-4");
+    type(auth, R.id.editPhoneNumber, "13800000065");
+    click(auth, R.id.cardConfirm);
+    MainLooper.idleUntil("the success page", () -> Session.byText(auth.getWindow().getDecorView(), auth.getString(R.string.tv_device_auth_success)) != null);
+    assertNull(auth.findViewById(R.id.shopsToSelect));
+  }
+
+  @Test
   public void aMerchantWithSeveralShopsPicksOne() throws Exception {
     int merchant = backend.users.addUser("13800000063", "secret123");
     backend.adv.addShop(merchant, "一号店", "中山路1号", 1, "餐饮");
