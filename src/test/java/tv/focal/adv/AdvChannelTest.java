@@ -27,7 +27,7 @@ import tv.focal.profile.Session;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A16 the game module page, A17 "go to the ad channel" from the ad pages, a link to a channel at the ad home. */
+/** The game module page, "go to the ad channel" from the ad pages, a link to a channel at the ad home. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvChannelTest {
   private FocalBackend backend;

@@ -41,7 +41,7 @@ import tv.focal.testing.App;
 import tv.focal.testing.Frames;
 import tv.focal.testing.MainLooper;
 
-/** A7 my ad orders as booking and paying leave them, A8 an order's detail and what its screens played. */
+/** My ad orders as booking and paying leave them, an order's detail and what its screens played. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvOrdersTest {
   private FocalBackend backend;

@@ -24,7 +24,7 @@ import tv.focal.base.util.UserUtil;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A15 inviting an advertiser, and the invitations with and without a commission. */
+/** Inviting an advertiser, and the invitations with and without a commission. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteAdvertiserTest {
   private FocalBackend backend;

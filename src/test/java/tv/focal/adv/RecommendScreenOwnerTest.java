@@ -28,7 +28,7 @@ import tv.focal.base.util.UserUtil;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A13 recommending a merchant as a screen owner, A14 my recommendations and what they earned. */
+/** Recommending a merchant as a screen owner, my recommendations and what they earned. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendScreenOwnerTest {
   private FocalBackend backend;

@@ -36,7 +36,7 @@ import tv.focal.lib_zxing.activity.CodeUtils;
 import tv.focal.testing.App;
 import tv.focal.testing.MainLooper;
 
-/** A9 binding a scanned screen to my shop, A10 my shops and screens, renaming one, A12 my income. */
+/** Binding a scanned screen to my shop, my shops and screens, renaming one, my income. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOwnerTest {
   private FocalBackend backend;
