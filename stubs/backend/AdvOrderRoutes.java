@@ -235,7 +235,7 @@ public class AdvOrderRoutes {
             if (s == null) {
                 return fail(ERROR, "no such shop");
             }
-            long price = (long) s.discount_price * d.get("display_duration").getAsInt();
+            long price = s.discount_price * d.get("display_duration").getAsInt();
             total += price;
             each.add(map("shop_id", s.shop_id, "price", price));
         }
@@ -272,8 +272,8 @@ public class AdvOrderRoutes {
                 all += Long.bitCount(minutes);
                 if ((minutes & ~taken) != 0) {
                     o.free.put(key, minutes & ~taken);
-                    o.paidAt.merge(shopId, (long) s.discount_price * Long.bitCount(minutes & ~taken), Long::sum);
-                    o.price += (long) s.discount_price * Long.bitCount(minutes & ~taken);
+                    o.paidAt.merge(shopId, s.discount_price * Long.bitCount(minutes & ~taken), Long::sum);
+                    o.price += s.discount_price * Long.bitCount(minutes & ~taken);
                 }
             }
         }

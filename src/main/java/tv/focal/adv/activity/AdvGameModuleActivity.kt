@@ -83,7 +83,7 @@ class AdvGameModuleActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.textNavigateToAdvChannel).setOnTouchListener(ScaleAnimOnTouchListener())
         findViewById<TextView>(R.id.textNavigateToAdvChannel).setOnClickListener {
-            (AdvAPI.getYQSChannels() as Observable<ApiResp<ChannelIds>>)
+            AdvAPI.getYQSChannels()
                     .compose(bindToLifecycle())
                     .subscribe(object : HttpObserver<ApiResp<ChannelIds>>() {
                         override fun onError(e: Throwable) {
@@ -161,7 +161,7 @@ class AdvGameModuleActivity : BaseActivity() {
         // nothing, it stays.
         findViewById<TextView>(R.id.textScrollingMessage).text =
                 PrefUtils.getAdvLastBroadcastMessage(ContextUtil.getContext())
-        (AdvAPI.getBenefitBroadcasts() as Observable<ApiResp<List<String>>>)
+        AdvAPI.getBenefitBroadcasts()
                 .compose(bindToLifecycle())
                 .filter { it.code == 0 && it.content.isNotEmpty() }
                 .subscribe(object : HttpObserver<ApiResp<List<String>>>() {

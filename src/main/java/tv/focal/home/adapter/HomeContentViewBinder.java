@@ -224,7 +224,7 @@ public class HomeContentViewBinder extends ItemViewBinder<Channel, HomeContentVi
             // Characters per line come from 60% of the screen width divided by textSize. For
             // example, 1080 px gives 648 / 20 = 32. The result is a divisor, so the screen must be
             // at least textSize / 0.6 px wide.
-            int commLength = (int) ((float) (mScreenWidth * 0.6f) / textSize);
+            int commLength = (int) ((mScreenWidth * 0.6f) / textSize);
             StringBuilder builder = new StringBuilder();
             int index = 0;
             for (char c : array) {

@@ -382,7 +382,7 @@ public class UserInfoDialogFragment extends BottomSheetDialogFragment {
             // The dim flag is set but with zero amount, so nothing behind is darkened.
             params.dimAmount = 0.0f;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-            dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            dialog.getWindow().setAttributes(params);
         }
     }
 

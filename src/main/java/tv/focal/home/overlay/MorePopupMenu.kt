@@ -43,7 +43,7 @@ class MorePopupMenu(
         recyclerView.adapter = rvAdapter
         // Any dismissal undoes the dimming and hides bacView, so both stay in step with the menu.
         setOnDismissListener {
-            setWindowAlpha(context as Activity, 1f)
+            setWindowAlpha(context, 1f)
             bacView.visibility = View.GONE
         }
         this.contentView = contentView

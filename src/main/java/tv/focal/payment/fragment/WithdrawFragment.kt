@@ -136,7 +136,7 @@ class WithdrawFragment : BaseFragment() {
                 // A null content body leaves the field without a filter or hint.
                 balanceApiResp.content?.apply {
                     if (balanceApiResp.content != null) {
-                        val amount = (this as Balance).amount
+                        val amount = this.amount
                         requireView().findViewById<EditText>(R.id.edit_withdraw_money)
                             .filters = arrayOf(CashierInputFilter((amount / 100f)))
                         requireView().findViewById<EditText>(R.id.edit_withdraw_money).hint =

@@ -41,8 +41,7 @@ class IndustryType : Serializable {
             return false
         if (other === this) return true
         if (other is IndustryType) {
-            val tmp = other as IndustryType
-            return type == tmp.type
+            return type == other.type
 
         }
         return false

@@ -127,7 +127,7 @@ class Shop() : Serializable, Parcelable {
         // Two shops are equal when their ids match. Name, price, selection and every other field
         // are ignored.
         if (other is Shop) {
-            return if (id == (other as Shop).id) {
+            return if (id == other.id) {
                 true;
             } else {
                 false;
