@@ -3,6 +3,8 @@ package tv.focal.aiyacamera.mycamerarender;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -28,9 +30,9 @@ public class PreviewActivity extends BaseActivity {
 
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().addFlags(1024);
-        // FLAG_KEEP_SCREEN_ON, so the screen stays lit while the preview plays.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // The screen stays lit while the preview plays.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_preview);
         this.mVideoUrl = getIntent().getStringExtra(BUNDLE_CAMERA_PREVIEW_URL);
         this.mVideoView = (VideoView) findViewById(R.id.preview_video_player);
@@ -67,7 +69,9 @@ public class PreviewActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Immersive fullscreen: hide navigation and status bars
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Playback starts here so it restarts each time the activity becomes visible.
         this.mVideoView.start();
     }

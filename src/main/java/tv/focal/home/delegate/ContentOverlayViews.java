@@ -669,17 +669,17 @@ public class ContentOverlayViews {
         final float originRightX = mOverlayAsideRight.getX();
         if (visible) {
             mOverlayAsideLeft.animate().translationXBy(DeviceUtil.dp2px(300))
-                    .setDuration(200)
+                    .setDuration(ANIMATION_TIME)
                     .withEndAction(() -> mOverlayAsideLeft.setX(originLeftX + DeviceUtil.dp2px(300))).start();
             mOverlayAsideRight.animate().translationXBy(-DeviceUtil.dp2px(100))
-                    .setDuration(200)
+                    .setDuration(ANIMATION_TIME)
                     .withEndAction(() -> mOverlayAsideRight.setX(originRightX - DeviceUtil.dp2px(100))).start();
         } else {
             mOverlayAsideLeft.animate().translationXBy(-DeviceUtil.dp2px(300))
-                    .setDuration(200)
+                    .setDuration(ANIMATION_TIME)
                     .withEndAction(() -> mOverlayAsideLeft.setX(originLeftX - DeviceUtil.dp2px(300))).start();
             mOverlayAsideRight.animate().translationXBy(DeviceUtil.dp2px(100))
-                    .setDuration(200)
+                    .setDuration(ANIMATION_TIME)
                     .withEndAction(() -> mOverlayAsideRight.setX(originRightX + DeviceUtil.dp2px(100))).start();
         }
     }
@@ -715,7 +715,7 @@ public class ContentOverlayViews {
      */
     public void showAdminDanmakuView(boolean visible) {
         final View view = mRootView.findViewById(R.id.ll_left_aside_pannel);
-        view.animate().alpha(visible ? 1.0f : 0.0f).setDuration(200)
+        view.animate().alpha(visible ? 1.0f : 0.0f).setDuration(ANIMATION_TIME)
                 .setListener(new SimpleAnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -796,7 +796,7 @@ public class ContentOverlayViews {
     public void showScrollToBottomHint(final boolean visible) {
         final View view = mRootView.findViewById(R.id.home_content_scroll_to_bottom_hint_text);
         if (view != null) {
-            view.animate().alpha(visible ? 1.0f : 0.0f).setDuration(200)
+            view.animate().alpha(visible ? 1.0f : 0.0f).setDuration(ANIMATION_TIME)
                     .setListener(new SimpleAnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
@@ -820,7 +820,7 @@ public class ContentOverlayViews {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.animate().alpha(0.0f).setDuration(200)
+                    view.animate().alpha(0.0f).setDuration(ANIMATION_TIME)
                             .setListener(new SimpleAnimatorListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
@@ -869,7 +869,7 @@ public class ContentOverlayViews {
         mRootView.findViewById(R.id.home_content_bottom_divider)
                 .animate()
                 .alpha(visible ? 1.0f : 0.0f)
-                .setDuration(200)
+                .setDuration(ANIMATION_TIME)
                 .start();
     }
 

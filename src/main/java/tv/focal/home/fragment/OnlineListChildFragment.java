@@ -104,9 +104,8 @@ public class OnlineListChildFragment extends BaseFragment implements LeanCloudUt
                         requestData();
                     }
                 }));
-        // action: 0 = call, 1 = show profile, 2 = private chat
         mMultiTypeAdapter.register(OnlineUserInfo.class, new OnlineItemViewBinder((action, position, item, itemView) -> {
-            if (action == 0) {
+            if (action == OnlineItemViewBinder.ONLINE_ACTION_VOICE_CALL) {
                 // Calling and private chat wait until login succeeds. callOnlineAudience checks
                 // login again before querying.
                 LoginModule.ensureLogin(getActivity()).subscribe(domain -> {
@@ -114,14 +113,14 @@ public class OnlineListChildFragment extends BaseFragment implements LeanCloudUt
                         callOnlineAudience((OnlineUserInfo) item);
                     }
                 });
-            } else if (action == 2) {
+            } else if (action == OnlineItemViewBinder.ONLINE_ACTION_ITEM_CHAT) {
                 LoginModule.ensureLogin(getActivity()).subscribe(domain -> {
                     if (item instanceof OnlineUserInfo) {
                         OnlineUserInfo userInfo = (OnlineUserInfo) item;
                         InteractIntent.launchPrivateConversation(requireActivity(), userInfo.getId());
                     }
                 });
-            } else if (action == 1) {
+            } else if (action == OnlineItemViewBinder.ONLINE_ACTION_ITEM_CLICK) {
                 // Opening a profile requires a known channel. The user's own id opens their own
                 // page instead of a user page.
                 if (item instanceof OnlineUserInfo && mCurrentChannel != null) {
