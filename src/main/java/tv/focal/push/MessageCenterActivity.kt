@@ -25,10 +25,9 @@ class MessageCenterActivity : BaseActivity() {
     private var adapter: SystemMessagesAdapter? = null
 
     /**
-     * Despite its name, this holds the zero-based index of the last page requested, not a page
-     * count.
+     * The zero-based index of the last page requested.
      */
-    private var totalPage = 0
+    private var pageIndex = 0
 
 
     companion object {
@@ -89,17 +88,17 @@ class MessageCenterActivity : BaseActivity() {
     private fun querySystemMessages(loadMore: Boolean) {
 
         // A refresh restarts at page 0, while a load-more asks for the page after the last one.
-        totalPage = if (loadMore) totalPage + 1 else 0
+        pageIndex = if (loadMore) pageIndex + 1 else 0
 
 
         // Paging stops after index 99, which is at most 1500 messages at 15 per page. Past that,
-        // only the spinner is cleared. totalPage has already been advanced by then.
-        if (totalPage >= 100) {
+        // only the spinner is cleared. pageIndex has already been advanced by then.
+        if (pageIndex >= 100) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             return
         }
 
-        PushAPI.getSystemMessages(DEFAULT_MESSAGE_PAGE_SIZE, totalPage).subscribe(object : HttpObserver<ApiResp<List<SystemMessage>>>() {
+        PushAPI.getSystemMessages(DEFAULT_MESSAGE_PAGE_SIZE, pageIndex).subscribe(object : HttpObserver<ApiResp<List<SystemMessage>>>() {
 
             override fun onNext(response: ApiResp<List<SystemMessage>>) {
                 val messages = response.content

@@ -23,7 +23,7 @@ import tv.focal.base.view.listener.OnRecyclerViewItemClickListener
 
 class SystemMessagesActivity : BaseActivity() {
 
-    private var totalPage: Int = 0
+    private var pageIndex: Int = 0
     private var isLoading = false
     private var hasMore = true
     private var systemMessageAdapter: SystemMessagesAdapter? = null
@@ -110,18 +110,17 @@ class SystemMessagesActivity : BaseActivity() {
     }
 
     private fun querySystemMessages(append: Boolean) {
-        // The field holds a zero-based page index, not a count: a refresh resets it to 0, and each
-        // append moves to the next page. The first load asks for page 0 and the first
-        // bottom-reached scroll asks for page 1.
-        totalPage = if (append) totalPage.plus(1) else 0
+        // A refresh resets the zero-based page index to 0, and each append moves to the next page.
+        // The first load asks for page 0 and the first bottom-reached scroll asks for page 1.
+        pageIndex = if (append) pageIndex.plus(1) else 0
         // Paging stops at index 100, so with 15 per page at most pages 0–99 (1500 messages) are
         // fetched. The spinner is cleared here because no request will clear it.
-        if (totalPage >= 100) {
+        if (pageIndex >= 100) {
             swipeRefresh!!.isRefreshing = false
             return
         }
         isLoading = true
-        PushAPI.getSystemMessages(DEFAULT_MESSAGE_PAGE_SIZE, totalPage).subscribe(object : HttpObserver<ApiResp<List<SystemMessage>>>() {
+        PushAPI.getSystemMessages(DEFAULT_MESSAGE_PAGE_SIZE, pageIndex).subscribe(object : HttpObserver<ApiResp<List<SystemMessage>>>() {
             override fun onSubscribe(d: Disposable) {
                 super.onSubscribe(d)
                 // The spinner is set when the request starts and is cleared in both onNext and
@@ -146,7 +145,7 @@ class SystemMessagesActivity : BaseActivity() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 isLoading = false
-                if (append) totalPage = totalPage.minus(1)
+                if (append) pageIndex = pageIndex.minus(1)
                 // A failed load keeps rows already shown. The error hint appears only when the
                 // list is empty.
                 if (systemMessageAdapter!!.itemCount == 0) {

@@ -115,16 +115,15 @@ public class BlacklistActivity extends BaseActivity implements ItemClickListener
         mConfirmDialog.showDialog(i, blacklistChannel, new IDialogCallback() {
             @Override
             public void onResult(int position, boolean result, Object target) {
-                if (result) addBlack(position, (BlacklistChannel) target);
+                if (result) removeBlack(position, (BlacklistChannel) target);
             }
         });
     }
 
     /**
-     * Despite its name, this calls removeFromBlackList. The row is dropped only when the response
-     * code is 0.
+     * The row is dropped only when the response code is 0.
      */
-    private void addBlack(int pos, BlacklistChannel blacklistChannel) {
+    private void removeBlack(int pos, BlacklistChannel blacklistChannel) {
         ReportAPI.removeFromBlackList(blacklistChannel.getId())
                 .compose(bindToLifecycle())
                 .subscribe(new HttpObserver<ApiResp>(this) {

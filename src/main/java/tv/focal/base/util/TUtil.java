@@ -30,9 +30,9 @@ public class TUtil {
     }
 
     /**
-     * Despite the name, this shows a short toast and writes no log line.
+     * Shows a short toast and writes no log line.
      */
-    public static void d(String msg) {
+    public static void showDebug(String msg) {
         showShort(msg);
     }
 

@@ -133,13 +133,13 @@ public class ContentMessageDelegate implements LeanCloudUtil.OnReceiveMessage {
                 if (action == LeanCloudUtil.ACTION_5[1]) {
                     handleDirectorModeSwitch(dataJson);
                 } else if (action == LeanCloudUtil.ACTION_5[2]) {
-                    TUtil.d("设置导播音量");
+                    TUtil.showDebug("设置导播音量");
                     handleAdminVolume(dataJson);
                 } else if (action == LeanCloudUtil.ACTION_5[3]) {
-                    TUtil.d("视频音量");
+                    TUtil.showDebug("视频音量");
                     handleVideoVolume(dataJson);
                 } else if (action == LeanCloudUtil.ACTION_5[7]) {
-                    TUtil.d("播放进度同步（调整客户端的播放进度，使其同步）");
+                    TUtil.showDebug("播放进度同步（调整客户端的播放进度，使其同步）");
                     handleSyncVideoPlaying(dataJson);
                 }
             } else if (cmd == LeanCloudUtil.CMD[5]) {
