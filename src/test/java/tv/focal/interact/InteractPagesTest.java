@@ -1,6 +1,7 @@
 package tv.focal.interact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.focal.testing.App.click;
@@ -100,5 +101,13 @@ public class InteractPagesTest {
     PrefUtils.setCurrentInteractChatromId("room-5");
     bridge.navigationToInteract();
     Session.assertRouteStarted(IInteractProvider.INTERACT_CONVERSATION);
+  }
+
+  @Test
+  public void aPageFromAnotherSiteIsShownWithoutTheUsersBridge() {
+    InteractIntent.launchH5ContentPage(Robolectric.buildActivity(BaseActivity.class).setup().get(), "http://elsewhere.example/activity");
+    WebView web = (WebView) view(started(H5ContentActivity.class), R.id.h5_content_view);
+    assertEquals("http://elsewhere.example/activity", shadowOf(web).getLastLoadedUrl());
+    assertNull(shadowOf(web).getJavascriptInterface("Android"));
   }
 }

@@ -2,6 +2,7 @@ package tv.focal.interact.activity
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -44,7 +45,10 @@ class H5ContentActivity: BaseActivity() {
         findViewById<WebView>(R.id.h5_content_view).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.h5_content_view).settings.javaScriptEnabled = true
 
-        findViewById<WebView>(R.id.h5_content_view).addJavascriptInterface(UserInfo(), "Android")
+        // The bridge hands out the user's id and token, so only the app's own pages get it.
+        if (Uri.parse(url).host == "app.example") {
+            findViewById<WebView>(R.id.h5_content_view).addJavascriptInterface(UserInfo(), "Android")
+        }
 
         findViewById<WebView>(R.id.h5_content_view).webViewClient = object : WebViewClient() {
 
