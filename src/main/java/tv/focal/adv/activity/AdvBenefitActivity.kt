@@ -77,12 +77,12 @@ class AdvBenefitActivity : BaseActivity() {
             textTotalBenefit.text = FormatUtil.formatFloat2(
                 benefitMonth.screenTotalIncome / 100.0f)
 
-            textMonthIncomeTitle.text = String.format(getString(R.string.income_title_of_month),
-                monthAdapter.getCurrentItemCount().month)
             // The last item is the newest month. An empty adapter falls back to position 0 rather
             // than -1.
             val lastItemPosition = if (monthAdapter.itemCount > 0) monthAdapter.itemCount - 1 else 0
             monthAdapter.setCurrenPosition(lastItemPosition)
+            textMonthIncomeTitle.text = String.format(getString(R.string.income_title_of_month),
+                monthAdapter.getCurrentItemCount().month)
             monthRecyclerView.smoothScrollToPosition(monthAdapter.itemCount)
 
             // The empty view shows whenever the total income is zero or less.
