@@ -44,8 +44,8 @@ class RefereeActivity : BaseActivity() {
                 viewPager.resources.getString(R.string.recommend_become_screen_owner)
             )
         )
-        tabAdapter.addFragment(RecommendScreenOwnerFragment.newInstance())
         tabAdapter.addFragment(RecommendAddingAdvFragment.newInstance())
+        tabAdapter.addFragment(RecommendScreenOwnerFragment.newInstance())
         viewPager.adapter = tabAdapter
 
         tabLayout.setupWithViewPager(viewPager, true)

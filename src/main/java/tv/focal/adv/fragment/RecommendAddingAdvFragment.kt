@@ -23,8 +23,8 @@ import tv.focal.base.util.LengthFilter
 class RecommendAddingAdvFragment : Fragment() {
     companion object {
         var TAG: String? = this::class.java.canonicalName
-        fun newInstance(): RecommendScreenOwnerFragment {
-            return RecommendScreenOwnerFragment()
+        fun newInstance(): RecommendAddingAdvFragment {
+            return RecommendAddingAdvFragment()
         }
     }
 

@@ -164,8 +164,8 @@ class RecommendScreenOwnerFragment : Fragment() {
     companion object {
         val TAG = RecommendScreenOwnerFragment::class.java.canonicalName!!
 
-        fun newInstance(): RecommendAddingAdvFragment {
-            val fragment = RecommendAddingAdvFragment()
+        fun newInstance(): RecommendScreenOwnerFragment {
+            val fragment = RecommendScreenOwnerFragment()
             return fragment
         }
     }
