@@ -19,13 +19,12 @@ class AdvBenefitAdapter : RecyclerView.Adapter<AdvBenefitAdapter.ViewHolder>() {
 
     companion object {
         private val TAG = AdvBenefitAdapter::class.java.canonicalName
-
-        /**
-         * Held in the companion, so every instance of this adapter shares one list; updating one
-         * replaces the rows of all.
-         */
-        private val benefits: MutableList<IncomeInfo> = mutableListOf()
     }
+
+    /**
+     * Each adapter holds its own rows, so updating one leaves the others unchanged.
+     */
+    private val benefits: MutableList<IncomeInfo> = mutableListOf()
 
     fun updateData(data: List<IncomeInfo>) {
         benefits.clear()

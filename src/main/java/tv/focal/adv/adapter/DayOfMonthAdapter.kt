@@ -16,15 +16,16 @@ import tv.focal.base.view.listener.OnRecyclerViewItemClickListener
 
 class DayOfMonthAdapter(private val context: Context, internal val itemClickListener: OnRecyclerViewItemClickListener<DayOfMonthItem>)
     : RecyclerView.Adapter<DayOfMonthAdapter.ViewHolder>() {
-    /**
-     * The list and the selected position live in the companion, so every instance of this adapter
-     * shares them.
-     */
     companion object {
         private val TAG = DayOfMonthAdapter::class.java.canonicalName
-        private val dayOfMonthDataList: MutableList<DayOfMonthItem> = mutableListOf()
-        private var currentPosition = 0
     }
+
+    /**
+     * Each adapter holds its own list and selected position, so one instance leaves the others
+     * unchanged.
+     */
+    private val dayOfMonthDataList: MutableList<DayOfMonthItem> = mutableListOf()
+    private var currentPosition = 0
     fun updateData(data: List<DayOfMonthItem>) {
         dayOfMonthDataList.clear()
         dayOfMonthDataList.addAll(data)

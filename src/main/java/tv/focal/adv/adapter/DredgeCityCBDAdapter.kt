@@ -18,12 +18,12 @@ class DredgeCityCBDAdapter(private val itemClickListener: OnRecyclerViewItemClic
 
     companion object {
         private val TAG = DredgeCityCBDAdapter::class.java.canonicalName!!
-        /**
-         * Held in the companion object, so every instance of this adapter shares one list;
-         * updating one instance changes what all of them show.
-         */
-        private val dredgeCityCBDList: MutableList<CBD> = mutableListOf()
     }
+
+    /**
+     * Each adapter holds its own list, so updating one instance leaves the others unchanged.
+     */
+    private val dredgeCityCBDList: MutableList<CBD> = mutableListOf()
 
     fun updateData(data: List<CBD>) {
         dredgeCityCBDList.clear()
@@ -85,7 +85,7 @@ class DredgeCityCBDAdapter(private val itemClickListener: OnRecyclerViewItemClic
 
 
     /**
-     * Returns the shared list itself, so later updates show through.
+     * Returns the adapter's list itself, so later updates show through.
      */
     fun getItems(): List<CBD> = dredgeCityCBDList
 

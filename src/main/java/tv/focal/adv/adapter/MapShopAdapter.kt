@@ -18,13 +18,11 @@ import tv.focal.base.domain.adv.Shop
 
 class MapShopAdapter(private val type: Int, private val activity: Activity,private val itemClickMarkerListener: OnItemClickMarkerListener) : RecyclerView.Adapter<MapShopAdapter.ViewHolder>() {
 
-    companion object {
-        /**
-         * Held in the companion object, so every MapShopAdapter instance shares this one list, and
-         * updateData on any instance replaces the items shown by all of them.
-         */
-        private var shopList = mutableListOf<Shop>()
-    }
+    /**
+     * Each adapter holds its own list, so updateData on one instance leaves the others unchanged.
+     */
+    private var shopList = mutableListOf<Shop>()
+
     inner class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bindData(shop: Shop, position: Int) {
@@ -136,7 +134,7 @@ class MapShopAdapter(private val type: Int, private val activity: Activity,priva
     override fun getItemCount(): Int = shopList.size
 
     /**
-     * Returns the shared backing list itself, so it reflects later updates from any instance.
+     * Returns the backing list itself, so it reflects later updates.
      */
     val items: List<Shop> get() = shopList
 

@@ -13,14 +13,10 @@ class SettlementConfirmAdapter : RecyclerView.Adapter<SettlementConfirmAdapter.V
 
     /**
      * 确认结算失败页面的适配器
+     *
+     * Each adapter holds its own rows, so updateData on one instance leaves the others unchanged.
      */
-    companion object {
-        /**
-         * This list lives in the companion object, so every instance of this adapter shares it.
-         * Calling updateData on one instance replaces the rows of all of them.
-         */
-        private var failRegularOrderInfo: ArrayList<AdvRegularOrderResult.FailBean> = ArrayList()
-    }
+    private var failRegularOrderInfo: ArrayList<AdvRegularOrderResult.FailBean> = ArrayList()
 
     fun updateData(infos: ArrayList<AdvRegularOrderResult.FailBean>) {
         failRegularOrderInfo.clear()

@@ -30,13 +30,10 @@ class ShopInfoAdapter(private val activity: FragmentActivity) : RecyclerView.Ada
      */
     private lateinit var screenInfoAdapter: ScreenInfoAdapter
 
-    companion object {
-        /**
-         * Held in the companion object, so every ShopInfoAdapter instance shares one list;
-         * updateData on one adapter also replaces the rows shown by any other.
-         */
-        private var shopList: MutableList<ShopInfo> = mutableListOf()
-    }
+    /**
+     * Each adapter holds its own list, so updateData on one leaves the rows of any other unchanged.
+     */
+    private var shopList: MutableList<ShopInfo> = mutableListOf()
 
     /**
      * Scoped to the activity, so this adapter shares the ShopViewModel instance with the activity

@@ -170,12 +170,9 @@ class TimeExpandAdapter(private val context: Context,
         var viewAnimatorTimeItem : ViewAnimator? = null
     }
 
-    companion object {
-        /**
-         * These lists live in the companion object, so every adapter instance reads and replaces
-         * the same data; an update only notifies the adapter it was called on.
-         */
-        private var timeItemData = mutableListOf<List<TimeItem>>()
-        private var timeGroupData = mutableListOf<TimeHeader>()
-    }
+    /**
+     * Each adapter holds its own lists, so an update leaves the other instances unchanged.
+     */
+    private var timeItemData = mutableListOf<List<TimeItem>>()
+    private var timeGroupData = mutableListOf<TimeHeader>()
 }
