@@ -59,7 +59,7 @@ class UploadAdvFragment : BaseFragment(){
             videoCount.observe(viewLifecycleOwner, Observer {
                 // getTabAt returns null before the pager is attached, and setTabText then leaves
                 // the tab unchanged.
-                val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(0)
+                val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(1)
                 // A zero count shows the plain label. Any other count is formatted in, e.g. 3
                 // fills the format string with 3.
                 val t = if (it != 0) {
@@ -71,7 +71,7 @@ class UploadAdvFragment : BaseFragment(){
             })
 
             imageCount.observe(viewLifecycleOwner, Observer {
-                val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(1)
+                val tabAt = requireView().findViewById<TabLayout>(R.id.tab_adv).getTabAt(0)
                 val t = if (it != 0) {
                     resources.getString(R.string.string_format_order_image).format(it)
                 } else {
