@@ -9,8 +9,7 @@ import java.util.List;
 import tv.focal.base.domain.adv.MediaContent;
 
 /**
- * ScreenOrder has the same fields plus display_duration, and its ScheduleBean minute is int rather
- * than long.
+ * ScreenOrder has the same fields plus display_duration.
  */
 @Deprecated
 public class AdvOrder implements Serializable {
@@ -107,8 +106,7 @@ public class AdvOrder implements Serializable {
         @Expose
         private int hour;
         /**
-         * minute is long here, int in ScreenOrder.ScheduleBean, and long in
-         * AdvRegularOrderResult.FailBean.
+         * minute is long here, in ScreenOrder.ScheduleBean and in AdvRegularOrderResult.FailBean.
          */
         @SerializedName("minute")
         @Expose

@@ -107,12 +107,11 @@ public class ScreenOrder implements Serializable {
         @Expose
         private int hour;
         /**
-         * minute is int here but long in AdvOrder.ScheduleBean, so values above Integer.MAX_VALUE
-         * fail to parse.
+         * A bit per booked minute of the hour, so it is a long, as in AdvOrder.ScheduleBean.
          */
         @SerializedName("minute")
         @Expose
-        private int minute;
+        private long minute;
         private List<Integer> shop_id;
         private List<String> shop_name;
 
@@ -132,11 +131,11 @@ public class ScreenOrder implements Serializable {
             this.hour = hour;
         }
 
-        public int getMinute() {
+        public long getMinute() {
             return minute;
         }
 
-        public void setMinute(int minute) {
+        public void setMinute(long minute) {
             this.minute = minute;
         }
 
