@@ -335,6 +335,7 @@ public class ChannelAPI {
      */
     public static Observable<FocalResp<Channel>> getMyChannels(boolean isTrash, int page, int limit) {
         FRequest request = new FRequest().putUid()
+                .put("is_trash", isTrash)
                 .put("page", page)
                 .put("limit", limit);
         return API.getMyChannels(request.build())
