@@ -10,12 +10,8 @@ import tv.focal.base.modules.ModuleManager;
  */
 public class SettingsIntent {
 
-    /**
-     * Presence is tested under "/contributor/provider", so every launcher here depends on that key
-     * being registered.
-     */
     private static boolean hasModule(){
-        return ModuleManager.getManager().contain("/contributor/provider");
+        return ModuleManager.getManager().contain(ISettingsProvider.SETTINGS_SERVICE);
     }
 
     public static void launchBlacklist(Context context){
