@@ -181,7 +181,6 @@ public class AgoraHelper {
     }
 
     public void release() {
-        RtcEngine.destroy();
         if (mEngine == null) {
             Logger.e(TAG, "release 声网初始化失败");
             reInit();
@@ -191,6 +190,7 @@ public class AgoraHelper {
             }
         }
         mEngine.leaveChannel();
+        RtcEngine.destroy();
         // Observers are dropped, so anyone still interested must register again after release. A
         // null mEngine makes the next call recreate the engine.
         if (observables != null) {
