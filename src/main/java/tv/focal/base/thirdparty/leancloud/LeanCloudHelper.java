@@ -126,8 +126,8 @@ public class LeanCloudHelper {
                 json.put("name", UserUtil.getInstance().getNickName());
                 // Command 3 marks danmaku, and the group id doubles as the receiver.
                 json = getSendJson(groupId, 3, json);
+                sendMessage(groupId, json);
             }
-            sendMessage(groupId, json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
