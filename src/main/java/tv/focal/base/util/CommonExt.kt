@@ -250,11 +250,11 @@ fun RequestBuilder<Bitmap>.intoAvatar(imageView: ImageView, black: Boolean) {
 }
 
 /**
- * Uses "?" before the first parameter and "&" after that, e.g. "/a" gives "/a?k=v". Key and value
- * are inserted as given. If path is null, this is returned.
+ * Uses "?" before the first parameter and "&" after that, e.g. "http://h/a" gives "http://h/a?k=v".
+ * Key and value are inserted as given.
  */
 fun Uri.addQuery(key: String, value: String): Uri {
-    return path?.let {
+    return toString().let {
         val builder = StringBuilder(it)
         if (!it.contains("?")) {
             builder.append("?")
@@ -263,7 +263,7 @@ fun Uri.addQuery(key: String, value: String): Uri {
             builder.append("&$key=$value")
         }
         Uri.parse(builder.toString())
-    } ?: this
+    }
 }
 
 /**
