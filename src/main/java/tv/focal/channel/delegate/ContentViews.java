@@ -32,10 +32,10 @@ public class ContentViews {
      * Looks the view up by id on every call. Nothing is cached.
      */
     public CardView getChannelNumberCardView() {
-        return mRootView.findViewById(R.id.channel_qrcode_cardview);
+        return mRootView.findViewById(R.id.channel_number_cardview);
     }
 
     public CardView getChannelQRCodeCardView() {
-        return mRootView.findViewById(R.id.channel_number_cardview);
+        return mRootView.findViewById(R.id.channel_qrcode_cardview);
     }
 }
