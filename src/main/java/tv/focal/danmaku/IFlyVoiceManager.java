@@ -207,9 +207,9 @@ public class IFlyVoiceManager {
         @Override
         public void onError(SpeechError error) {
             showTip(error.getPlainDescription(true));
-            // Clears the listener; setIFlyListener must be called again before later callbacks
-            // reach a listener.
-            listener = null;
+            // Falls back to the listener that ignores every callback; setIFlyListener must be called
+            // again before later callbacks reach a listener.
+            listener = defaultListener;
         }
 
         @Override
@@ -318,7 +318,7 @@ public class IFlyVoiceManager {
 
 
     public void setIFlyListener(IFlyListener ifly) {
-        this.listener = ifly;
+        this.listener = ifly != null ? ifly : defaultListener;
     }
 
     public interface IFlyListener {
