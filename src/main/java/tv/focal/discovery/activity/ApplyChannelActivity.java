@@ -27,7 +27,9 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.orhanobut.logger.Logger;
 import com.suke.widget.SwitchButton;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -462,8 +464,8 @@ public class ApplyChannelActivity extends BaseActivity {
         // keeps a remote icon reuses its URL. An edit with a local icon uploads it and then
         // updates.
         if (mChannelId == 0) {
-            // The upload runs synchronously on the calling thread, so the request is built only
-            // after it returns.
+            // The calling thread waits for the upload, so the request is built only after it
+            // returns.
             String uploadedKey = uploadChannelIcon(avatarObjectKey, filePath, contentType);
             if (null != uploadedKey) {
                 data.setChannelName(mStore.getChannelName());
@@ -621,8 +623,10 @@ public class ApplyChannelActivity extends BaseActivity {
         PutObjectRequest putObjectRequest = new PutObjectRequest("wanzi-product", objectKey, filePath, metadata);
 
         try {
-            // putObject is the OSS SDK's blocking call, so success is known when it returns.
-            AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(putObjectRequest);
+            // putObject is the OSS SDK's blocking call. The platform refuses network work on the
+            // main thread, so it runs on an IO thread, and this waits until it returns.
+            Observable.fromCallable(() -> AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(putObjectRequest))
+                    .subscribeOn(Schedulers.io()).blockingFirst();
 
             return objectKey;
         } catch (Exception e) {
