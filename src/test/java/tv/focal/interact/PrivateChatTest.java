@@ -117,12 +117,12 @@ public class PrivateChatTest {
   }
 
   /** The chat's settings, opened by their class with the other user's profile. */
-  private static PrivateChatSettingActivity openSettings(int userId, String conversationId) {
+  private static ActivityController<PrivateChatSettingActivity> openSettings(int userId, String conversationId) {
     UserProfile profile = new Gson().fromJson("{\"user_id\":" + userId + ",\"nickname\":\"用户0152\",\"sex\":1,\"age\":20}", UserProfile.class);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChatSettingActivity.class)
         .putExtra(PrivateConversationFragment.Companion.getARG_USER_PROFILE(), (android.os.Parcelable) profile)
         .putExtra(PrivateConversationFragment.Companion.getARG_CONVERSATION_ID(), conversationId);
-    return Robolectric.buildActivity(PrivateChatSettingActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(PrivateChatSettingActivity.class, intent).setup();
   }
 
   private static boolean listShows(RecyclerView list, String text) {
@@ -169,7 +169,7 @@ public class PrivateChatTest {
           }
         });
     MainLooper.idleUntil("the conversation", () -> conversation[0] != null);
-    PrivateChatSettingActivity settings = openSettings(other, conversation[0].getConversationId());
+    PrivateChatSettingActivity settings = openSettings(other, conversation[0].getConversationId()).get();
     assertEquals("用户0152", ((TextView) view(settings, R.id.textPrivateChatName)).getText().toString());
 
     ToggleButton block = (ToggleButton) view(settings, R.id.toggleButtonKickMessage);
@@ -195,7 +195,7 @@ public class PrivateChatTest {
     MainLooper.idleUntil("both messages shown", () -> listShows(list, "明天见") && listShows(list, "你好呀"));
     chat.pause().stop().destroy();
 
-    PrivateChatSettingActivity settings = openSettings(other, conversationId);
+    PrivateChatSettingActivity settings = openSettings(other, conversationId).get();
     click(settings, R.id.textClearChatMessage);
     DialogFragment clear = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG);
     assertNotNull(clear);
@@ -212,5 +212,29 @@ public class PrivateChatTest {
     // cleared on this device only: the other user keeps the earlier message
     assertTrue(theirMessages(conversationId).contains("明天见"));
     reopened.pause().stop().destroy();
+  }
+
+  @Test
+  public void clearingTheHistoryAfterTheScreenTurnsClearsThisChat() {
+    ActivityController<PrivateConversationActivity2> chat = openChat();
+    String conversationId = (String) view(chat.get(), R.id.inputBottomPannel).getTag();
+    RecyclerView list = (RecyclerView) view(chat.get(), R.id.recyclerView);
+    theyReply(conversationId, "你好呀");
+    MainLooper.idleUntil("their message shown", () -> listShows(list, "你好呀"));
+    chat.pause().stop().destroy();
+
+    ActivityController<PrivateChatSettingActivity> settings = openSettings(other, conversationId);
+    click(settings.get(), R.id.textClearChatMessage);
+    settings.recreate();
+    DialogFragment clear = (DialogFragment) settings.get().getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG);
+    click(clear.requireView().findViewById(R.id.btnConfirm));
+    MainLooper.idleUntil("the dialog closed", () -> settings.get().getSupportFragmentManager().findFragmentByTag(ClearChatMessageFragment.TAG) == null);
+
+    PrivateConversationActivity2 again = openChat().get();
+    RecyclerView shown = (RecyclerView) view(again, R.id.recyclerView);
+    type(again, R.id.inputEditContent, "又见面了");
+    click(again, R.id.inputBtnSend);
+    MainLooper.idleUntil("the new message shown", () -> listShows(shown, "又见面了"));
+    assertEquals(1, shown.getAdapter().getItemCount());
   }
 }

@@ -28,7 +28,8 @@ import tv.focal.interact.R
  */
 class ClearChatMessageFragment : DialogFragment() {
 
-    private var targetUserId: Int = 0
+    // Kept in the arguments, so a dialog rebuilt after a rotation still clears the same chat.
+    private val targetUserId: Int get() = arguments?.getInt(ARG_TARGET_USER_ID) ?: 0
     private var userProfile: UserProfile? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -117,11 +118,12 @@ class ClearChatMessageFragment : DialogFragment() {
     companion object {
         @JvmField
         var TAG: String = ClearChatMessageFragment::class.java.canonicalName!!
+        private const val ARG_TARGET_USER_ID = "target_user_id"
 
         @JvmStatic
         fun getInstance(uid: Int): ClearChatMessageFragment {
             val fragment = ClearChatMessageFragment()
-            fragment.targetUserId = uid
+            fragment.arguments = Bundle().apply { putInt(ARG_TARGET_USER_ID, uid) }
             return fragment
         }
 
