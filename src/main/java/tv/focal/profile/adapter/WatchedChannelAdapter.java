@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.LinkedList;
-import java.util.Random;
 
 import tv.focal.base.domain.channel.Channel;
 import tv.focal.base.thirdparty.GlideApp;
@@ -89,7 +88,7 @@ public class WatchedChannelAdapter extends RecyclerView.Adapter<WatchedChannelAd
 
         public void bindData(Channel channel, int position) {
             mTextChannelName.setText(channel.getName());
-            mTextChannelNumber.setText(new Random().nextInt(10) + "");
+            mTextChannelNumber.setText(channel.getChannelNumber());
             GlideApp.with(mImageChannelIcon.getContext()).load(channel.getIcon()).into(mImageChannelIcon);
             // Passes itemView, the bound channel and the bind-time position. Clicks do nothing
             // when no listener was given.
