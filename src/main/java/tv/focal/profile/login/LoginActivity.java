@@ -66,8 +66,10 @@ public class LoginActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // Posted after every back press, whether or not super closed the activity.
-        RxBus2.getDefault().post(new LoginFinish());
+        // Posted only when super closed the activity; a back press between steps keeps login open.
+        if (isFinishing()) {
+            RxBus2.getDefault().post(new LoginFinish());
+        }
     }
 
     public void hideBackBtn() {

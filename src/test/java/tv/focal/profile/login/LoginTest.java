@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import tv.focal.MainActivity;
 import tv.focal.adv.activity.AdvActivity;
+import tv.focal.base.component.BaseActivity;
+import tv.focal.base.modules.profile.LoginModule;
 
 import tv.focal.base.subject.SelectImageSubject;
 import tv.focal.base.util.UserUtil;
@@ -137,6 +139,24 @@ public class LoginTest {
 
     started(AdvActivity.class);
     assertEquals("13800000002", UserUtil.getInstance().getUser().getTel());
+  }
+
+  @Test
+  public void whatWaitsForTheLoginGoesOnAfterAStepBackAndSigningIn() {
+    backend.users.addUser("13800000009", "secret123");
+    boolean[] signedIn = {false};
+    LoginModule.ensureLogin(Robolectric.buildActivity(BaseActivity.class).setup().get()).subscribe(user -> signedIn[0] = true);
+    LoginActivity login = started(LoginActivity.class);
+    phoneStep(login, "13800000009");
+    awaitStep(login, R.id.inputPasswordFragment);
+    login.onBackPressed();
+    awaitStep(login, R.id.loginFragment);
+    phoneStep(login, "13800000009");
+    awaitStep(login, R.id.inputPasswordFragment);
+    type(login, R.id.edit_login_password, "secret123");
+    click(login, R.id.btn_login);
+
+    MainLooper.idleUntil("signed in", () -> signedIn[0]);
   }
 
   @Test
