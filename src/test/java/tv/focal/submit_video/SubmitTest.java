@@ -1,6 +1,8 @@
 package tv.focal.submit_video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 import static tv.focal.testing.App.click;
 import static tv.focal.testing.App.started;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import tv.focal.album.ui.BoxingActivity;
 import tv.focal.album.ui.VideoPreviewActivity;
@@ -81,10 +84,25 @@ public class SubmitTest {
     MainLooper.idleUntil("the channels", () -> channels.getAdapter() != null);
     assertEquals(6, channels.getAdapter().getItemCount());
     assertTrue(view(home, R.id.btn_pick_video).isEnabled());
+    // a swipe: the channels off the centre shrink, and stay at least 80% opaque
+    channels.scrollBy(1, 0);
+    for (int i = 0; i < channels.getChildCount(); i++) {
+      assertTrue(channels.getChildAt(i).getAlpha() >= 0.8f);
+    }
 
     click(home, R.id.btn_pick_video);
     BoxingActivity album = started(BoxingActivity.class);
     assertEquals("VIDEO", album.getIntent().getStringExtra("type"));
+  }
+
+  @Test
+  public void noVideoIsPickedWhileNoChannelIsChosen() {
+    HomeActivityTest.watchInHome(backend, backend.profile.addChannel(backend.users.addUser("13800000077", "x"), "二号台", "2007"));
+    HomeStateStore.INSTANCE.setCurrentChannel(null);
+    SubmitHomeActivity home = openSubmitHome();
+    MainLooper.idleUntil("the empty list", () -> view(home, R.id.empty_result_view).getVisibility() == View.VISIBLE);
+    click(home, R.id.btn_pick_video);
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
   @Test

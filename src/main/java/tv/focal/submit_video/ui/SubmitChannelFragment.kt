@@ -128,6 +128,8 @@ class SubmitChannelFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_pick_video)
             ?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
+                    // With no channel selected yet there is nothing to publish to.
+                    if (!this@SubmitChannelFragment::channel.isInitialized) return
                     // Only the first picked video is published. channel.id is read when the pick
                     // emits, so the upload goes to the channel selected at that moment.
                     MediaModule.beginPickVideo().pick(this@SubmitChannelFragment.activity)

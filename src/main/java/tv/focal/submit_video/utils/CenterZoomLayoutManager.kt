@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 
 class CenterZoomLayoutManager(
@@ -73,8 +74,8 @@ class CenterZoomLayoutManager(
                     child.scaleY = MIN_SCALE
                 }
                 // Maps scale 0.8..1 onto alpha 0.8..1, so a child at scale 0.878 also gets alpha ≈
-                // 0.878.
-                child.alpha = MIN_ALPHA + (s0 - MIN_ALPHA) * (scale - MIN_SCALE) * 1 / (s0 - MIN_SCALE)
+                // 0.878, and a child shrunk to the minimum scale gets the minimum alpha.
+                child.alpha = MIN_ALPHA + (s0 - MIN_ALPHA) * (max(scale, MIN_SCALE) - MIN_SCALE) * 1 / (s0 - MIN_SCALE)
             }
         }
     }
