@@ -129,6 +129,23 @@ public class RegularAdvTest {
   }
 
   @Test
+  public void allTheDistrictsOfACityChosenAtOnceOpenTheirShops() {
+    openTheShopsCity();
+    click(AdvTesting.adHome(backend, "13800000023"), R.id.deployRegularAdvVideo);
+    click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);
+    MapActivity map = App.started(MapActivity.class);
+    click(map, R.id.textBusinessDistrict);
+    View districts = dialog(map, BusinessDistrictDialogFragment.Companion.getTAG());
+    RecyclerView cbds = districts.findViewById(R.id.cbdRecyclerView);
+    MainLooper.idleUntil("the district", () -> cbds.getChildCount() == 1);
+    click(districts.findViewById(R.id.viewChooseAll));
+    click(districts.findViewById(R.id.llConfirm));
+    CBDListActivity shops = App.started(CBDListActivity.class);
+    assertEquals("人民广场", ((TextView) view(shops, R.id.textCBDSelectedTitle)).getText().toString());
+    click(districts.findViewById(R.id.imageBack));
+  }
+
+  @Test
   public void theBusinessDistrictsOpenEmptyWhileNoCityIsOpened() {
     click(AdvTesting.adHome(backend, "13800000022"), R.id.deployRegularAdvVideo);
     click(App.started(ScreenDirectionActivity.class), R.id.portScreenLayout);

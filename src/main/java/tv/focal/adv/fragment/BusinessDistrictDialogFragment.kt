@@ -221,6 +221,12 @@ class BusinessDistrictDialogFragment : DialogFragment() {
             // Child 0 is the "select all" state: it passes true, then the animator flips to the
             // other child.
             dredgeCityCBDAdapter.updateAll(viewChooseAll.displayedChild == 0)
+            // The shown CBDs join or leave the selection with it; picks under other cities stay.
+            selectedCBDs.removeAll(dredgeCityCBDAdapter.getItems())
+            if (viewChooseAll.displayedChild == 0) {
+                selectedCBDs.addAll(dredgeCityCBDAdapter.getItems())
+            }
+            view!!.findViewById<LinearLayout>(R.id.llConfirm).isSelected = selectedCBDs.size > 0
             viewChooseAll.displayedChild = if (viewChooseAll.displayedChild != 0) 0 else 1
         }
 
