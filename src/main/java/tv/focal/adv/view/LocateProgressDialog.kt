@@ -47,6 +47,8 @@ class LocateProgressDialog(context: Context) : Dialog(context){
         // A null argument leaves the current text unchanged. An empty string shows the default
         // locating text.
         if (info != null) {
+            // The content view is set in onCreate, which create() runs on a dialog never shown.
+            create()
             val tv_msg = findViewById<View>(R.id.textView_info) as TextView
             tv_msg.text = if (info.isNotEmpty()) info else mContext.getResources().getString(R.string.locating)
         }
