@@ -74,8 +74,10 @@ public class IFlyVoiceManager {
     public void start() {
         FlowerCollector.onEvent(context, "iat_recognize");
 
-        // Clears text from the previous session so new results are not appended to it.
+        // Clears text from the previous session so new results are not appended to it or
+        // compared with it.
         finishStr = "";
+        oldStr = "";
         mIatResults.clear();
         setParam();
 
@@ -270,9 +272,9 @@ public class IFlyVoiceManager {
             mRes.append(mIatResults.get(key));
         }
         String resultStr = mRes.toString();
-        // listening fires only when the joined text changes; a final result that leaves it
-        // unchanged returns before finishListen.
-        if (oldStr.equals(resultStr)) {
+        // listening fires when the joined text changes, and again for the final result, which
+        // always goes on to finishListen.
+        if (oldStr.equals(resultStr) && !isLast) {
             return;
         }
         oldStr = resultStr;

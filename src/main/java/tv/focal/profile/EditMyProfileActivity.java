@@ -23,7 +23,9 @@ import com.yalantis.ucrop.UCrop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -375,7 +377,10 @@ public class EditMyProfileActivity extends BaseActivity {
         meta.setContentType(objectType);
         PutObjectRequest putObjectRequest = new PutObjectRequest("wanzi-product", objectKey, filePath, meta);
         try {
-            AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(putObjectRequest);
+            // The platform refuses network work on the main thread, so the call runs on an IO
+            // thread, and this waits until it returns.
+            Observable.fromCallable(() -> AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(putObjectRequest))
+                    .subscribeOn(Schedulers.io()).blockingFirst();
             return objectKey;
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import backend.FocalBackend;
 import com.iflytek.cloud.SpeechRecognizer;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,21 @@ public class BulletCommentTest {
     holdAndSay(home, danmaku, "真好看");
     waitFor("the comment", () -> !backend.home.barrages(channel).isEmpty());
     assertEquals(Collections.singletonList("真好看"), backend.home.barrages(channel));
+  }
+
+  @Test
+  public void theSameWordsSpokenTwiceAreSentTwice() {
+    long channel = backend.home.addChannel("8205", "九台");
+    backend.play.play(channel, "regular", "http://media.example/9.mp4");
+    signIn(backend, "13800000099");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    HomeActivity home = homeOn(backend, channel);
+    View danmaku = App.view(home, R.id.home_content_record_danmaku);
+
+    holdAndSay(home, danmaku, "再来一次");
+    holdAndSay(home, danmaku, "再来一次");
+    waitFor("the second comment", () -> backend.home.barrages(channel).size() == 2);
+    assertEquals(Arrays.asList("再来一次", "再来一次"), backend.home.barrages(channel));
   }
 
   @Test

@@ -20,8 +20,9 @@ class AdvOrderAdapter(val onOrderDeletedListener: OnOrderDeletedListener) :
 
     companion object {
         private val TAG = AdvOrderAdapter::class.java.canonicalName!!
-        private var mData = mutableListOf<AdvTransactOrder>()
     }
+
+    private var mData = mutableListOf<AdvTransactOrder>()
 
     fun updateOrders(data: MutableList<AdvTransactOrder>) {
         // Diff against the current list before it is replaced. The callback takes the new list

@@ -189,8 +189,9 @@ fun Drawable.toBitmap(width: Int = -1, height: Int = -1): Bitmap {
                 set(0, 0, intrinsicWidth, intrinsicHeight)
             }
         }.let {
-            // RGB_565 has no alpha channel. Here draw is the Drawable's own draw, which paints at
-            // its current bounds onto the new bitmap.
+            // RGB_565 has no alpha channel. The rect becomes the Drawable's bounds, and draw is the
+            // Drawable's own draw, which paints at those bounds onto the new bitmap.
+            bounds = it
             Bitmap.createBitmap(it.width(), it.height(), Bitmap.Config.RGB_565).apply {
                 draw(Canvas(this))
             }

@@ -245,10 +245,10 @@ class ConversationDialogFragment : BottomSheetDialogFragment() {
                 override fun done(client: AVIMClient, e: AVIMException?) {
                     if (e == null) {
                         Logger.i("private conversation -----------> 成功打开连接")
-                        // The peer is addressed by nickname, both as the sole member and as the
-                        // conversation name. If the profile or nickname is null, toString gives
-                        // the text "null".
-                        val memberList:ArrayList<String> = arrayListOf(userProfile?.nickname.toString())
+                        // The peer is the sole member, addressed by the uid that its IM client opens
+                        // with; the conversation is named by its nickname. If the profile or
+                        // nickname is null, toString gives the text "null".
+                        val memberList:ArrayList<String> = arrayListOf(userProfile?.userId.toString())
                         // The arguments after the name are no attributes, not transient, and
                         // unique, so an existing conversation with the same members is reused
                         // rather than duplicated.

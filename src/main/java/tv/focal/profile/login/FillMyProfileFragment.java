@@ -34,9 +34,11 @@ import com.yalantis.ucrop.UCrop;
 
 import de.greenrobot.event.EventBus;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -405,7 +407,10 @@ public class FillMyProfileFragment extends BaseLoginFragment {
 
         try {
 
-            PutObjectResult result = AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(put);
+            // This runs on the main thread, where the platform refuses network work, so the call
+            // runs on an IO thread, and this waits until it returns.
+            PutObjectResult result = Observable.fromCallable(() -> AliOssUtils.getInstance(ContextUtil.getContext()).getOSS().putObject(put))
+                    .subscribeOn(Schedulers.io()).blockingFirst();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showShort("上传失败,请稍后重试");

@@ -25,6 +25,8 @@ class CenterZoomLayoutManager(
             linearSnapHelper = RecordCenterPosLinearSnapHelper()
             linearSnapHelper!!.attachToRecyclerView(recyclerView)
         }
+        // Every layout scales the children too, so they are right before the first scroll.
+        scaleChildren()
     }
 
     // 吸附时记录居中item的位置
